@@ -1,0 +1,271 @@
+/*
+ * Shows the user's bonus point balance and a paged list of bonus records, with a pull-to-refresh
+ * container and a list that asks for more when scrolled to the bottom. Loading runs on two worker
+ * threads, ThreadGetUserInfo and ThreadGetData. They store results in shared fields and post
+ * message codes to mHandler, which runs on the main thread and updates the views. Code 63 leads to
+ * 64 and setUserInfoData, which fills the balance. Code 27 leads to 28 and setData, which builds
+ * or extends the list.
+ */
+package com.eltevan.qqxmshop;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eltevan.qqxmshop.adapter.PointListAdapter;
+import com.eltevan.qqxmshop.api.cs.searchBonusList;
+import com.eltevan.qqxmshop.api.cs.searchCustomerInfo;
+import com.eltevan.qqxmshop.api.vo.BonusItem;
+import com.eltevan.qqxmshop.widget.SwipeListView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+//积分明细
+public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefreshListener{
+    protected SwipeRefreshLayout swipeLayout;
+    TextView tvPoint;
+    protected SwipeListView mListView;
+    PointListAdapter adapter;
+    /**
+     * Rows backing the adapter: page 1 replaces this list with the fetched one and later pages
+     * append to it.
+     */
+    ArrayList<BonusItem> items;
+    /**
+     * Written by ThreadGetData on a worker thread and read by setData on the main thread after
+     * message 28.
+     */
+    searchBonusList BonusList;
+    searchCustomerInfo CustomerInfo;
+    TextView tvDesc,tvMsg;
+    View viewEmpty;
+
+    /**
+     * Starts at 1 and is incremented by the bottom listener; setData only checks whether it equals
+     * 1 to choose between replacing and appending.
+     */
+    int CurrentPage = 1;
+    boolean bRemove = false;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_point_list);
+        initTitle(true,false, "积分明细",this);
+        // Message 63 starts a ThreadGetUserInfo; it is sent again below, so two user-info fetches
+        // run.
+        mHandler.sendEmptyMessage(63);
+        tvPoint = (TextView) findViewById(R.id.tv_point);
+        viewEmpty = findViewById(R.id.ll_empty);
+        tvMsg = (TextView)findViewById(R.id.tv_msg);
+        tvDesc = (TextView)findViewById(R.id.tv_desc);
+        tvMsg.setText("");
+        tvDesc.setText(getResources().getString(R.string.filed_mazai_deposit_no_date));
+        swipeLayout = (SwipeRefreshLayout) findViewById(
+                R.id.swipe_container);
+
+        mListView = (SwipeListView) findViewById(R.id.listview);
+
+        mHandler.sendEmptyMessage(63);
+
+        swipeLayout.setOnRefreshListener(this);
+        // Starts the first bonus-list load while CurrentPage is still 1.
+        mHandler.sendEmptyMessage(27);
+        // Reaching the list bottom bumps the page and reloads through message 27.
+        mListView.setOnBottomListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+                 CurrentPage ++;
+                 mHandler.sendEmptyMessage(27);
+             }
+        });
+    }
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                // start loading the bonus list
+                case 27:
+                {
+                    swipeLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeLayout.setRefreshing(true);
+                        }
+                    });
+                    ThreadGetData getData = new ThreadGetData();
+                    getData.start();
+                }
+                    break;
+                // bonus list loaded
+                case 28:
+                {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            viewEmpty.setVisibility(View.GONE);
+                        }
+                    });
+                    setData();
+                    swipeLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeLayout.setRefreshing(false);
+                        }
+                    });
+                }
+                    break;
+                // start loading the customer info
+                case 63:
+                {
+                    ThreadGetUserInfo userInfo = new ThreadGetUserInfo();
+                    userInfo.start();
+                }
+                 break;
+                // customer info loaded
+                case 64:
+                {
+                    setUserInfoData();
+                }
+                break;
+                default:
+                    break;
+            }
+        };
+    };
+    @SuppressLint("HandlerLeak")
+    private void setUserInfoData(){
+        Map<String,Object> obj = CustomerInfo.getObject();
+        // The balance is cached on the application singleton, and the label reads it from there.
+        AppQqxmshop.getInstance().bonusbalance = (String)obj.get("bonusbalance");
+        runOnUiThread(new Runnable() {
+            public void run() {
+                tvPoint.setText(AppQqxmshop.getInstance().bonusbalance);
+            }});
+    }
+    private void setData() {
+        try {
+            // On later pages, new rows are appended only when the fetched batch's last ordered
+            // value differs from the last row already shown. If items ends with ordered "A" and
+            // the batch also ends with "A", the batch counts as a repeat, and the list is told
+            // there is no more.
+            if (CurrentPage == 1) {
+                items = BonusList.getList();
+
+                adapter = new PointListAdapter(this, items, 0);
+                mListView.setAdapter(adapter);
+            } else {
+                if (BonusList != null) {
+                    BonusItem temp = BonusList.get(BonusList.size() - 1);
+                    BonusItem temp1 = items.get(items.size() - 1);
+                    if (!temp.getordered().equals(temp1.getordered())) {
+                        for (int i = 0; i < BonusList.size(); i++) {
+                            BonusItem item = BonusList.get(i);
+                            items.add(item);
+                        }
+                        adapter.notifyDataSetChanged();
+                        if (items.size() % 10 != 0) {
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+
+                                }
+                            });
+                        }
+                    } else {
+
+                        bRemove = true;
+                        mListView.setHasMore(false);
+                    }
+                }
+            }
+            // Runs on both paths so the list can raise its bottom event again; an exception before
+            // it skips this call.
+            mListView.onBottomComplete();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+    @Override
+    public void onRefresh() {
+        swipeLayout.setRefreshing(false);
+    }
+
+    private class ThreadGetData extends Thread
+    {
+        public ThreadGetData()
+        {
+
+        }
+        public void run()
+        {
+            mHandler.sendEmptyMessage(1);
+            try {
+                BonusList = searchBonusList.getInstance(87, AppQqxmshop.getInstance().employeeno);
+
+                // A null or empty result stops the spinner and returns before message 28, so
+                // setData never runs for it.
+                if (BonusList != null && BonusList.size() > 0) {;
+                } else {
+                    mHandler.sendEmptyMessage(2);
+                    swipeLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeLayout.setRefreshing(false);
+                        }
+                    });
+
+
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            viewEmpty.setVisibility(View.GONE);
+                        }});
+                    return;
+                }
+            } catch (Exception ex) {
+                mHandler.sendEmptyMessage(2);
+                ex.printStackTrace();
+            }
+            mHandler.sendEmptyMessage(28);
+        }
+    }
+    public class ThreadGetUserInfo extends Thread
+    {
+        public ThreadGetUserInfo()
+        {
+
+        }
+        public void run()
+        {
+            try {
+                CustomerInfo = searchCustomerInfo.getInstance(43, AppQqxmshop.getInstance().employeeno);
+                // A null object ends the thread without message 64, so the balance label is left
+                // unchanged.
+                if(CustomerInfo.getObject() == null){
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+
+                        }});
+                    mHandler.sendEmptyMessage(2);
+                    return;
+                }
+            }
+            catch(Exception ex)
+            {
+
+                mHandler.sendEmptyMessage(2);
+                ex.printStackTrace();
+                return;
+            }
+            finally{
+                mHandler.sendEmptyMessage(2);
+            }
+            mHandler.sendEmptyMessage(64);
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package com.eltevan.qqxmshop.api;
+
+import android.annotation.SuppressLint;
+
+import com.eltevan.qqxmshop.utils.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONTokener;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
+/**
+ * JSON接口权限类 Json返回结果，Json双层结构
+ */
+@SuppressLint("NewApi")
+public class JsonToHomeHeadJson extends HttpData {
+	// 结果数据类
+	private Map<String, Object> responseData;
+
+	private String requestCharset;// 请求字符集
+	private String responseCharset = "GBK";// 响应字符集
+
+	public JsonToHomeHeadJson() {
+		responseData = new HashMap<String, Object>();
+		setMethod(Method.POST);
+	}
+
+	// 设置请求字符集
+	public void setRequestCharset(String charset) {
+		requestCharset = charset;
+	}
+
+	// 设置响应字符集
+	public void setResponseCharset(String charset) {
+		responseCharset = charset;
+	}
+
+	@Override
+	protected void writeBody(OutputStream out, Map<String, Object> parameters) throws IOException {
+		JSONObject json = new JSONObject();
+		json.putAll(parameters);
+		if (requestCharset == null) {
+			out.write(json.toJSONString().getBytes());
+		} else {
+			out.write(json.toJSONString().getBytes(requestCharset));
+		}
+
+		Log.d("API", "Request: " + json.toJSONString());
+	}
+
+	@Override
+	public void connect() {
+		super.connect();
+
+		if (super.isSuccess()) {
+			// 读取响应数据
+			String response = "";
+			try {
+				response = getResponseString(responseCharset);
+			} catch (Exception e1) {
+				response = "";
+				e1.printStackTrace();
+			}
+			Log.d("API", "Response: " + response);
+
+			// 检查结果是否为空
+			if (response.isEmpty()) {
+				setError(Error.NO_DATA);
+				return;
+			}
+
+			// 解析数据
+			JSONObject json = (JSONObject) JSONValue.parse(response);
+			// 搜索数据: 格式异常
+			if (json == null) {
+				JSONTokener jsonParser = new JSONTokener(response);
+				// 此时的是JSONTokener.nextValue 就是一个JSONObject;
+				JSONObject person = new JSONObject();
+				try {
+					person = (JSONObject) jsonParser.nextValue();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				if (person == null) {
+					setError(Error.INVALID_DATA);
+				} else {
+					// 分析对象
+					responseData = getObject(person);
+				}
+
+			} else {
+				// 分析对象
+				responseData = getObject(json);
+			}
+		}
+	}
+	
+	public void connectFake (final String data) {
+		super.connectFake();
+		
+		// 读取响应数据
+		String response = "";
+		response = data;
+		Log.d("API", "Response: " + response);
+
+		// 检查结果是否为空
+		if (response.isEmpty()) {
+			setError(Error.NO_DATA);
+			return;
+		}
+
+		// 解析数据
+		JSONObject json = (JSONObject) JSONValue.parse(response);
+		// 搜索数据: 格式异常
+		if (json == null) {
+			setError(Error.INVALID_DATA);
+		} else {
+			// 分析对象
+			responseData = getObject(json);
+		}
+	}
+
+	/**
+	 * 获取原始数据 注:$api->获取数据，直接键值访问
+	 * 
+	 * @param name
+	 * @return 返回对象的数据
+	 */
+	public Object get(String name) {
+		Object o = null;
+		try {
+			o = responseData.get(name);
+		} catch (Exception e) {
+		}
+		return o;
+	}
+
+	/**
+	 * 获取字符型数据 注:$api->获取数据，直接键值访问
+	 * 
+	 * @param name
+	 * @return 返回字符串数据
+	 */
+	public String getString(String name) {
+		String s = "";
+		try {
+			s = responseData.get(name).toString();
+		} catch (Exception e) {
+		}
+		return s;
+	}
+
+	/**
+	 * 获取整型数据 注:$api->获取数据，直接键值访问
+	 * 
+	 * @param name
+	 * @return 返回整型数据
+	 */
+	public int getInt(String name) {
+		int i = 0;
+		try {
+			i = Integer.parseInt(getString(name));
+		} catch (Exception e) {
+		}
+		return i;
+	}
+
+	/**
+	 * 获取双精度型数据 注:$api->获取数据，直接键值访问
+	 * 
+	 * @param name
+	 * @return 返回双精度数据
+	 */
+	public double getDouble(String name) {
+		double d = 0;
+		try {
+			d = Double.parseDouble(getString(name));
+		} catch (Exception e) {
+		}
+
+		return d;
+	}
+
+	/**
+	 * 获取对象数据 注:$api->获取数据，直接键值访问
+	 * 
+	 * @param name
+	 * @return 返回对象数据
+	 */
+	@SuppressWarnings("unchecked")
+	public Map<String, Object> getObject(String name) {
+		return (Map<String, Object>) get(name);
+	}
+
+	/**
+	 * 获取数组数据 注:$api->获取数据，直接键值访问
+	 * 
+	 * @param name
+	 * @return 返回数组数据
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Object> getArray(String name) {
+		return (List<Object>) get(name);
+	}
+
+	// ------------------------------------------------------------------------------//
+	// 类转换
+	// ------------------------------------------------------------------------------//
+
+	// JSONObject->Map<string,object>
+	private Map<String, Object> getObject(JSONObject object) {
+		Map<String, Object> result = new HashMap<String, Object>();
+		for (Object key : object.keySet()) {
+			Object value = object.get(key);
+			if (value == null) {
+				result.put(key.toString(), null);
+			} else if (value.getClass() == JSONObject.class) {
+				result.put(key.toString(), getObject((JSONObject) value));
+			} else if (value.getClass() == JSONArray.class) {
+				result.put(key.toString(), getArray((JSONArray) value));
+			} else {
+				result.put(key.toString(), value);
+			}
+		}
+		return result;
+	}
+
+	// JSONArray->List<Object>
+	private List<Object> getArray(JSONArray array) {
+		List<Object> result = new ArrayList<Object>();
+		for (Object value : array) {
+			if (value == null) {
+				result.add(null);
+			} else if (value.getClass() == JSONObject.class) {
+				result.add(getObject((JSONObject) value));
+			} else if (value.getClass() == JSONArray.class) {
+				result.add(getArray((JSONArray) value));
+			} else {
+				result.add(value);
+			}
+		}
+		return result;
+	}
+}

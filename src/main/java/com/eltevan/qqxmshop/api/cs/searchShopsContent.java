@@ -1,0 +1,89 @@
+package com.eltevan.qqxmshop.api.cs;
+
+import com.eltevan.qqxmshop.api.vo.ScrollContentItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class searchShopsContent  extends CSData {
+
+    private List<ScrollContentItem> histories = new ArrayList<ScrollContentItem>();
+	
+	private searchShopsContent() {
+		super(104);
+	}
+	
+	public static searchShopsContent getInstance()
+	{		
+		searchShopsContent api = new searchShopsContent();
+		api.connect();
+		return api;
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void connect() {
+		super.connect();
+		
+    	List<Map<String, Object>> list = (List<Map<String, Object>>) super.get("root");
+    	
+    	
+		if(isSuccess() && list != null){
+			for (Map<String, Object> obj : list){
+				ScrollContentItem history = new ScrollContentItem();
+				try {
+					history.setOrdered((String)obj.get("orderid"));
+					history.setViewcontenttype((String)obj.get("viewcontenttype"));
+					history.setImageurl((String)obj.get("imageurl"));
+					history.setSaleno((String)obj.get("saleno"));
+					history.setContentdetail((String)obj.get("contentdetail"));
+					history.setTitle((String)obj.get("title"));
+					history.setDetailimageurl((String)obj.get("detailimageurl"));
+				
+				} catch (Exception e) {
+                    System.err.println("Rank history parsing error: " + e);
+                }
+				histories.add(history);
+			}
+    	}
+	}
+
+    public Integer getStartRow() {
+        return super.getInt("startRowNo");
+    }
+
+    public Integer size() {
+        return histories.size();
+    }
+
+    public ScrollContentItem get(int index) {
+        return histories.get(index);
+    }
+
+
+    public ArrayList<ScrollContentItem> getList() {        
+        return (ArrayList<ScrollContentItem>) histories;
+    }
+
+    public ArrayList<ScrollContentItem> getFourList(int index) {
+        int count = index * 2;
+        ArrayList<ScrollContentItem> item = new ArrayList<ScrollContentItem>();
+
+        int nId = 0;
+
+        if (index == 2) {
+            nId = 2;
+        } else if (index ==3) {
+            nId = 4;
+        } else {
+            nId = 0;
+        }
+        for(int ii=nId;ii<count;ii++) {
+            if (histories.size() >= count)
+                item.add(histories.get(ii));
+        }
+
+        return item;
+    }
+}

@@ -1,0 +1,593 @@
+package com.eltevan.qqxmshop.main;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.Interface.EventClick;
+import com.eltevan.qqxmshop.R;
+import com.eltevan.qqxmshop.adapter.ShopProductListtAdapter;
+import com.eltevan.qqxmshop.api.cs.addOrder;
+import com.eltevan.qqxmshop.api.cs.searchLargeClassList;
+import com.eltevan.qqxmshop.api.cs.searchSalenoInfoListByLclass;
+import com.eltevan.qqxmshop.api.vo.HotSaleNoInfo;
+import com.eltevan.qqxmshop.api.vo.LargeClassInfo;
+import com.eltevan.qqxmshop.product.ActProductDetail;
+import com.eltevan.qqxmshop.utils.Utils;
+import com.eltevan.qqxmshop.widget.SwipeListView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+@SuppressLint("ValidFragment")
+public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, EventClick {
+
+    searchLargeClassList LargeClassList;
+    searchSalenoInfoListByLclass SalenoInfoListByLclass;
+    ShopProductListtAdapter adapter;
+    addOrder myOrder;
+    ImageView ivAddShopCar;
+    TextView tvCarCount;
+
+    String searchWord;
+
+    EditText etSearchWord;
+    TextView tvSearch;
+
+    String classId;
+
+    LinearLayout llSubType = null;
+    ArrayList<LargeClassInfo> arClass;
+    private SparseArray<RadioButton> arRaidoButton;
+    protected SwipeRefreshLayout swipeLayout;
+    protected SwipeListView mListView;
+    TextView tvMsg;
+    TextView tvDes;
+    View viewEmpty;
+    int CurrentPage = 1;
+    String SaleNo;
+    String msg = "";
+    boolean bReset = false;
+    boolean bRemove = false;
+    boolean bFirst = false;
+    boolean bExitReady = false;
+    View flShop;
+    int count = 0;
+
+    String saleNoList;
+    String numList;
+    String priceList;
+
+    public ShopFragment() {
+    }
+
+    public ShopFragment(Context context) {
+        super();
+        arClass = new ArrayList<LargeClassInfo>();
+        arRaidoButton = new SparseArray<RadioButton>();
+        arProducts = new ArrayList<HotSaleNoInfo>();
+    }
+
+    @Override
+    public void setContentView(ViewGroup container) {
+        rootView = mInflater.inflate(R.layout.fragment_shop, container, false);
+    }
+
+    @Override
+    public void initView() {
+        initData();
+        llSubType.removeAllViews();
+        mHandler.sendEmptyMessage(15);
+    }
+
+    private void initData() {
+        llSubType = (LinearLayout) rootView.findViewById(R.id.ll_sub_type);
+        tvCarCount = (TextView) rootView.findViewById(R.id.tv_car_count);
+        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        mListView = (SwipeListView) rootView.findViewById(R.id.listview);
+        ivAddShopCar = (ImageView) rootView.findViewById(R.id.iv_shopping_car);
+        tvMsg = (TextView) rootView.findViewById(R.id.tv_msg);
+        tvDes = (TextView) rootView.findViewById(R.id.tv_desc);
+        tvDes.setText(getResources().getString(R.string.msg_empty_data));
+        viewEmpty = rootView.findViewById(R.id.ll_empty);
+        flShop = rootView.findViewById(R.id.fl_shop);
+        viewEmpty.setVisibility(View.GONE);
+        ivAddShopCar.setOnClickListener(clickListener);
+        swipeLayout.setOnRefreshListener(this);
+        tvSearch = (TextView) rootView.findViewById(R.id.tv_search);
+        etSearchWord = (EditText) rootView.findViewById(R.id.et_search_word);
+        etSearchWord.setOnKeyListener(new EditText.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    switch (keyCode) {
+                        case KeyEvent.KEYCODE_ENTER:
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                            if (!bExitReady) {
+                                searchWord = etSearchWord.getText().toString().trim();
+                                CurrentPage = 1;
+                                etSearchWord.clearFocus();
+                                bFirst = false;
+                                mListView.setHasMore(true);
+                                bFirst = false;
+                                if (adapter != null) {
+                                    adapter = null;
+                                }
+                                arProducts.clear();
+                                if(TextUtils.isEmpty(searchWord.trim())){
+                                    Toast.makeText(getActivity(),getResources().getString(R.string.filed_home_search_hite),Toast.LENGTH_SHORT).show();
+                                }else {
+                                    bExitReady = true;
+                                    exitHandler.sendEmptyMessageDelayed(0, 300);
+                                    for (int i = 0; i < arRaidoButton.size(); i++) {
+                                        RadioButton rb = arRaidoButton.get(i);
+                                        rb.setChecked(false);
+                                    }
+                                    loadData("");
+                                }
+                            }
+                            return false;
+                    }
+                }
+                return false;
+            }
+        });
+        tvSearch.setOnClickListener(clickListener);
+    }
+
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 15:
+                    ThreadGetData getData = new ThreadGetData();
+                    getData.start();
+                    break;
+                case 16:
+                    setShopType();
+                    break;
+                case 17:
+                    ThreadGetListData getList = new ThreadGetListData();
+                    getList.start();
+                    break;
+                case 18:
+                    setListData();
+                    swipeLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeLayout.setRefreshing(false);
+                        }
+                    });
+                    break;
+                case 1:
+                    if (!bFirst) {
+                        showLoading(getActivity(), "");
+                    }
+                    bFirst = true;
+                    break;
+                case 2:
+                    hideLoading();
+                    break;
+                case 31:
+                    ThreadAddMyCar addMyCar = new ThreadAddMyCar();
+                    addMyCar.start();
+                    break;
+                case 32:
+                    setAddMyCar();
+                    break;
+            }
+        }
+    };
+
+    private class ThreadAddMyCar extends Thread {
+
+        public ThreadAddMyCar() {
+            super();
+        }
+
+        @Override
+        public void run() {
+            mHandler.sendEmptyMessage(1);
+            myOrder = addOrder.getInstance(27, AppQqxmshop.getInstance().employeeno, AppQqxmshop.getInstance().PhoneNumber, saleNoList, numList, priceList);
+            if (myOrder.getObject() == null) {
+                mHandler.sendEmptyMessage(2);
+            } else {
+                mHandler.sendEmptyMessage(32);
+            }
+        }
+    }
+
+    private void setAddMyCar() {
+        Map<String, Object> obj = myOrder.getObject();
+        if (((String) obj.get("success")).equals("true")) {
+            AppQqxmshop.getInstance().iMyCarCount = AppQqxmshop.getInstance().iMyCarCount + count;
+            AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+            msg = getResources().getString(R.string.msg_add_my_shop_car_success);
+            CurrentPage = 1;
+            saleNoList = "";
+            numList = "";
+            priceList = "";
+            mHandler.sendEmptyMessage(17);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvCarCount.setText("0");
+                }
+            });
+        } else {
+            msg = (String) obj.get("msg");
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Utils.ShowToast(getActivity(), msg);
+            }
+        });
+    }
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.iv_shopping_car:
+                    count = 0;
+                    ArrayList<HotSaleNoInfo> arList = adapter.getArray();
+                    for (int i = 0; i < arList.size(); i++) {
+                        HotSaleNoInfo item = arList.get(i);
+                        if (item.getBy()) {
+                            if (TextUtils.isEmpty(saleNoList)) {
+                                saleNoList = item.getSaleno();
+                                numList = item.getCount() + "";
+                                count = item.getCount();
+                                priceList = item.getPrice();
+                            } else {
+                                saleNoList = saleNoList + "," + item.getSaleno();
+                                numList = numList + "," + item.getCount();
+                                priceList = priceList + "," + item.getPrice();
+                                count = count + item.getCount();
+                            }
+                        }
+                    }
+                    if (TextUtils.isEmpty(saleNoList)) {
+                        Utils.ShowToast(getActivity(), getResources().getString(R.string.msg_my_car_product_empty));
+                    } else {
+                        mHandler.sendEmptyMessage(31);
+                    }
+                    break;
+                case R.id.tv_search:
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    if (!bExitReady) {
+                        searchWord = etSearchWord.getText().toString().trim();
+                        CurrentPage = 1;
+                        etSearchWord.clearFocus();
+                        bFirst = false;
+                        mListView.setHasMore(true);
+                        bFirst = false;
+                        if (adapter != null) {
+                            adapter = null;
+                        }
+                        arProducts.clear();
+                        if(TextUtils.isEmpty(searchWord.trim())){
+                            Toast.makeText(getActivity(),getResources().getString(R.string.filed_home_search_hite),Toast.LENGTH_SHORT).show();
+                        }else {
+                            bExitReady = true;
+                            exitHandler.sendEmptyMessageDelayed(0, 300);
+                            loadData("");
+                        }
+                    }
+                    break;
+            }
+        }
+    };
+
+    private Handler exitHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    bExitReady = false;
+                    break;
+            }
+        }
+    };
+
+    @SuppressLint("InflateParams")
+    private void setShopType() {
+        if (LargeClassList.size() == 0) {
+            return;
+        }
+        if (llSubType.getChildCount() > 0) {
+            return;
+        }
+        LinearLayout.LayoutParams params_rb = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params_rb.gravity = Gravity.CENTER;
+
+        arClass = LargeClassList.getArray();
+        for (int i = 0; i < arClass.size(); i++) {
+            LargeClassInfo item = arClass.get(i);
+
+            RadioButton tempButton = (RadioButton) LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.view_radio_button, null);
+            tempButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_shop_type));
+            ColorStateList csl = getResources().getColorStateList(R.color.tab_selector_sub_type_color);
+            tempButton.setTextColor(csl);
+            tempButton.setText(item.getClassname());
+            tempButton.setGravity(Gravity.CENTER);
+            tempButton.setId(i);
+
+            tempButton.setOnClickListener(onSubNewsClickListener);
+            if (i == 0) {
+                classId = item.getClasscode();
+                tempButton.setChecked(true);
+                loadData("");
+            }
+            llSubType.addView(tempButton, params_rb);
+            arRaidoButton.put(i, tempButton);
+        }
+    }
+
+    private View.OnClickListener onSubNewsClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            int Id = v.getId();
+            CurrentPage = 1;
+            mListView.setHasMore(true);
+            bReset = false;
+            bFirst = false;
+            searchWord = "";
+            etSearchWord.setText("");
+            tvCarCount.setText("0");
+
+            for (int i = 0; i < arRaidoButton.size(); i++) {
+                RadioButton rb = arRaidoButton.get(i);
+                if (i == Id) {
+                    classId = arClass.get(i).getClasscode();
+                    loadData("");
+                    rb.setChecked(true);
+                } else {
+                    rb.setChecked(false);
+                }
+            }
+        }
+    };
+
+
+    private void setListData() {
+        if (SalenoInfoListByLclass.size() == 0) {
+            return;
+        }
+        try {
+            if (bReset) {
+                mListView.onBottomComplete();
+                return;
+            }
+            if (SalenoInfoListByLclass.size() == 0) {
+                return;
+            }
+
+            if (CurrentPage == 1) {
+                if (arProducts.size() >= 0) {
+                    arProducts.clear();
+                }
+                if (SalenoInfoListByLclass == null) {
+                    return;
+                }
+
+                for (int i = 0; i < SalenoInfoListByLclass.size(); i++) {
+                    HotSaleNoInfo item = SalenoInfoListByLclass.get(i);
+                    SaleNo = item.getSaleno();
+                    arProducts.add(item);
+                }
+
+                adapter = new ShopProductListtAdapter(getActivity(), arProducts, tvCarCount, this);
+                mListView.setAdapter(adapter);
+                mListView.setOnItemClickListener(onItemClickListener);
+                mListView.setOnBottomListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        CurrentPage++;
+                        loadData("");
+                    }
+                });
+            } else {
+                if (SalenoInfoListByLclass == null) {
+                    return;
+                }
+
+                HotSaleNoInfo temp = SalenoInfoListByLclass.get(SalenoInfoListByLclass.size() - 1);
+                HotSaleNoInfo temp1 = arProducts.get(arProducts.size() - 1);
+
+                if (!temp.getSaleno().equals(temp1.getSaleno())) {
+                    for (int i = 0; i < SalenoInfoListByLclass.size(); i++) {
+                        HotSaleNoInfo item = SalenoInfoListByLclass.get(i);
+                        arProducts.add(item);
+                        SaleNo = item.getSaleno();
+                    }
+                    adapter.notifyDataSetChanged();
+                    if (SalenoInfoListByLclass.size() % 10 != 0) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                            }
+                        });
+                    }
+                } else {
+                    bRemove = true;
+                    mListView.setHasMore(false);
+                }
+            }
+            mListView.onBottomComplete();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private ArrayList<HotSaleNoInfo> arProducts;
+
+    private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+        private Intent intent;
+
+        @Override
+        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            HotSaleNoInfo item = arProducts.get(arg2);
+            Bundle bundle = new Bundle();
+            String ispreorder = "Y";
+            bundle.putString("userType", "1");
+            bundle.putString("ispreorder", ispreorder);
+            bundle.putString("saleno", item.getSaleno());
+            Intent intent = new Intent(getActivity(), ActProductDetail.class);
+            intent.putExtras(bundle);
+            startActivity(intent);
+        }
+    };
+
+    private void loadData(String url) {
+        mHandler.sendEmptyMessageDelayed(17, 800);
+    }
+
+    @Override
+    public void bindData() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                CurrentPage = 1;
+                SaleNo = "";
+                if (bRemove) {
+                    bRemove = false;
+                    mListView.setFooterVisible(true);
+                    mListView.setHasMore(true);
+                }
+                loadData("");
+            }
+        }, 2000);
+    }
+
+    private class ThreadGetData extends Thread {
+        public ThreadGetData() {
+            super();
+        }
+
+        @Override
+        public void run() {
+            mHandler.sendEmptyMessage(1);
+
+            LargeClassList = searchLargeClassList.getInstance();
+            if (LargeClassList.getObject() == null) {
+                mHandler.sendEmptyMessage(2);
+            } else {
+                mHandler.sendEmptyMessage(16);
+            }
+        }
+    }
+
+    private class ThreadGetListData extends Thread {
+        public ThreadGetListData() {
+            super();
+        }
+
+        @Override
+        public void run() {
+            mHandler.sendEmptyMessage(1);
+            try {
+                // offset of the requested page, 10 items per page
+                if (TextUtils.isEmpty(searchWord)) {
+                    SalenoInfoListByLclass = searchSalenoInfoListByLclass.getInstance(classId, Integer.toString((CurrentPage - 1) * 10));
+                } else {
+                    SalenoInfoListByLclass = searchSalenoInfoListByLclass.getInstance("", searchWord, Integer.toString((CurrentPage - 1) * 10));
+                }
+                if (SalenoInfoListByLclass == null || SalenoInfoListByLclass.size() <= 0) {
+                    if (CurrentPage == 1) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                viewEmpty.setVisibility(View.VISIBLE);
+                                flShop.setVisibility(View.GONE);
+                            }
+                        });
+                    }
+                    mHandler.sendEmptyMessage(2);
+                    return;
+                }
+            } catch (Exception e) {
+                mHandler.sendEmptyMessage(2);
+            } finally {
+                mHandler.sendEmptyMessage(2);
+            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    viewEmpty.setVisibility(View.GONE);
+                    flShop.setVisibility(View.GONE);
+                }
+            });
+            mHandler.sendEmptyMessage(18);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void eventClick() {
+
+    }
+
+    @Override
+    public void eventClick(View view) {
+        HotSaleNoInfo item = arProducts.get(view.getId());
+        Bundle bundle = new Bundle();
+        String ispreorder = "Y";
+        bundle.putString("ispreorder", ispreorder);
+        bundle.putString("saleno", item.getSaleno());
+        Intent intent = new Intent(getActivity(), ActProductDetail.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    @Override
+    public void eventViewOrderClick(View view, int type) {
+
+    }
+
+    @Override
+    public void eventViewAS(View view, int type) {
+
+    }
+
+    @Override
+    public void eventViewASView(View view, int type) {
+
+    }
+}
