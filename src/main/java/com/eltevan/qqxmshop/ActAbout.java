@@ -111,7 +111,6 @@ public class ActAbout extends ActBase {
 		wSet.setSupportZoom(false);
 		wSet.setJavaScriptEnabled(true);
 		wSet.setCacheMode(WebSettings.LOAD_NO_CACHE);//清除缓存
-        wSet.setAppCacheEnabled(false);//清除缓存啊
 		wvContents.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -55,7 +55,6 @@ public class ActHomeDetail extends ActBase {
 		settings.setSupportZoom(false);
 		settings.setJavaScriptEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		settings.setAppCacheEnabled(false);
 		
 		wvContents.setWebViewClient(new WebViewClient() {
 			@Override

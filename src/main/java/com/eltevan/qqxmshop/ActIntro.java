@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.eltevan.qqxmshop.adapter.IntroPagerAdapter;
+import com.eltevan.qqxmshop.api.cs.CSData;
 import com.eltevan.qqxmshop.api.cs.publicClass;
 import com.eltevan.qqxmshop.api.cs.searchCustomerInfo;
 import com.eltevan.qqxmshop.api.cs.searchHomeContentList;
@@ -103,9 +104,9 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 		for (int i = 0; i < 2; i++) {
 			String url;
 			if (i == 0) {
-				url = "http://203.0.113.10:8080/app/images/welcome1.jpg";
+				url = CSData.HOST + "/app/images/welcome1.jpg";
 			} else {
-				url = "http://203.0.113.10:8080/app/images/welcome2.jpg";
+				url = CSData.HOST + "/app/images/welcome2.jpg";
 			}
 			MainPagerItem PagerItem = new MainPagerItem(url, "");
 			mainPagerItems.add(PagerItem);

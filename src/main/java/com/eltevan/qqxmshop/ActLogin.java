@@ -1460,7 +1460,7 @@ public class ActLogin extends ActBase {
 			try {
 
 				URL url = new URL(
-						"https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_OAUTH_APP_ID&secret=YOUR_WX_APP_SECRET&code="
+						System.getProperty("qqxmshop.wx", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WX_OAUTH_APP_ID&secret=YOUR_WX_APP_SECRET&code="
 								+ AppQqxmshop.getInstance().getPrefString("wx_login_code") + "&grant_type=authorization_code");
 				HttpURLConnection connection = (HttpURLConnection) url
 						.openConnection();

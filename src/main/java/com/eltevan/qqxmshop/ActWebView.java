@@ -76,7 +76,6 @@ public class ActWebView extends ActBase {
 		settings.setSupportZoom(false);
 		settings.setJavaScriptEnabled(true); // 可用JS
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 设置缓冲的模式
-		settings.setAppCacheEnabled(false);
 		wvContents.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -107,7 +107,6 @@ public class ActZhaoshang extends ActBase {
 	    	   	ws.setSupportZoom(false);
 	       	   ws.setJavaScriptEnabled(true);
 	       	   ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		       ws.setAppCacheEnabled(false);
 		      
 	       	   wvContents.setWebViewClient(new WebViewClient() {
 	       	    @Override

@@ -27,6 +27,7 @@ import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.api.cs.addFeedback;
 import com.eltevan.qqxmshop.api.cs.publicClass;
 import com.eltevan.qqxmshop.api.vo.CommentItem;
+import com.eltevan.qqxmshop.ctrl.AnimateFirstDisplayListener;
 import com.eltevan.qqxmshop.ctrl.DialogBasic;
 import com.eltevan.qqxmshop.product.ActAlbumView;
 import com.eltevan.qqxmshop.utils.Utils;
@@ -506,40 +507,6 @@ public class CommentAdapter extends android.widget.BaseAdapter {
 					animateFirstListener);
 		}
 		return convertView;
-	}
-
-	private static class AnimateFirstDisplayListener extends
-			SimpleImageLoadingListener {
-
-		static final List<String> displayedImages = Collections
-				.synchronizedList(new LinkedList<String>());
-
-		public void onLoadingComplete(String imageUri, View view,
-				Bitmap loadedImage) {
-			if (loadedImage != null) {
-				ImageView imageView = (ImageView) view;
-				boolean firstDisplay = !displayedImages.contains(imageUri);
-				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 500);
-					displayedImages.add(imageUri);
-				}
-			}
-		}
-
-		@Override
-		public void onLoadingStarted(String imageUri, View view) {
-		}
-
-		@Override
-		public void onLoadingFailed(String imageUri, View view,
-				FailReason failReason) {
-			switch (failReason.getType()) {
-			case OUT_OF_MEMORY:
-				ImageLoader.getInstance().clearMemoryCache();
-				ImageLoader.getInstance().clearDiskCache();
-				break;
-			}
-		}
 	}
 
 	public static class ImageLoadingListenerImpl extends

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class HomeRecyclerAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseRecyclerViewHolder, String> {
+public class HomeRecyclerAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseRecyclerViewHolder, HotSaleNoInfo> {
 	private DisplayImageOptions options;
 	private DisplayImageOptions optionsNone;
 	ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();

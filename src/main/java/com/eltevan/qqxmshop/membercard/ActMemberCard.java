@@ -132,7 +132,6 @@ public class ActMemberCard extends ActBase {
         webSettings.setSupportZoom(false);//是否支持缩放。
         webSettings.setJavaScriptEnabled(true);//启用JavaScript
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存，始终从网络加载
-        webSettings.setAppCacheEnabled(false);//是否启用应用程序缓存API  (安卓4.4后废弃)
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//允许JS自动打开窗口
         wvContents.setWebChromeClient(subWebChromeClient);
         wvContents.setWebViewClient(new WebViewClient() {

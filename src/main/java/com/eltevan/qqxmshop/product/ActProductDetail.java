@@ -269,7 +269,6 @@ import java.util.Map;
 	     settings1.setSupportZoom(false); // 是否支持缩放
 	     settings1.setJavaScriptEnabled(true);
 	     settings1.setCacheMode(WebSettings.LOAD_NO_CACHE);
-	     settings1.setAppCacheEnabled(false);
 		 // 创建一个WebView的对象
 	    wvContents = new WebView(this);
 		wvContents.setLayoutParams(new LinearLayout.LayoutParams(
@@ -286,7 +285,6 @@ import java.util.Map;
 	    settings.setSupportZoom(false); // 是否支持缩放
 	    settings.setJavaScriptEnabled(true);
 	    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-	    settings.setAppCacheEnabled(false);
 		
 		// WebViewClient就是帮助WebView处理各种通知、请求事件的
 		wvContents.setWebViewClient(new WebViewClient() {

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.api.cs.CSData;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -109,13 +110,13 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
         String url="";
         if(iMethod == 0) {
-            url=String.format("http://203.0.113.10:8080/jtvshop/%s.action", "addComment");
+            url=String.format(CSData.HOST + "/jtvshop/%s.action", "addComment");
         }else if(iMethod == 100){
-            url=String.format("http://203.0.113.10:8080/jtvshop/%s.action", "regSrInfo");
+            url=String.format(CSData.HOST + "/jtvshop/%s.action", "regSrInfo");
         }else if(iMethod == 1000){
-            url=String.format("http://203.0.113.10:8080/jtvshop/%s.action", "addOrderServices");
+            url=String.format(CSData.HOST + "/jtvshop/%s.action", "addOrderServices");
         }else{
-            url=String.format("http://203.0.113.10:8080/jtvshop/%s.action", "addOrderComment");
+            url=String.format(CSData.HOST + "/jtvshop/%s.action", "addOrderComment");
         }
         HttpPost httpPost = new HttpPost(url);
 

@@ -10,7 +10,9 @@ import com.eltevan.qqxmshop.utils.Utils;
 
 public class CSData extends JsonToJson  {
 	// 配置信息--------------------------------------------------------------------//
-	protected static String API_URL = "http://203.0.113.10:8080/jtvshop/%s.action";// 接口地址
+	public static final String HOST = System.getProperty("qqxmshop.host", "http://203.0.113.10:8080");// 服务器地址
+	public static final String POS_HOST = System.getProperty("qqxmshop.pos", "http://pos-server.example:46460");// 库存服务器地址
+	protected static String API_URL = HOST + "/jtvshop/%s.action";// 接口地址
 	protected static final int API_TIMEOUT = 10000; // 超时
 	protected static final String API_VERSION = "1.0";
 
@@ -22,9 +24,9 @@ public class CSData extends JsonToJson  {
         if( index == 105 ){
             API_URL = String.format("http://erp-api.example/ZapiToErp/%s",getMethod(index));
         } else if( index == 108 ){
-            API_URL = String.format("http://pos-server.example:46460/posserver/%s.action", getMethod(index));
+            API_URL = String.format(POS_HOST + "/posserver/%s.action", getMethod(index));
         } else{
-            API_URL = String.format("http://203.0.113.10:8080/jtvshop/%s.action", getMethod(index));
+            API_URL = String.format(HOST + "/jtvshop/%s.action", getMethod(index));
         }
 		
 		setURL(API_URL);setTimeout(API_TIMEOUT);// 设置超时

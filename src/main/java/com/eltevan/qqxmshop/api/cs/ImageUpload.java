@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 public class ImageUpload extends MultipartToJson
 {
-	private static final String URL = String.format("http://203.0.113.1:8080/jtvshop/%s.action", "modHeadImg");
+	private static final String URL = String.format(System.getProperty("qqxmshop.upload", "http://203.0.113.1:8080") + "/jtvshop/%s.action", "modHeadImg");
 	
 	private static final int OUTPUT_WIDTH = 220;
 	private static final int OUTPUT_HEIGHT = 220;

@@ -26,7 +26,7 @@ public class searchPanelContent extends CSData {
     public void connect() {
     	super.connect();
     	
-    	List<Map<String, Object>> list = super.get("root");
+    	List<Map<String, Object>> list = (List<Map<String, Object>>) super.get("root");
 		if (isSuccess() && list != null) {
 			 
 		    for (Map<String, Object> obj : list) {

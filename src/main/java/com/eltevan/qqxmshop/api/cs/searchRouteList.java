@@ -34,7 +34,7 @@ public class searchRouteList extends CSData {
     public void connect() {
     	super.connect();
     	
-    	List<Map<String, Object>> list = super.get("root");
+    	List<Map<String, Object>> list = (List<Map<String, Object>>) super.get("root");
 		if (isSuccess() && list != null) {
 			
 			Comparator<Map<String, Object>> comparator =new DateHighToLowComparator(); // 实例化根据日期的比较器

@@ -39,7 +39,7 @@ public class searchSalenoInfoList extends CSData {
     public void connect() {
     	super.connect();
     	
-    	List<Map<String, Object>> list = super.get("root");
+    	List<Map<String, Object>> list = (List<Map<String, Object>>) super.get("root");
 		if (isSuccess()) {
 		    for (Map<String, Object> obj : list) {
 		    	HotSaleNoInfo history = new HotSaleNoInfo();

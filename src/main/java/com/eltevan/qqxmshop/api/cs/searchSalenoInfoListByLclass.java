@@ -51,7 +51,7 @@ public class searchSalenoInfoListByLclass extends CSData {
     public void connect() {
     	super.connect();
     	
-    	List<Map<String, Object>> list = super.get("root");
+    	List<Map<String, Object>> list = (List<Map<String, Object>>) super.get("root");
 		if (isSuccess()) {
 		    for (Map<String, Object> obj : list) {
 		    	HotSaleNoInfo history = new HotSaleNoInfo();

@@ -1,0 +1,47 @@
+package com.eltevan.qqxmshop.ctrl;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+// 横向滑动（如轮播图）时不拦截，交给子视图处理
+public class CustomSwipeToRefresh extends SwipeRefreshLayout {
+
+	private int touchSlop;
+	private float startX;
+	private float startY;
+	private boolean horizontal;
+
+	public CustomSwipeToRefresh(Context context) {
+		this(context, null);
+	}
+
+	public CustomSwipeToRefresh(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			startX = ev.getX();
+			startY = ev.getY();
+			horizontal = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (horizontal) {
+				return false;
+			}
+			float dx = Math.abs(ev.getX() - startX);
+			if (dx > touchSlop && dx > Math.abs(ev.getY() - startY)) {
+				horizontal = true;
+				return false;
+			}
+			break;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+}

@@ -1,0 +1,10 @@
+package com.eltevan.qqxmshop.utils;
+
+import java.util.List;
+
+public class ListUtils {
+
+	public static int getSize(List<?> list) {
+		return list == null ? 0 : list.size();
+	}
+}
