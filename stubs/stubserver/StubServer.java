@@ -82,6 +82,11 @@ public class StubServer {
 		return base;
 	}
 
+	// 测试读取: 表中符合条件的行 (如 sms 验证码、logout 记录)
+	public List<Map<String, String>> rows(String table, String... kv) {
+		return all(table, kv);
+	}
+
 	public void stop() {
 		http.stop(0);
 	}
@@ -327,9 +332,11 @@ public class StubServer {
 		return o;
 	}
 
-	// 列表: start 为偏移 (mul 为 10 时是页码)，limit 缺省 10
+	// 列表: start 为偏移 (mul 为 10 时是页码)，limit 缺省 10；超过末尾时再给最后一页 (客户端见末行相同即停止翻页)
 	private static Map<String, Object> list(List<Map<String, String>> rows, String fields, Map<String, String> p, int mul) {
 		int start = (int) d(v(p, "start")) * mul, limit = p.containsKey("limit") ? (int) d(v(p, "limit")) : 10;
+		if (start >= rows.size() && start > 0 && limit > 0)
+			start = Math.max(0, (rows.size() - 1) / limit * limit);
 		List<Object> root = new ArrayList<>();
 		for (int i = start; i < rows.size() && i < start + limit; i++)
 			root.add(pick(rows.get(i), fields));
@@ -462,6 +469,10 @@ public class StubServer {
 					: user.isEmpty() ? null : find("customer", "1001".equals(lt) ? "qqopenid" : "wxopenid", user);
 			if (c == null)
 				return res(false, lt.isEmpty() ? "手机号或密码错误" : "该账号尚未绑定");
+			if (p.containsKey("channelid")) { // 百度推送的绑定编号，推送给该用户时用
+				c.put("channelid", v(p, "channelid"));
+				c.put("baiduuserid", v(p, "baiduuserid"));
+			}
 			return top(res(true, "登录成功"), c, PROFILE);
 		}
 		case "sendCustomerPwd": {
@@ -492,6 +503,7 @@ public class StubServer {
 			return res(true, "绑定成功");
 		}
 		case "userLogOut":
+			t("logout").add(row("customerid", cid, "time", now()));
 			return res(true, "已退出");
 		case "searchCustomerInfo":
 			return c == null ? res(false, "用户不存在") : top(res(true, ""), c, PROFILE);

@@ -433,7 +433,7 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 				mHandler.sendEmptyMessage(2);
 			} else {
 				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(24);
+				mHandler.sendEmptyMessage(77);
 			}
 
 		}

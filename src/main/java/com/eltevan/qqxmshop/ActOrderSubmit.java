@@ -253,7 +253,7 @@ public class ActOrderSubmit extends ActBase
 					public void run()
 					{
 						hideLoading();
-						setResult(RESULT_OK);
+						setResult(RESULT_OK, new Intent());
 						finish();
 					}
 				});

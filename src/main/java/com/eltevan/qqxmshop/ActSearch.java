@@ -87,6 +87,14 @@ public class ActSearch extends ActBase
 		{
 			alSaleInfo.clear();
 		}
+		// 翻过末页时服务器再给最后一页：末行相同则停止上拉加载
+		else if (SalenoInfoList.size() > 0 && !alSaleInfo.isEmpty()
+				&& SalenoInfoList.get(SalenoInfoList.size() - 1).getSaleno().equals(alSaleInfo.get(alSaleInfo.size() - 1).getSaleno()))
+		{
+			mListView.setHasMore(false);
+			mListView.onBottomComplete();
+			return;
+		}
 		for (int i = 0; i < SalenoInfoList.size(); i++)
 		{
 			alSaleInfo.add(SalenoInfoList.get(i));

@@ -254,7 +254,7 @@ public class ActUserInfo extends ActBase {
 			} else {
 				Toast.makeText(ActUserInfo.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
 			}
-			dialog.dismiss();
+			hideLoading();
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.eltevan.qqxmshop.api.vo.CouponruleItem;
 import com.eltevan.qqxmshop.api.vo.DeliveryModeItem;
 import com.eltevan.qqxmshop.service.AMapLocationService;
 import com.eltevan.qqxmshop.utils.AppManager;
+import com.eltevan.qqxmshop.utils.Utils;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -200,7 +201,7 @@ public class AppQqxmshop extends Application {
 	}
 
 	public static boolean isMobileNO(String mobiles) {
-		return mobiles.matches("^1[3-9]\\d{9}$");
+		return Utils.isMobileNO(mobiles);
 	}
 
 	public static boolean isNumeric(String str) {

@@ -538,12 +538,12 @@ public class MyFragment extends BaseFragment implements
 				break;
 
 			case R.id.fl_logout:
+				mHandler.obtainMessage(66, appS.employeeno).sendToTarget();
 				appS.Logout();
 				flLogout1.setVisibility(View.VISIBLE);
 				flLogout.setVisibility(View.GONE);
 
 				setLoginStatus();
-				mHandler.sendEmptyMessage(66);
 
 				break;
 			case R.id.ll_lock:
@@ -625,6 +625,7 @@ public class MyFragment extends BaseFragment implements
 				break;
 			case 66:
 				ThreadLogoutGetData logout = new ThreadLogoutGetData();
+				logout.customerid = (String) msg.obj;
 				logout.start();
 				break;
 			case 67:
@@ -668,7 +669,7 @@ public class MyFragment extends BaseFragment implements
 				if (pClass.getObject() == null) {
 					mHandler.sendEmptyMessage(2);
 				} else {
-					mHandler.sendEmptyMessage(28);
+					mHandler.sendEmptyMessage(36);
 				}
 
 			} catch (Exception ex) {
@@ -679,12 +680,13 @@ public class MyFragment extends BaseFragment implements
 	}
 
 	public class ThreadLogoutGetData extends Thread {
+		String customerid;
 
 		@Override
 		public void run() {
 			mHandler.sendEmptyMessage(1);
 			pClass = publicClass.getInstance(98,
-					AppQqxmshop.getInstance().employeeno);
+					customerid);
 			try {
 				mHandler.sendEmptyMessage(67);
 

@@ -645,7 +645,7 @@ public class ShopCarFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 100 && data != null) {
+        if ((requestCode == 100 || requestCode == 1000) && data != null) {
 
             try {
 

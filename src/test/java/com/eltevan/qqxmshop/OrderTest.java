@@ -1,0 +1,265 @@
+package com.eltevan.qqxmshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltevan.qqxmshop.api.cs.addOrder;
+import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
+import com.eltevan.qqxmshop.api.cs.searchCustomerCardList;
+import com.eltevan.qqxmshop.api.cs.searchTelephone;
+import com.eltevan.qqxmshop.api.cs.searchMyOrderList;
+import com.eltevan.qqxmshop.api.vo.MyOrderArr;
+import com.eltevan.qqxmshop.api.vo.MyOrderItem;
+import com.eltevan.qqxmshop.main.ShopCarFragment;
+import com.eltevan.qqxmshop.wxapi.WXPayEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+	private static int seq = (int) (System.currentTimeMillis() % 100000);
+
+	@Before
+	public void setUp() {
+		StubHost.server();
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** 新注册一个普通用户并登录 (与 ActLogin 登录后一样写入 AppQqxmshop), 返回 employeeno */
+	private String login() {
+		String tel = String.format("1357%07d", ++seq % 10000000);
+		searchTelephone.getInstance(16, tel);
+		chkMobileLogin l = chkMobileLogin.getInstance(20, tel, "123456", "", "");
+		AppQqxmshop app = AppQqxmshop.getInstance();
+		app.employeeno = l.getString("employeeno");
+		app.usertype = l.getString("usertype");
+		app.PhoneNumber = tel;
+		return app.employeeno;
+	}
+
+	private static void addToCart(String saleno, int qty, String price) {
+		AppQqxmshop app = AppQqxmshop.getInstance();
+		addOrder.getInstance(32, app.employeeno, app.PhoneNumber, saleno, "" + qty, price, "", "");
+	}
+
+	private static List<String> cartQty(int code) {
+		searchCustomerCardList l = searchCustomerCardList.getInstance(code, AppQqxmshop.getInstance().employeeno);
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < l.size(); i++)
+			r.add(l.getArrayList().get(i).getSaleno() + "x" + l.getArrayList().get(i).getOrderqty());
+		return r;
+	}
+
+	/** 从启动页进入首页 */
+	private ActMain launch() {
+		ActIntro intro = Robolectric.buildActivity(ActIntro.class).setup().get();
+		intro.findViewById(R.id.btn_start).performClick();
+		Intent next = shadowOf(intro).getNextStartedActivity();
+		return Robolectric.buildActivity(ActMain.class, next).setup().get();
+	}
+
+	private static <T extends Fragment> T fragment(FragmentActivity act, Class<T> cls) {
+		for (Fragment f : act.getSupportFragmentManager().getFragments())
+			if (cls.isInstance(f))
+				return cls.cast(f);
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** 点击最近对话框中文字为 text 的按钮 */
+	private static void clickDialog(String text) {
+		View b = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null)
+				b = find(d.getWindow().getDecorView(), text);
+		assertNotNull("button " + text, b);
+		b.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = find(((ViewGroup) v).getChildAt(i), text);
+				if (r != null)
+					return r;
+			}
+		return null;
+	}
+
+	private static View row(ListView lv, int i) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		return lv.getChildAt(i - lv.getFirstVisiblePosition());
+	}
+
+	/** 适配器把行内按钮的 id 改成了行号: 经行的 ViewHolder 取 */
+	private static View held(View row, String field) throws Exception {
+		java.lang.reflect.Field f = row.getTag().getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (View) f.get(row.getTag());
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** 加一个收货地址 (与 ActAddAddress 保存时一样) */
+	private static void addAddress(String consignee, String address, boolean isDefault) {
+		AppQqxmshop app = AppQqxmshop.getInstance();
+		addOrder.getInstance(96, app.employeeno, consignee, app.PhoneNumber, "", address, isDefault ? "Y" : "N", "", "");
+	}
+
+	/** 首页 → 购物车 → "结算": 返回确认订单的 Intent */
+	private Intent checkoutIntent(int rows) throws Exception {
+		ActMain main = launch();
+		main.findViewById(R.id.rb_shopping_car).performClick();
+		final ShopCarFragment car = fragment(main, ShopCarFragment.class);
+		final ListView lv = (ListView) car.getView().findViewById(R.id.lv_list);
+		StubHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows && AppQqxmshop.getInstance().histories.size() > 0);
+		car.getView().findViewById(R.id.btn_by_submit).performClick();
+		return shadowOf(main).getNextStartedActivityForResult().intent;
+	}
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** 把 from 的返回结果交给 to (to 以 startActivityForResult 启动了 from) */
+	private static void returnResult(Activity to, Intent started, Activity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	private static List<MyOrderArr> orders(String type) {
+		String code = "1".equals(type) ? "49" : "2".equals(type) ? "50" : "41";
+		return searchMyOrderList.getInstance(Integer.parseInt(code), AppQqxmshop.getInstance().employeeno, type).getList();
+	}
+
+	// ---------------------------------------------------------------- J17
+
+	@Test
+	public void cartShowsRowsChangesQuantityDeletesClearsAndGoesToCheckout() throws Exception {
+		login();
+		addToCart("100101", 2, "29.90");
+		addToCart("100202", 1, "6.80");
+		ActMain main = launch();
+		main.findViewById(R.id.rb_shopping_car).performClick();
+		final ShopCarFragment car = fragment(main, ShopCarFragment.class);
+		final ListView lv = (ListView) car.getView().findViewById(R.id.lv_list);
+		StubHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		TextView total = (TextView) car.getView().findViewById(R.id.tv_total);
+		assertEquals("￥66.60", text(total));
+		View r0 = row(lv, 0);
+		assertEquals("红富士苹果 2.5kg(100101)", text(r0.findViewById(R.id.tv_title)));
+		assertEquals("￥29.9", text(r0.findViewById(R.id.tv_unit_price)));
+		assertEquals("2", text(r0.findViewById(R.id.tv_count)));
+
+		// +1
+		held(r0, "ivPls").performClick();
+		StubHost.waitFor(() -> cartQty(33).contains("100101x3"));
+		StubHost.waitFor(() -> "3".equals(text(row(lv, 0).findViewById(R.id.tv_count))));
+		assertEquals("￥96.5", text(total));
+		// -1
+		held(row(lv, 0), "ivMinis").performClick();
+		StubHost.waitFor(() -> cartQty(33).contains("100101x2"));
+
+		// 删除一行: 先询问
+		held(row(lv, 1), "ivDelete").performClick();
+		shadowOf(main.getMainLooper()).idle();
+		clickDialog("确定");
+		StubHost.waitFor(() -> cartQty(33).equals(java.util.Arrays.asList("100101x2")));
+		StubHost.waitFor(() -> lv.getAdapter().getCount() == 1);
+
+		// 结算: 把购物车的行交给确认订单
+		car.getView().findViewById(R.id.btn_by_submit).performClick();
+		Intent submit = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(ActOrderSubmit.class.getName(), submit.getComponent().getClassName());
+		assertEquals(1, ((ArrayList<?>) submit.getSerializableExtra("listobj")).size());
+
+		// 清空: 先询问
+		car.getView().findViewById(R.id.iv_all_delete).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		clickDialog("确定");
+		StubHost.waitFor(() -> cartQty(33).isEmpty());
+	}
+
+	// ---------------------------------------------------------------- J18
+
+	@Test
+	public void checkoutWithOtherAddressAndCouponSavesOrderAndStartsPay() throws Exception {
+		login();
+		addAddress("李四", "默认路8号", true);
+		addAddress("王五", "另一路9号", false);
+		addToCart("100101", 2, "29.90");
+		Intent in = checkoutIntent(1);
+		final ActOrderSubmit submit = start(ActOrderSubmit.class, in);
+		final TextView tvAddress = (TextView) submit.findViewById(R.id.tv_address);
+		StubHost.waitFor(() -> "默认路8号".equals(text(tvAddress)));
+		TextView tvTotal = (TextView) submit.findViewById(R.id.tv_total);
+		assertEquals("￥69.80", text(tvTotal)); // 59.80 + 快递 10
+
+		// 换地址: ActUserAddress type 1
+		submit.findViewById(R.id.ll_address).performClick();
+		Intent toAddr = shadowOf(submit).getNextStartedActivityForResult().intent;
+		assertEquals("1", toAddr.getStringExtra("type"));
+		ActUserAddress addr = start(ActUserAddress.class, toAddr);
+		final ListView lvAddr = (ListView) addr.findViewById(R.id.lv_list);
+		StubHost.waitFor(() -> lvAddr.getAdapter() != null && lvAddr.getAdapter().getCount() == 2);
+		int pick = "王五".equals(((com.eltevan.qqxmshop.api.vo.AddressItem) lvAddr.getAdapter().getItem(0)).getUserName()) ? 0 : 1;
+		lvAddr.performItemClick(row(lvAddr, pick), pick, 0);
+		returnResult(submit, toAddr, addr);
+		assertEquals("另一路9号", text(tvAddress));
+		assertEquals("王五", text(submit.findViewById(R.id.tv_consignee)));
+
+		// 优惠券: ActDiscountList 选择模式
+		submit.findViewById(R.id.ll_coupon).performClick();
+		Intent toCoupon = shadowOf(submit).getNextStartedActivityForResult().intent;
+		ActDiscountList coupons = start(ActDiscountList.class, toCoupon);
+		final ListView lvC = (ListView) coupons.findViewById(R.id.listview);
+		StubHost.waitFor(() -> lvC.getAdapter() != null && lvC.getAdapter().getCount() == 2 && AppQqxmshop.getInstance().couponrule.size() > 0);
+		lvC.performItemClick(row(lvC, 0), 0, 0); // 5 元
+		find(coupons.getWindow().getDecorView(), "完成").performClick();
+		returnResult(submit, toCoupon, coupons);
+		assertEquals("-￥5 >", text(submit.findViewById(R.id.tv_coupon)));
+		assertEquals("￥64.80", text(tvTotal));
+
+		// 提交: 订单存到服务器, 然后调起微信支付
+		while (shadowOf(submit).getNextStartedActivity() != null)
+			;
+		submit.findViewById(R.id.btn_submit).performClick();
+		StubHost.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(submit).getNextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+		List<MyOrderArr> list = orders("0");
+		assertEquals(1, list.size());
+		MyOrderItem o = list.get(0).getMyOrderItem();
+		assertEquals("另一路9号", o.getaddress());
+		assertEquals("64.80", o.getpayamount());
+		assertEquals("1001", o.getdeliverymode());
+		assertEquals(o.getorderid(), AppQqxmshop.getInstance().orderId);
+		assertTrue(cartQty(33).isEmpty());
+	}
+}
