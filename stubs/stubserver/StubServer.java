@@ -379,7 +379,8 @@ public class StubServer {
 		for (Object[] f : up) {
 			String fn = (String) f[1], path = "/upload/" + prefix + id() + (fn.matches(".*\\.\\w{3,4}") ? fn.substring(fn.lastIndexOf('.')) : ".jpg");
 			files.put(path, (byte[]) f[2]);
-			b.append(b.length() == 0 ? "" : ",").append(base).append(path);
+			// 帖子与评价的图片只给路径: 客户端前接 FEEDBACK_IMAGEURL
+			b.append(b.length() == 0 ? "" : ",").append("ce".contains(prefix) ? "" : base).append(path);
 		}
 		return b.toString();
 	}

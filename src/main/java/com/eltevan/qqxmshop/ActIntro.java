@@ -58,6 +58,7 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 		setContentView(R.layout.act_intro);
 		btnJump = (Button) findViewById(R.id.btn_jump);
 		mHandler.sendEmptyMessage(27);
+		mHandler.sendEmptyMessage(43);
 		if (!TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
 			mHandler.sendEmptyMessage(76);
 		}

@@ -66,6 +66,8 @@ public class BrowseTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		String url = StubHost.server().baseUrl() + "/app/images/welcome";
 		StubHost.waitFor(() -> cached(url + "1.jpg") && cached(url + "2.jpg"));
+		// 帖子与评价图片的前缀
+		StubHost.waitFor(() -> StubHost.server().baseUrl().equals(AppQqxmshop.getInstance().defaultImgUrl));
 		assertFalse(AppQqxmshop.getInstance().getPrefBoolean("firstRun", true));
 
 		intro.findViewById(R.id.btn_jump).performClick();
