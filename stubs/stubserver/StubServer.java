@@ -713,8 +713,10 @@ public class StubServer {
 			List<Map<String, String>> items = all("order", "orderid", oid);
 			if (items.isEmpty() || !UNPAID.equals(items.get(0).get("paymentstatus")))
 				return res(false, items.isEmpty() ? "订单不存在" : "订单状态不正确");
-			for (Map<String, String> r : items)
+			for (Map<String, String> r : items) {
 				r.put("paymentstatus", PAID);
+				r.put("postype", "1003"); // paySuccess 是微信支付的回调
+			}
 			c = find("customer", "employeeno", items.get(0).get("customerid"));
 			double earned = Math.floor(d(items.get(0).get("payamount")));
 			if (earned > 0)

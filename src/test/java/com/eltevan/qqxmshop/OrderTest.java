@@ -1,7 +1,9 @@
 package com.eltevan.qqxmshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +14,29 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltevan.qqxmshop.api.cs.addOrder;
 import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
+import com.eltevan.qqxmshop.api.cs.confirmPreOrder;
+import com.eltevan.qqxmshop.api.cs.paySuccess;
+import com.eltevan.qqxmshop.api.cs.saveOrder;
 import com.eltevan.qqxmshop.api.cs.searchCustomerCardList;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
 import com.eltevan.qqxmshop.api.cs.searchMyOrderList;
 import com.eltevan.qqxmshop.api.vo.MyOrderArr;
 import com.eltevan.qqxmshop.api.vo.MyOrderItem;
+import com.eltevan.qqxmshop.api.vo.saveOrderitem;
+import com.eltevan.qqxmshop.main.MyFragment;
 import com.eltevan.qqxmshop.main.ShopCarFragment;
+import com.eltevan.qqxmshop.product.ActAddEvaluate;
+import com.eltevan.qqxmshop.product.ActOrderView;
+import com.eltevan.qqxmshop.product.ActProductDetail;
 import com.eltevan.qqxmshop.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -261,5 +277,211 @@ public class OrderTest {
 		assertEquals("1001", o.getdeliverymode());
 		assertEquals(o.getorderid(), AppQqxmshop.getInstance().orderId);
 		assertTrue(cartQty(33).isEmpty());
+	}
+
+	// ---------------------------------------------------------------- J19
+
+	/** 默认地址和购物车各一, 经购物车结算提交: 返回提交后调起微信支付的 Intent */
+	private Intent submitOrder() throws Exception {
+		addAddress("李四", "默认路8号", true);
+		addToCart("100101", 2, "29.90");
+		final ActOrderSubmit submit = start(ActOrderSubmit.class, checkoutIntent(1));
+		StubHost.waitFor(() -> "默认路8号".equals(text(submit.findViewById(R.id.tv_address))));
+		while (shadowOf(submit).getNextStartedActivity() != null)
+			;
+		submit.findViewById(R.id.btn_submit).performClick();
+		StubHost.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+		return shadowOf(submit).getNextStartedActivity();
+	}
+
+	private static String order(String orderid, String field) {
+		return StubHost.server().rows("order", "orderid", orderid).get(0).get(field);
+	}
+
+	@Test
+	public void payAnsweredUnpaidSaysSoAndShowsMyOrdersWithOrderUnpaid() throws Exception {
+		login();
+		Intent pay = submitOrder();
+		String orderid = AppQqxmshop.getInstance().orderId;
+		WXPayEntryActivity wx = start(WXPayEntryActivity.class, pay);
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(wx.isFinishing());
+		ActMyOrder my = start(ActMyOrder.class, shadowOf(wx).getNextStartedActivity());
+		final ListView lv = (ListView) my.findViewById(R.id.lv_list);
+		StubHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		View card = row(lv, 0);
+		assertEquals(orderid, text(held(card, "tvOrderId")));
+		assertEquals("订单受理", text(held(card, "tvStatus")));
+		assertEquals(View.VISIBLE, held(card, "btnPay").getVisibility());
+		assertEquals("3202", order(orderid, "paymentstatus"));
+	}
+
+	@Test
+	public void payAnsweredPaidMarksOrderPaidAndShowsMyOrders() throws Exception {
+		login();
+		Intent pay = submitOrder();
+		String orderid = AppQqxmshop.getInstance().orderId;
+		pay.putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0); // 只在测试里: 让微信替身答已付款
+		final WXPayEntryActivity wx = start(WXPayEntryActivity.class, pay);
+		StubHost.waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(ActMyOrder.class.getName(), shadowOf(wx).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("3201", order(orderid, "paymentstatus"));
+	}
+
+	// ---------------------------------------------------------------- J20
+
+	/** 把购物车里的商品下成一单 (与 ActOrderSubmit 提交时一样, 快递配送): 返回订单号 */
+	private static String placeOrder(String payamount) {
+		AppQqxmshop app = AppQqxmshop.getInstance();
+		saveOrderitem item = new saveOrderitem();
+		item.setcustomerid(app.employeeno);
+		item.setconsignee("李四");
+		item.settelephone(app.PhoneNumber);
+		item.setaddress("默认路8号");
+		item.setpaymenttype("1003");
+		item.setpayamount(payamount);
+		item.setdeliverymode("1001");
+		item.setcarriage("10");
+		confirmPreOrder.getInstance(40, app.employeeno, "1001", "", "", true);
+		return saveOrder.getInstance(39, item).getString("orderid");
+	}
+
+	/** 首页 → 我的 → "我的订单", 等列表有 cards 张订单 */
+	private ActMyOrder myOrders(int cards) throws Exception {
+		ActMain main = launch();
+		main.findViewById(R.id.rb_my).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		fragment(main, MyFragment.class).getView().findViewById(R.id.ll_my_order_list).performClick();
+		ActMyOrder my = start(ActMyOrder.class, shadowOf(main).getNextStartedActivity());
+		final ListView lv = (ListView) my.findViewById(R.id.lv_list);
+		StubHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == cards);
+		return my;
+	}
+
+	private static View card(ActMyOrder my, String orderid) throws Exception {
+		ListView lv = (ListView) my.findViewById(R.id.lv_list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (orderid.equals(text(held(row(lv, i), "tvOrderId"))))
+				return row(lv, i);
+		throw new AssertionError("no order " + orderid);
+	}
+
+	@Test
+	public void myOrdersGroupsItemsByOrderOpensProductAndCancelsAfterAsking() throws Exception {
+		login();
+		addToCart("100101", 2, "29.90");
+		addToCart("100202", 1, "6.80");
+		String two = placeOrder("76.60");
+		addToCart("100202", 3, "6.80");
+		String one = placeOrder("30.40");
+		ActMyOrder my = myOrders(2);
+		View card = card(my, two);
+		assertEquals("订单受理", text(held(card, "tvStatus")));
+		assertEquals("共3.0件商品", text(held(card, "tvCount")));
+		assertEquals("76.6", text(held(card, "tvMenoy")));
+		ListView items = (ListView) held(card, "lvList");
+		assertEquals(2, items.getAdapter().getCount());
+		View item = row(items, 1);
+		assertEquals("x1", text(item.findViewById(R.id.tv_count)));
+
+		// 商品行 → 商品详情
+		item.performClick();
+		Intent detail = shadowOf(my).getNextStartedActivity();
+		assertEquals(ActProductDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("100202", detail.getStringExtra("saleno"));
+
+		// 取消: 先询问, 确认后服务器上取消, 列表少一张
+		held(card(my, one), "btnCancle").performClick();
+		shadowOf(my.getMainLooper()).idle();
+		clickDialog("确认");
+		final ListView lv = (ListView) my.findViewById(R.id.lv_list);
+		StubHost.waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("订单取消", order(one, "orderstatus"));
+		assertEquals("订单受理", order(two, "orderstatus"));
+		// 已取消一栏里有它
+		my.findViewById(R.id.rb_cancel).performClick();
+		StubHost.waitFor(() -> lv.getAdapter().getCount() == 1 && one.equals(text(held(row(lv, 0), "tvOrderId"))));
+	}
+
+	@Test
+	public void payFromMyOrdersStartsPaymentAgainAndStaysThereWhenUnpaid() throws Exception {
+		login();
+		addToCart("100101", 2, "29.90");
+		String id = placeOrder("69.80");
+		final ActMyOrder my = myOrders(1);
+		held(card(my, id), "btnPay").performClick();
+		StubHost.waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
+		assertEquals(id, AppQqxmshop.getInstance().orderId);
+		WXPayEntryActivity wx = start(WXPayEntryActivity.class, shadowOf(my).getNextStartedActivity());
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(wx).getNextStartedActivity()); // 从我的订单付款: 不再另开我的订单
+		assertFalse(my.isFinishing());
+		assertEquals("3202", order(id, "paymentstatus"));
+	}
+
+	@Test
+	public void finishedTabShowsPaidOrderWithEvaluateButNoAfterSale() throws Exception {
+		login();
+		addToCart("100101", 2, "29.90");
+		String id = placeOrder("69.80");
+		paySuccess.getInstance(48, AppQqxmshop.getInstance().employeeno, id, "69.80", id);
+		ActMyOrder my = myOrders(1);
+		final ListView lv = (ListView) my.findViewById(R.id.lv_list);
+		final Object ongoing = lv.getAdapter();
+		my.findViewById(R.id.rb_finish).performClick();
+		StubHost.waitFor(() -> lv.getAdapter() != ongoing && lv.getAdapter().getCount() == 1);
+		View card = row(lv, 0);
+		assertEquals(View.GONE, held(card, "btnDrawback").getVisibility());
+		assertEquals(View.GONE, held(card, "btnPay").getVisibility());
+		View evaluate = held(row((ListView) held(card, "lvList"), 0), "tvComment");
+		assertEquals(View.VISIBLE, evaluate.getVisibility());
+		evaluate.performClick();
+		Intent add = shadowOf(my).getNextStartedActivity();
+		assertEquals(ActAddEvaluate.class.getName(), add.getComponent().getClassName());
+		assertEquals(id, add.getStringExtra("orderid"));
+		assertEquals("1", add.getStringExtra("itemid"));
+		assertEquals("100101", add.getStringExtra("saleno"));
+		// 售后按钮虽隐藏, 我的订单仍按适配器的回调带着订单去申请售后
+		held(card, "btnDrawback").performClick();
+		Intent as = shadowOf(my).getNextStartedActivity();
+		assertEquals(ActApplyAs.class.getName(), as.getComponent().getClassName());
+		assertEquals(id, ((MyOrderArr) as.getSerializableExtra("listobj")).getMyOrderItem().getorderid());
+	}
+
+	// ---------------------------------------------------------------- J21
+
+	@Test
+	public void orderDetailShowsConsigneePayTypeItemsAndRouteRows() throws Exception {
+		login();
+		addToCart("100101", 2, "29.90");
+		addToCart("100202", 1, "6.80");
+		String id = placeOrder("76.60");
+		paySuccess.getInstance(48, AppQqxmshop.getInstance().employeeno, id, "76.60", id);
+		ActMyOrder my = myOrders(1);
+		held(card(my, id), "tvOrderId").performClick();
+		final ActOrderView view = start(ActOrderView.class, shadowOf(my).getNextStartedActivity());
+		final TextView payType = (TextView) view.findViewById(R.id.tv_pay_type);
+		StubHost.waitFor(() -> "微信".equals(text(payType)));
+		assertEquals(id, text(view.findViewById(R.id.tv_order_id)));
+		assertEquals("李四  " + AppQqxmshop.getInstance().PhoneNumber + "  默认路8号", text(view.findViewById(R.id.tv_consignee)));
+		LinearLayout list = (LinearLayout) view.findViewById(R.id.ll_order_list);
+		assertEquals("x2", text(list.getChildAt(0).findViewById(R.id.tv_count)));
+		assertEquals("￥6.80", text(list.getChildAt(1).findViewById(R.id.tv_money)));
+		assertEquals("76.6", text(view.findViewById(R.id.tv_total)));
+
+		// 查看物流: 先请求路由, 2 秒后取路由表
+		view.findViewById(R.id.ll_view_logistics).performClick();
+		Intent toRoute = shadowOf(view).getNextStartedActivity();
+		assertEquals(id, toRoute.getStringExtra("orderid"));
+		ActRoute route = start(ActRoute.class, toRoute);
+		final ListView lv = (ListView) route.findViewById(R.id.listview);
+		StubHost.waitFor(() -> {
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			return lv.getAdapter() != null;
+		});
+		assertEquals(2, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount()); // 另有"加载更多"脚
+		assertTrue(text(row(lv, 0).findViewById(R.id.tv_status_name)).contains("订单已提交"));
+		assertTrue(text(row(lv, 1).findViewById(R.id.tv_status_name)).contains("订单已付款"));
 	}
 }
