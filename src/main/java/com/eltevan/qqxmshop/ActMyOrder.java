@@ -76,6 +76,8 @@ public class ActMyOrder extends ActBase implements EventClick
 					public void run()
 					{
 						hideLoading();
+						if (!sType.equals(type))
+							return; // 已换到别的页签: 丢弃旧页签的结果
 						items = list.getList();
 						lvList.setAdapter(new MyOrderListAdapter(ActMyOrder.this, items, sType, ActMyOrder.this));
 						viewEmpty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
