@@ -322,13 +322,12 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The form is reset and message 27 reloads page 1, where the new post
-                            // is at the top.
+                            // The form is reset and the list reloads from page 1 as a pull to
+                            // refresh does; the new post is at the top.
                             etContent.setText("");
                             pictures.clear();
                             Utils.ShowToast(ActComment.this, getResources().getString(R.string.msg_send_sucees));
-                            CurrentPage = 1;
-                            mHandler.sendEmptyMessage(27);
+                            onRefresh();
                         }
                     });
                 } else {

@@ -196,8 +196,8 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
             commentId = bundle.getString("orderId");
         }
 
-        // A new id reloads the detail and, through setDetailData, the list, but CurrentPage keeps
-        // its old value.
+        // A new id reloads the detail and, through setDetailData, the list from page 1.
+        CurrentPage = 1;
         mHandler.sendEmptyMessage(35);
     }
 
@@ -521,9 +521,9 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                                     tvComment.setText("" +(Integer.parseInt(tvComment.getText().toString().trim()) + 1));
                                 }
                             });
-                            // Reloads the list at the current CurrentPage, which is not reset to
-                            // 1.
-                            mHandler.sendEmptyMessage(27);
+                            // Reloads the list from page 1 as a pull to refresh does, so no page
+                            // is added twice.
+                            onRefresh();
                         }
                     });
                 }else{

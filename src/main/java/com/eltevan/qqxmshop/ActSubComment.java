@@ -548,8 +548,8 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 								}
 							});
 							
-							// Reloads with the current CurrentPage, which is not reset here.
-							ActSubComment.this.mHandler.sendEmptyMessage(27);
+							// Reloads from page 1 as a pull to refresh does, so no page is added twice.
+							onRefresh();
 						}
 					});
 				} else {

@@ -202,6 +202,33 @@ public class CommunityTest {
 		assertTrue(server.rows("comment", "parentid", "170112", "customerid", me).isEmpty());
 	}
 
+	@Test
+	public void replyAfterPagingReloadsFromFirstPageWithoutRepeats() throws Exception {
+		newCustomer();
+		ActComment board = board();
+		ListView posts = (ListView) board.findViewById(R.id.listview);
+		StubHost.waitFor(() -> find(posts, "番茄酸甜可口") >= 0);
+		part(row(posts, find(posts, "番茄酸甜可口")), "tvComment").performClick();
+		ActSubComment thread = Robolectric.buildActivity(ActSubComment.class, shadowOf(board).getNextStartedActivity()).setup().get();
+		ListView replies = (ListView) thread.findViewById(R.id.listview);
+		for (int i = 1; i <= 12; i++) {
+			if (i == 12) { // 翻到第二页后再回复
+				footer(replies).performClick();
+				StubHost.waitFor(() -> rows(replies) == 11);
+			}
+			int n = i;
+			((EditText) thread.findViewById(R.id.et_content)).setText("第" + i + "条回复");
+			thread.findViewById(R.id.tv_send).performClick();
+			StubHost.waitFor(() -> server.rows("comment", "parentid", "170111").size() == n && rows(replies) == Math.min(n, 10));
+			// 回复相隔一分钟 (翻页以末条的时间判断有无下一页)
+			server.rows("comment", "parentid", "170111").get(n - 1).put("commentdate", String.format("2024-06-01 10:%02d:00", n));
+		}
+		footer(replies).performClick();
+		StubHost.waitFor(() -> rows(replies) == 12);
+		assertEquals(10, find(replies, "第11条回复"));
+		assertEquals(11, find(replies, "第12条回复"));
+	}
+
 	// ------------------------------------------------------------ J40 推送
 
 	@Test

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -21,11 +23,11 @@ public final class StubHost {
 		return server;
 	}
 
-	/** 主线程消息与后台线程交替运行, 直到条件成立 (最多 10 秒) */
+	/** 主线程消息 (时钟随之前进) 与后台线程交替运行, 直到条件成立 (最多 10 秒) */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call())
 				return;
 			if (System.currentTimeMillis() > end)
