@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eltevan.qqxmshop.OrderTest.addToCart;
+import static com.eltevan.qqxmshop.OrderTest.held;
+import static com.eltevan.qqxmshop.OrderTest.launch;
+import static com.eltevan.qqxmshop.OrderTest.login;
+import static com.eltevan.qqxmshop.OrderTest.row;
+import static com.eltevan.qqxmshop.OrderTest.start;
+import static com.eltevan.qqxmshop.OrderTest.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,21 +24,15 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import com.eltevan.qqxmshop.api.cs.addOrder;
-import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
 import com.eltevan.qqxmshop.api.cs.paySuccess;
 import com.eltevan.qqxmshop.api.cs.saveOrder;
-import com.eltevan.qqxmshop.api.cs.searchTelephone;
 import com.eltevan.qqxmshop.api.vo.saveOrderitem;
 import com.eltevan.qqxmshop.main.ShopCarFragment;
 import com.eltevan.qqxmshop.product.ActAddEvaluate;
 import com.eltevan.qqxmshop.product.ActEvaluate;
 import com.eltevan.qqxmshop.utils.HttpMultipartPost;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +51,6 @@ import stubserver.StubServer;
 /** 商品评价 (J22), 申请售后 (J23), 售后进度 (J24), 我的优惠券 (J35) */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
-	private static int seq = (int) (System.nanoTime() / 1000 % 100000);
 	private StubServer server;
 
 	@Before
@@ -59,23 +59,6 @@ public class AfterSaleTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** 新注册一个普通用户并登录 (与 ActLogin 登录后一样写入 AppQqxmshop), 返回 employeeno */
-	private static String login() {
-		String tel = String.format("1358%07d", ++seq % 10000000);
-		searchTelephone.getInstance(16, tel);
-		chkMobileLogin l = chkMobileLogin.getInstance(20, tel, "123456", "", "");
-		AppQqxmshop app = AppQqxmshop.getInstance();
-		app.employeeno = l.getString("employeeno");
-		app.usertype = l.getString("usertype");
-		app.PhoneNumber = tel;
-		return app.employeeno;
-	}
-
-	private static void addToCart(String saleno, int qty, String price) {
-		AppQqxmshop app = AppQqxmshop.getInstance();
-		addOrder.getInstance(32, app.employeeno, app.PhoneNumber, saleno, "" + qty, price, "", "");
-	}
 
 	/** 新用户买 2 件苹果, 下单并付款 (与确认订单、支付成功时一样经接口): 返回订单号 */
 	private static String paidOrder() {
@@ -116,13 +99,6 @@ public class AfterSaleTest {
 		return c.get();
 	}
 
-	/** 从启动页进入首页 */
-	private static ActMain launch() {
-		ActIntro intro = Robolectric.buildActivity(ActIntro.class).setup().get();
-		intro.findViewById(R.id.btn_start).performClick();
-		return start(ActMain.class, shadowOf(intro).getNextStartedActivity());
-	}
-
 	private static View card(ActMyOrder act) {
 		return row((ListView) act.findViewById(R.id.lv_list), 0);
 	}
@@ -132,39 +108,13 @@ public class AfterSaleTest {
 		return row((ListView) held(card(act), "lvList"), 0);
 	}
 
-	private static View row(ListView lv, int i) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 4000);
-		return lv.getChildAt(i - lv.getFirstVisiblePosition());
-	}
-
-	/** 适配器把行内按钮的 id 改成了行号: 经行的 ViewHolder 取 */
-	private static View held(View row, String field) throws Exception {
-		java.lang.reflect.Field f = row.getTag().getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return (View) f.get(row.getTag());
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String text(Activity act, int id) {
-		return text(act.findViewById(id));
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** 点"添加图片", 在相册 (只有 n 张测试图片) 里依次点前 pick 张, 点完成, 结果交回 from */
 	private static LocalAlbum pickPictures(Activity from, int n, int pick) throws Exception {
 		from.findViewById(R.id.post_add_pic).performClick();
 		Intent album = shadowOf(from).getNextStartedActivityForResult().intent;
 		String[] files = new String[n];
 		for (int i = 0; i < n; i++)
-			files[i] = picture();
+			files[i] = CommunityTest.picture("as");
 		Robolectric.buildContentProvider(CommunityTest.Gallery.class).create("media").get().paths = files;
 		LocalAlbum a = start(LocalAlbum.class, album);
 		GridView grid = (GridView) a.findViewById(R.id.gv_album);
@@ -174,15 +124,6 @@ public class AfterSaleTest {
 		assertTrue(a.isFinishing());
 		shadowOf(from).receiveResult(album, Activity.RESULT_OK, null);
 		return a;
-	}
-
-	private static String picture() throws Exception {
-		File f = File.createTempFile("as-", ".jpg");
-		f.deleteOnExit();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9 });
-		}
-		return f.getAbsolutePath();
 	}
 
 	// ---------------------------------------------------------------- J22 评价

@@ -419,7 +419,7 @@ public class CommunityTest {
 		}
 	}
 
-	private static String picture(String name) throws Exception {
+	static String picture(String name) throws Exception {
 		File f = File.createTempFile("je-" + name, ".jpg");
 		f.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(f)) {

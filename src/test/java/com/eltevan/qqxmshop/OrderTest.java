@@ -63,7 +63,7 @@ public class OrderTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** 新注册一个普通用户并登录 (与 ActLogin 登录后一样写入 AppQqxmshop), 返回 employeeno */
-	private String login() {
+	static String login() {
 		String tel = String.format("1357%07d", ++seq % 10000000);
 		searchTelephone.getInstance(16, tel);
 		chkMobileLogin l = chkMobileLogin.getInstance(20, tel, "123456", "", "");
@@ -74,7 +74,7 @@ public class OrderTest {
 		return app.employeeno;
 	}
 
-	private static void addToCart(String saleno, int qty, String price) {
+	static void addToCart(String saleno, int qty, String price) {
 		AppQqxmshop app = AppQqxmshop.getInstance();
 		addOrder.getInstance(32, app.employeeno, app.PhoneNumber, saleno, "" + qty, price, "", "");
 	}
@@ -88,7 +88,7 @@ public class OrderTest {
 	}
 
 	/** 从启动页进入首页 */
-	private ActMain launch() {
+	static ActMain launch() {
 		ActIntro intro = Robolectric.buildActivity(ActIntro.class).setup().get();
 		intro.findViewById(R.id.btn_start).performClick();
 		Intent next = shadowOf(intro).getNextStartedActivity();
@@ -124,21 +124,25 @@ public class OrderTest {
 		return null;
 	}
 
-	private static View row(ListView lv, int i) {
+	static View row(ListView lv, int i) {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 480, 4000);
 		return lv.getChildAt(i - lv.getFirstVisiblePosition());
 	}
 
 	/** 适配器把行内按钮的 id 改成了行号: 经行的 ViewHolder 取 */
-	private static View held(View row, String field) throws Exception {
+	static View held(View row, String field) throws Exception {
 		java.lang.reflect.Field f = row.getTag().getClass().getDeclaredField(field);
 		f.setAccessible(true);
 		return (View) f.get(row.getTag());
 	}
 
-	private static String text(View v) {
+	static String text(View v) {
 		return ((TextView) v).getText().toString();
+	}
+
+	static String text(Activity act, int id) {
+		return text(act.findViewById(id));
 	}
 
 	/** 加一个收货地址 (与 ActAddAddress 保存时一样) */
@@ -158,7 +162,7 @@ public class OrderTest {
 		return shadowOf(main).getNextStartedActivityForResult().intent;
 	}
 
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
