@@ -492,8 +492,9 @@ public class StubServer {
 			if (byTel == null)
 				return res(false, "用户不存在");
 			byTel.put("fullname", v(p, "customer"));
-			byTel.put("sex", v(p, "sex"));
-			byTel.put("birthday", v(p, "birthday"));
+			for (String f : new String[] { "sex", "birthday" }) // 空值表示不修改
+				if (!v(p, f).isEmpty())
+					byTel.put(f, v(p, f));
 			return res(true, "修改成功");
 		case "bindUser": {
 			String f = "1001".equals(v(p, "bindtype")) ? "qqopenid" : "wxopenid", openid = v(p, "openid");
@@ -672,7 +673,7 @@ public class StubServer {
 				return res(false, c == null ? "请先登录" : "购物车为空");
 			String orderid = id(), carriage = p.containsKey("carriage") ? money(d(v(p, "carriage"))) : carriage(v(p, "deliverymode"));
 			double used = Math.min(d(v(p, "bonusbalance")), d(c.get("bonusbalance"))), pay = total(rows) + d(carriage) - used - d(v(p, "discountbalance"));
-			String payamount = p.containsKey("payamount") ? money(d(v(p, "payamount"))) : money(Math.max(pay, 0));
+			String payamount = p.containsKey("payamount") ? v(p, "payamount") : money(Math.max(pay, 0)); // 记下客户端所付的金额
 			int item = 0;
 			for (Map<String, String> r : rows) {
 				boolean first = item++ == 0;

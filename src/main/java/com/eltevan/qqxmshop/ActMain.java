@@ -430,6 +430,11 @@ public class ActMain extends BaseActivity implements AMapLocationListener {
 		public int getCount() {
 			return mData.size();
 		}
+
+		@Override
+		public long getItemId(int position) {
+			return System.identityHashCode(mData.get(position));
+		}
 	}
 	  private Handler mHandler = new Handler() {
 

@@ -211,7 +211,7 @@ public class ActOrderSubmit extends ActBase
 		item.setlongitude(longitude);
 		item.setwarehouseid("");
 		item.setpaymenttype("1003");
-		item.setpayamount(payamount + "");
+		item.setpayamount(new DecimalFormat("0.00").format(payamount));
 		if (mode != null)
 		{
 			item.setdeliverymode(mode.getdomaincode());
@@ -283,6 +283,11 @@ public class ActOrderSubmit extends ActBase
 			@Override
 			public void run()
 			{
+				if (!"true".equals(info.getString("success")))
+				{
+					Utils.ShowToast(act.getApplicationContext(), info.getString("msg"));
+					return;
+				}
 				IWXAPI api = WXAPIFactory.createWXAPI(act, "YOUR_WX_APP_ID");
 				api.registerApp("YOUR_WX_APP_ID");
 				PayReq req = new PayReq();

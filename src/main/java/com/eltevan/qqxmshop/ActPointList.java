@@ -223,7 +223,7 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
 
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            viewEmpty.setVisibility(View.GONE);
+                            viewEmpty.setVisibility(View.VISIBLE);
                         }});
                     return;
                 }

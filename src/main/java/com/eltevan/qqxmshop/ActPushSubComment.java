@@ -213,6 +213,9 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
             @Override
             public void run() {
                 mItem = CommentDetail.get(0);
+                mOrderItem = new OrderCommentItem();
+                mOrderItem.setcommentdesc(mItem.getCommentdesc());
+                mOrderItem.setList(mItem.getList());
                 // Type "1" carries pictures; in that branch the text fields are filled only when
                 // the picture array is non-null.
                 if("1".equals(mItem.gettype())){//带大图
@@ -471,7 +474,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                 case R.id.ll_images:
 
                     Bundle Imgbundle = new Bundle();
-                    // Opens the album with whatever mOrderItem holds at that moment and type "0".
+                    // Opens the album on the post's text and pictures, type "0".
                     Imgbundle.putSerializable("comment", mOrderItem);
                     Imgbundle.putString("type", "0");
 

@@ -422,6 +422,15 @@ public class AccountTest {
 		assertEquals("1991-5-9", p.get("birthday"));
 		assertEquals("小明", AppQqxmshop.getInstance().getPrefString("fullname"));
 		assertEquals("1002", AppQqxmshop.getInstance().sex);
+		// 只改昵称: 性别与生日不变
+		ActUserInfo again = start(main, my(main).findViewById(R.id.ll_user_info));
+		type(again, R.id.et_name, "小红");
+		again.findViewById(R.id.iv_save).performClick();
+		StubHost.waitFor(again::isFinishing);
+		p = profile(cid);
+		assertEquals("小红", p.get("fullname"));
+		assertEquals("1002", p.get("sex"));
+		assertEquals("1991-5-9", p.get("birthday"));
 	}
 
 	// ---- J32 头像
@@ -469,6 +478,13 @@ public class AccountTest {
 		ListView lv = (ListView) list.findViewById(R.id.lv_list);
 		View root = list.getWindow().getDecorView();
 		StubHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2 && "一路1号".equals(text(root, R.id.tv_address)));
+		// 删除确认框只经按钮关闭: 返回键后仍在
+		lv.performItemClick(null, 1, 1);
+		popupClick(R.id.tv_delete);
+		Dialog ask = dialog();
+		ask.onBackPressed();
+		assertTrue(ask.isShowing());
+		dialogText(ask.findViewById(android.R.id.content), list.getString(R.string.filed_dialog_cancel));
 		// 设为默认
 		lv.performItemClick(null, 1, 1);
 		popupClick(R.id.tv_default);

@@ -157,6 +157,13 @@ public class BrowseTest {
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("商家", text(main, R.id.tv_title));
 		assertTrue(pager.getAdapter().instantiateItem(pager, 2) instanceof ShopFragment);
+		// 退出登录后同一位置是分类页, 不沿用商家页
+		logIn("", "", "");
+		main.sendBroadcast(new Intent(ActMain.HOME_CHECK).putExtra("home", "show"));
+		idle();
+		main.findViewById(R.id.rb_gubun).performClick();
+		idle();
+		assertTrue(pager.getAdapter().instantiateItem(pager, 2) instanceof GubunFragment);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
+import com.eltevan.qqxmshop.product.ActAlbumView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,7 +94,10 @@ public class CommunityTest {
 		ActDiscountList discounts = Robolectric.buildActivity(ActDiscountList.class, coupons).setup().get();
 		ListView list = (ListView) discounts.findViewById(R.id.listview);
 		StubHost.waitFor(() -> rows(list) == 2);
-		assertEquals(ActPointList.class.getName(), click(hub, R.id.ll_point).getComponent().getClassName());
+		Intent points = click(hub, R.id.ll_point);
+		assertEquals(ActPointList.class.getName(), points.getComponent().getClassName());
+		ActPointList none = Robolectric.buildActivity(ActPointList.class, points).setup().get();
+		StubHost.waitFor(() -> none.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
 	}
 
 	// ------------------------------------------------------------ J38 社区
@@ -247,6 +252,9 @@ public class CommunityTest {
 		ListView replies = (ListView) thread.findViewById(R.id.listview);
 		StubHost.waitFor(() -> "周末买菜送到家，很方便".equals(text(thread, R.id.tv_content)) && find(replies, "确实方便") >= 0);
 		assertEquals(View.VISIBLE, thread.findViewById(R.id.iv_news_two).getVisibility());
+		ActAlbumView album = Robolectric.buildActivity(ActAlbumView.class, click(thread, R.id.ll_images)).setup().get();
+		assertEquals("周末买菜送到家，很方便", text(album, R.id.tv_comment));
+		assertEquals(2, ((ViewPager) album.findViewById(R.id.albumviewpager)).getAdapter().getCount());
 	}
 
 	@Test

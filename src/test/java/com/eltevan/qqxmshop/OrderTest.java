@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -224,6 +225,18 @@ public class OrderTest {
 		shadowOf(main.getMainLooper()).idle();
 		clickDialog("确定");
 		StubHost.waitFor(() -> cartQty(33).isEmpty());
+		// 空购物车的面板盖住底栏: 点在去结算的位置不开确认订单
+		StubHost.waitFor(() -> car.getView().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		while (shadowOf(main).getNextStartedActivity() != null)
+			;
+		View pay = car.getView().findViewById(R.id.btn_by_submit);
+		int[] at = new int[2];
+		pay.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + pay.getWidth() / 2, at[1] + pay.getHeight() / 2, 0));
+		shadowOf(main.getMainLooper()).idle();
+		for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null;)
+			assertFalse(ActOrderSubmit.class.getName().equals(next.getComponent().getClassName()));
 	}
 
 	// ---------------------------------------------------------------- J18
@@ -422,6 +435,11 @@ public class OrderTest {
 		assertNull(shadowOf(wx).getNextStartedActivity()); // 从我的订单付款: 不再另开我的订单
 		assertFalse(my.isFinishing());
 		assertEquals("3202", order(id, "paymentstatus"));
+		// 订单已付款, 卡片仍有去付款: 服务器拒绝, 显示其说明, 不调起微信
+		paySuccess.getInstance(48, AppQqxmshop.getInstance().employeeno, id, "69.80", id);
+		held(card(my, id), "btnPay").performClick();
+		StubHost.waitFor(() -> "该订单不能支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(my).getNextStartedActivity());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -239,8 +241,26 @@ public class ProductTest {
 		assertEquals("N", detail.getStringExtra("ispreorder"));
 	}
 
+	/** 点搜索; ShadowActivity.getCurrentFocus 只答测试交给它的视图, 于是交给它窗口里真有焦点的视图 */
+	private static void search(ActMain main, View page) {
+		shadowOf(main).setCurrentFocus(main.getWindow().getDecorView().findFocus());
+		page.findViewById(R.id.tv_search).performClick();
+	}
+
+	@Test
+	public void categoriesLoadedAfterTheScreenWasLeftHideTheirLoadingQuietly() throws Exception {
+		ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class, new Intent()).setup();
+		ActMain main = screen.get();
+		main.findViewById(R.id.rb_gubun).performClick();
+		StubHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Loading") != null);
+		screen.pause().saveInstanceState(new Bundle()).stop();
+		loaded(main, GubunFragment.class, null, 3);
+		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("Loading"));
+	}
+
 	@Test
 	public void categoriesSwitchTabsFilterByKeywordAndRefuseEmptyChoices() throws Exception {
+		new Instrumentation().setInTouchMode(true); // 与手机一样: 清除焦点后是否另有视图得到焦点取决于 targetSdkVersion
 		ActMain main = startMain();
 		main.findViewById(R.id.rb_gubun).performClick();
 		ListView lv = loaded(main, GubunFragment.class, null, 3);
@@ -256,16 +276,15 @@ public class ProductTest {
 
 		EditText word = (EditText) page.findViewById(R.id.et_search_word);
 		word.requestFocus();
-		shadowOf(main).setCurrentFocus(word);
 		word.setText(" ");
-		page.findViewById(R.id.tv_search).performClick();
+		search(main, page);
 		assertEquals("请输入商品名称或编号", ShadowToast.getTextOfLatestToast());
 		word.setText("香蕉");
-		page.findViewById(R.id.tv_search).performClick();
+		search(main, page);
 		until(() -> rows(list(fragment(main, GubunFragment.class, null))) == 1
 				&& "海南香蕉 1kg(100102)".equals(text(list(fragment(main, GubunFragment.class, null)), 0, R.id.tv_title)));
 		word.setText("10030");
-		page.findViewById(R.id.tv_search).performClick();
+		search(main, page);
 		until(() -> "东北大米 5kg(100301)".equals(text(list(fragment(main, GubunFragment.class, null)), 0, R.id.tv_title)));
 		assertEquals(3, rows(list(fragment(main, GubunFragment.class, null))));
 

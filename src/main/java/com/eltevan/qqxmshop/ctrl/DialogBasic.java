@@ -62,6 +62,7 @@ public class DialogBasic extends Dialog {
 
 		public DialogBasic show() {
 			final DialogBasic dialog = new DialogBasic(context);
+			dialog.setCancelable(false);
 			int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.VERTICAL);

@@ -37,14 +37,14 @@ public abstract class BaseFragment extends Fragment {
 	public void showLoading(Context context, String msg) {
 		try {
 			if (dialog != null && dialog.getShowsDialog()) {
-				dialog.dismiss();
+				dialog.dismissAllowingStateLoss();
 			}
 			dialog = new LoadingFragment();
 			dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "Loading");
 			dialog.setMsg(msg);
 		} catch (Exception ex) {
 			if (dialog != null && dialog.getShowsDialog()) {
-				dialog.dismiss();
+				dialog.dismissAllowingStateLoss();
 			}
 			ex.printStackTrace();
 		}
@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public void hideLoading() {
 		if (dialog != null && dialog.getShowsDialog()) {
-			dialog.dismiss();
+			dialog.dismissAllowingStateLoss();
 		}
 	}
 }
