@@ -8,6 +8,7 @@ import static com.eltevan.qqxmshop.OrderTest.addToCart;
 import static com.eltevan.qqxmshop.OrderTest.held;
 import static com.eltevan.qqxmshop.OrderTest.launch;
 import static com.eltevan.qqxmshop.OrderTest.login;
+import static com.eltevan.qqxmshop.OrderTest.placeOrder;
 import static com.eltevan.qqxmshop.OrderTest.row;
 import static com.eltevan.qqxmshop.OrderTest.start;
 import static com.eltevan.qqxmshop.OrderTest.text;
@@ -26,8 +27,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.eltevan.qqxmshop.api.cs.paySuccess;
-import com.eltevan.qqxmshop.api.cs.saveOrder;
-import com.eltevan.qqxmshop.api.vo.saveOrderitem;
 import com.eltevan.qqxmshop.main.ShopCarFragment;
 import com.eltevan.qqxmshop.product.ActAddEvaluate;
 import com.eltevan.qqxmshop.product.ActEvaluate;
@@ -64,18 +63,8 @@ public class AfterSaleTest {
 	private static String paidOrder() {
 		login();
 		addToCart("100101", 2, "29.90");
-		AppQqxmshop app = AppQqxmshop.getInstance();
-		saveOrderitem item = new saveOrderitem();
-		item.setcustomerid(app.employeeno);
-		item.setconsignee("李四");
-		item.settelephone(app.PhoneNumber);
-		item.setaddress("默认路8号");
-		item.setpaymenttype("1003");
-		item.setdeliverymode("1001");
-		item.setcarriage("10");
-		item.setpayamount("69.80");
-		String orderid = saveOrder.getInstance(39, item).getString("orderid");
-		paySuccess.getInstance(48, app.employeeno, orderid, "69.80", orderid);
+		String orderid = placeOrder("69.80");
+		paySuccess.getInstance(48, AppQqxmshop.getInstance().employeeno, orderid, "69.80", orderid);
 		return orderid;
 	}
 

@@ -349,7 +349,7 @@ public class OrderTest {
 	// ---------------------------------------------------------------- J20
 
 	/** 把购物车里的商品下成一单 (与 ActOrderSubmit 提交时一样, 快递配送): 返回订单号 */
-	private static String placeOrder(String payamount) {
+	static String placeOrder(String payamount) {
 		AppQqxmshop app = AppQqxmshop.getInstance();
 		saveOrderitem item = new saveOrderitem();
 		item.setcustomerid(app.employeeno);
