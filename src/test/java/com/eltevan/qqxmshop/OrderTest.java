@@ -239,6 +239,35 @@ public class OrderTest {
 			assertFalse(ActOrderSubmit.class.getName().equals(next.getComponent().getClassName()));
 	}
 
+	@Test
+	public void merchantCartHidesTheClearedRetailPartAndGoesHome() throws Exception {
+		AppQqxmshop app = AppQqxmshop.getInstance();
+		chkMobileLogin l = chkMobileLogin.getInstance(20, "13904170002", "123456", "", "");
+		app.employeeno = l.getString("employeeno");
+		app.usertype = l.getString("usertype"); // 1002
+		app.PhoneNumber = "13904170002";
+		addToCart("100102", 1, "9.90");
+		addOrder.getInstance(27, app.employeeno, app.PhoneNumber, "100101", "1", "22.00");
+		ActMain main = launch();
+		main.findViewById(R.id.rb_shopping_car1).performClick();
+		final View car = fragment(main, ShopCarFragment.class).getView();
+		StubHost.waitFor(() -> car.findViewById(R.id.ll_gener_submit).getVisibility() == View.VISIBLE
+				&& car.findViewById(R.id.ll_shop_submit).getVisibility() == View.VISIBLE);
+		// 清空零售购物车: 它的部分隐去, 进货单留着
+		car.findViewById(R.id.iv_general_all_delete).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		clickDialog("确定");
+		StubHost.waitFor(() -> cartQty(33).isEmpty());
+		StubHost.waitFor(() -> car.findViewById(R.id.ll_gener_submit).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, car.findViewById(R.id.ll_shop_submit).getVisibility());
+
+		// 系统以无参构造重建的购物车页: "去逛逛" 回到首页
+		ShopCarFragment made = (ShopCarFragment) Fragment.instantiate(main, ShopCarFragment.class.getName());
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, made).commitNow();
+		made.getView().findViewById(R.id.iv_goto_home).performClick();
+		StubHost.waitFor(() -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem() == 0);
+	}
+
 	// ---------------------------------------------------------------- J18
 
 	@Test

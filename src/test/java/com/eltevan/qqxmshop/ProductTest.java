@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -311,6 +312,11 @@ public class ProductTest {
 		step(lv, 2, true);
 		step(lv, 2, true);
 		assertEquals("3", ((TextView) page.findViewById(R.id.tv_car_count)).getText().toString());
+		// 已退出登录时服务器拒绝加入; 再登录后加入, 每件只加一次
+		AppQqxmshop.getInstance().Logout();
+		page.findViewById(R.id.iv_shopping_car).performClick();
+		untilToast("请先登录");
+		login("13904170002");
 		page.findViewById(R.id.iv_shopping_car).performClick();
 		untilToast("已加入进货单");
 		assertEquals(apples + 1, qty(28, me, "100101"));
@@ -322,6 +328,31 @@ public class ProductTest {
 		Intent detail = next(main);
 		assertEquals(ActProductDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("Y", detail.getStringExtra("ispreorder"));
+	}
+	@Test
+	public void merchantCatalogueMadeByTheSystemLoadsAndHandlesEmptySearches() throws Exception {
+		login("13904170001");
+		ActMain main = startMain();
+		// 系统重建页面时以无参构造创建它
+		ShopFragment shop = (ShopFragment) Fragment.instantiate(main, ShopFragment.class.getName());
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
+		View page = shop.getView();
+		page.findViewById(R.id.iv_shopping_car).performClick();
+		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+		ListView lv = list(shop);
+		until(() -> rows(lv) == 3);
+
+		((EditText) page.findViewById(R.id.et_search_word)).setText("没有这种商品");
+		search(main, page);
+		until(() -> page.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.iv_shopping_car).performClick();
+		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+		// 空页上下拉刷新: 仍无结果, 刷新圈停下
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		shop.onRefresh();
+		until(() -> !swipe.isRefreshing());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty).getVisibility());
 	}
 	// ---------------------------------------------------------------- J12 商品详情, J13 加入购物车
 

@@ -257,7 +257,7 @@ public class ShopCarFragment extends BaseFragment implements
                     Intent intTemp = new Intent();
                     intTemp.putExtra("home", "home");
                     intTemp.setAction(ActMain.HOME_CHECK);
-                    mContext.sendBroadcast(intTemp);
+                    getActivity().sendBroadcast(intTemp);
                     break;
                 default:
                     break;
@@ -283,7 +283,7 @@ public class ShopCarFragment extends BaseFragment implements
                     AppQqxmshop.getInstance().iMyCarCount = 0;
                     mHandler.sendEmptyMessageAtTime(2, 1000);
                     if ("1001".equals(AppQqxmshop.getInstance().usertype)
-                            && !"1002".equals(AppQqxmshop
+                            || "1002".equals(AppQqxmshop
                             .getInstance().usertype)) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -456,17 +456,16 @@ public class ShopCarFragment extends BaseFragment implements
             histories = CustomerCardList.getArrayList();
         }
         String sTotal = "0";
+        AppQqxmshop.getInstance().iMyCarCount = 0;
         for (int i = 0; i < histories.size(); i++) {
             CustomerCardItem item = histories.get(i);
             sTotal = "" + (Float.parseFloat(sTotal)
                     + Float.parseFloat(item.getOrderamount())
                     * Float.parseFloat(item.getOrderqty()));
 
-            if (!bCountFirst)
-                AppQqxmshop.getInstance().iMyCarCount += Integer
-                        .parseInt(item.getOrderqty());
+            AppQqxmshop.getInstance().iMyCarCount += Integer
+                    .parseInt(item.getOrderqty());
         }
-        bCountFirst = true;
 
         try {
             getActivity().runOnUiThread(new Runnable() {

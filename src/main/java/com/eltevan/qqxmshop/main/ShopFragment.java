@@ -59,7 +59,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     LinearLayout llSubType = null;
     ArrayList<LargeClassInfo> arClass;
-    private SparseArray<RadioButton> arRaidoButton;
+    private SparseArray<RadioButton> arRaidoButton = new SparseArray<RadioButton>();
     protected SwipeRefreshLayout swipeLayout;
     protected SwipeListView mListView;
     TextView tvMsg;
@@ -255,7 +255,10 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             switch (v.getId()) {
                 case R.id.iv_shopping_car:
                     count = 0;
-                    ArrayList<HotSaleNoInfo> arList = adapter.getArray();
+                    saleNoList = "";
+                    numList = "";
+                    priceList = "";
+                    ArrayList<HotSaleNoInfo> arList = arProducts;
                     for (int i = 0; i < arList.size(); i++) {
                         HotSaleNoInfo item = arList.get(i);
                         if (item.getBy()) {
@@ -280,7 +283,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     break;
                 case R.id.tv_search:
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(etSearchWord.getWindowToken(), 0);
                     if (!bExitReady) {
                         searchWord = etSearchWord.getText().toString().trim();
                         CurrentPage = 1;
@@ -379,6 +382,11 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void setListData() {
         if (SalenoInfoListByLclass.size() == 0) {
+            if (CurrentPage > 1) {
+                bRemove = true;
+                mListView.setHasMore(false);
+                mListView.onBottomComplete();
+            }
             return;
         }
         try {
@@ -447,7 +455,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
     }
 
-    private ArrayList<HotSaleNoInfo> arProducts;
+    private ArrayList<HotSaleNoInfo> arProducts = new ArrayList<HotSaleNoInfo>();
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         private Intent intent;
@@ -527,7 +535,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 if (SalenoInfoListByLclass == null || SalenoInfoListByLclass.size() <= 0) {
                     if (CurrentPage == 1) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 viewEmpty.setVisibility(View.VISIBLE);
@@ -535,15 +543,16 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         });
                     }
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(18);
                     return;
                 }
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(2);
+                return;
             } finally {
                 mHandler.sendEmptyMessage(2);
             }
-            getActivity().runOnUiThread(new Runnable() {
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     viewEmpty.setVisibility(View.GONE);
