@@ -153,10 +153,16 @@ public class ActApplyAs extends ActBase implements
 						Utils.ShowToast(getApplicationContext(), "请输入退款金额");
 						return;
 					}
-					// parseFloat throws NumberFormatException on text that is not a number; with
+					// Text that is not a number, such as a lone ".", is asked for again; with
 					// MoneyTotal 30.0 an entry of "35" is rejected, while "30" passes.
-					if (MoneyTotal < Float.parseFloat(etRefundamount.getText()
-							.toString())) {
+					float refundamount;
+					try {
+						refundamount = Float.parseFloat(etRefundamount.getText().toString());
+					} catch (NumberFormatException e) {
+						Utils.ShowToast(getApplicationContext(), "请输入退款金额");
+						return;
+					}
+					if (MoneyTotal < refundamount) {
 						Utils.ShowToast(getApplicationContext(),
 								"退款金额不能大于订单总金额 ");
 						return;
@@ -198,8 +204,9 @@ public class ActApplyAs extends ActBase implements
 
 			default:
 				// Finds the tapped thumbnail's index among picContainer's children and removes
-				// both the view and the picture at that index. The add-picture view never reaches
-				// this case, because its id has its own case above.
+				// both the view and the picture at that index, then shows the add view and the
+				// counts again. The add-picture view never reaches this case, because its id has
+				// its own case above.
 				if (v instanceof FilterImageView && pictures.size() > 0) {
 					for (int i = 0; i < picContainer.getChildCount(); i++) {
 						if (v == picContainer.getChildAt(i)) {
@@ -207,6 +214,9 @@ public class ActApplyAs extends ActBase implements
 							pictures.remove(i);
 						}
 					}
+					fiView.setVisibility(View.VISIBLE);
+					picRemain.setText(pictures.size() + "/9");
+					LocalImageHelper.getInstance().setCurrentSize(pictures.size());
 				}
 				break;
 			}
@@ -409,7 +419,9 @@ public class ActApplyAs extends ActBase implements
 					.replace("(", "").replace(")", "");
 			JSONObject json = (JSONObject) JSONValue.parse(date);
 			responseData = getObject(json);
-			if (responseData != null) {
+			// getObject gives an empty map for a reply that is not JSON, so the check is on the
+			// "success" value itself.
+			if (responseData.get("success") != null) {
 				// The "success" value must be a String; Boolean(String) is true only for "true" in
 				// any letter case.
 				Boolean success = new Boolean((String) responseData.get("success"));

@@ -264,9 +264,9 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
      */
     private void setData() {
         try {
-            if (CurrentPage == 1) {
+            if (CurrentPage == 1 && commentList != null) {
                 // Page 1 replaces items with the fetched list and builds a new adapter, which also
-                // covers a pull-to-refresh.
+                // covers a pull-to-refresh; after a failed fetch (null) the rows shown stay.
                 items = commentList.getList();
                 adapter = new CommentAdapter(this, items, this);
                 mListView.setAdapter(adapter);
@@ -314,7 +314,9 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
             String date = result.replace("callback", "").replace("\r\n", "").replace("(", "").replace(")", "");
             JSONObject json = (JSONObject) JSONValue.parse(date);
             responseData = getObject(json);
-            if (responseData != null) {
+            // getObject gives an empty map for a reply that is not JSON, so the check is on the
+            // success value itself.
+            if (responseData.get("success") != null) {
                 // The success value's text is read by Boolean, so only "true" in any letter case
                 // counts as success.
                 boolean Bl = new Boolean(responseData.get("success").toString());
@@ -426,16 +428,26 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
                     if (commentList != null && commentList.size() > 0) {
 
                     } else {
-                        // An empty or null page returns here, so no 28 is sent and setData does
-                        // not run.
+                        // An empty or null page (no comments, or past the last one) returns here
+                        // without 28: it stops the spinner, ends paging and the bottom load.
                         mHandler.sendEmptyMessage(2);
+                        swipeLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                swipeLayout.setRefreshing(false);
+                                bRemove = true;
+                                mListView.setHasMore(false);
+                                mListView.onBottomComplete();
+                            }
+                        });
                         return;
                     }
                 } catch (Exception ex) {
-                    // After an exception the catch sends 2 and execution still reaches the 28
-                    // below, so setData runs with whatever commentList held before.
+                    // After an exception the catch sends 2 and drops the page, so the 28 below
+                    // leaves the rows shown as they were.
                     mHandler.sendEmptyMessage(2);
                     ex.printStackTrace();
+                    commentList = null;
                 }
             } catch (Throwable e) {
                 throw e;

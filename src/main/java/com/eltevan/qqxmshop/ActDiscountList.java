@@ -248,6 +248,13 @@ public class ActDiscountList extends ActBase{
 								viewEmpty.setVisibility(View.VISIBLE);
 							}
 						});
+						// 空列表不发 28，在此停止下拉刷新
+						swipeLayout.post(new Runnable() {
+							@Override
+							public void run() {
+								swipeLayout.setRefreshing(false);
+							}
+						});
 					return; 
 				}
 			 }catch(Exception ex){

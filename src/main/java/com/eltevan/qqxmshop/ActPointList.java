@@ -152,8 +152,8 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
             // On later pages, new rows are appended only when the fetched batch's last ordered
             // value differs from the last row already shown. If items ends with ordered "A" and
             // the batch also ends with "A", the batch counts as a repeat, and the list is told
-            // there is no more.
-            if (CurrentPage == 1) {
+            // there is no more. A failed fetch (null) keeps the rows shown.
+            if (CurrentPage == 1 && BonusList != null) {
                 items = BonusList.getList();
 
                 adapter = new PointListAdapter(this, items, 0);
@@ -209,7 +209,8 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
                 BonusList = searchBonusList.getInstance(87, AppQqxmshop.getInstance().employeeno);
 
                 // A null or empty result stops the spinner and returns before message 28, so
-                // setData never runs for it.
+                // setData never runs for it: page 1 shows the empty view, a later page keeps the
+                // rows and ends paging, and the bottom load completes.
                 if (BonusList != null && BonusList.size() > 0) {;
                 } else {
                     mHandler.sendEmptyMessage(2);
@@ -223,13 +224,21 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
 
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            viewEmpty.setVisibility(View.VISIBLE);
+                            if (CurrentPage == 1) {
+                                viewEmpty.setVisibility(View.VISIBLE);
+                            } else {
+                                bRemove = true;
+                                mListView.setHasMore(false);
+                            }
+                            mListView.onBottomComplete();
                         }});
                     return;
                 }
             } catch (Exception ex) {
                 mHandler.sendEmptyMessage(2);
                 ex.printStackTrace();
+                // The failed page is dropped, so setData adds nothing and only ends the load.
+                BonusList = null;
             }
             mHandler.sendEmptyMessage(28);
         }

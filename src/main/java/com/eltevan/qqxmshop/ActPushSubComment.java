@@ -196,8 +196,14 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
             commentId = bundle.getString("orderId");
         }
 
-        // A new id reloads the detail and, through setDetailData, the list from page 1.
+        // A new id reloads the detail and, through setDetailData, the list from page 1, with
+        // paging turned back on if the earlier comment's list had ended.
         CurrentPage = 1;
+        if (bRemove) {
+            bRemove = false;
+            mListView.setFooterVisible(true);
+            mListView.setHasMore(true);
+        }
         mHandler.sendEmptyMessage(35);
     }
 
@@ -274,7 +280,8 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
     private void  setData()
     {
         try {
-            if(CurrentPage == 1)
+            // A failed fetch (null commentList) keeps the rows shown.
+            if(CurrentPage == 1 && commentList != null)
             {
                 items =  commentList.getList();
                 adapter = new SubCommentListtAdapter(this, items);
@@ -500,11 +507,11 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
             String date = response.replace("callback", "").replace("\r\n", "").replace("(", "").replace(")", "");
 
             JSONObject json = (JSONObject)JSONValue.parse(date);
-            // getObject turns a null parse result into an empty map, so responseData is never null
-            // at this point.
+            // getObject turns a null parse result into an empty map, so the check is on the
+            // success value itself.
             responseData = getObject(json);
 
-            if(responseData != null){
+            if(responseData.get("success") != null){
                 // Boolean(String) gives true only for "true", in any letter case.
                 Boolean Bl=new Boolean(responseData.get("success").toString());
                 final boolean isTrue =Bl.booleanValue();
@@ -633,15 +640,22 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                 // Request 62 with the offset as a string, e.g. page 1 gives "0" and page 2 gives
                 // "10".
                 commentList  = searchSubCommentList.getInstance(62,commentId, Integer.toString((CurrentPage - 1)* 10));
-                // An empty or null page shows the empty view and returns early, so message 28 is
-                // not posted and setData does not run.
+                // An empty or null page returns early, so message 28 is not posted and setData does
+                // not run: page 1 shows the empty view, a later page keeps the rows and ends
+                // paging, and the bottom load completes.
                 if(commentList==null||commentList.size()<=0)
                 {
                     ActPushSubComment.this.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            llEmpty.setVisibility(View.VISIBLE);
+                            if (CurrentPage == 1) {
+                                llEmpty.setVisibility(View.VISIBLE);
+                            } else {
+                                bRemove = true;
+                                mListView.setHasMore(false);
+                            }
+                            mListView.onBottomComplete();
                         }
                     });
 
@@ -653,7 +667,8 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
             } catch (Exception ex) {
                 mHandler.sendEmptyMessage(2);
                 ex.printStackTrace();
-
+                // The failed page is dropped, so setData keeps the rows shown.
+                commentList = null;
             }
             finally {
                 // Runs on every path, including the early return, so code 2 can be sent twice.
@@ -666,7 +681,8 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                     llEmpty.setVisibility(View.GONE);
                 }
             });
-            // Reached after a normal fetch and also after a caught exception.
+            // Reached after a normal fetch and also after a caught exception, which leaves
+            // commentList null.
             mHandler.sendEmptyMessage(28);
         }
     }
@@ -707,11 +723,11 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                 }
 
             } catch (Exception ex) {
-                // After an exception the thread does not return, so it still hides the empty view
-                // and posts 36.
+                // After an exception the thread returns, so 36 is not posted and setDetailData
+                // never reads a missing detail.
                 mHandler.sendEmptyMessage(2);
                 ex.printStackTrace();
-
+                return;
             }
 
             ActPushSubComment.this.runOnUiThread(new Runnable() {

@@ -324,14 +324,21 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 				// Network call made off the main thread; for CurrentPage 2 the offset string is
 				// "10".
 				commentList = searchSubCommentList.getInstance(62, mItem.getCommentid(), Integer.toString((CurrentPage-1)*10));
-				// A null or empty page shows the empty view and returns before 28 is sent, so
-				// setData is never reached on this path.
+				// A null or empty page returns before 28 is sent, so setData is never reached on
+				// this path: page 1 shows the empty view, a later page keeps the rows and ends
+				// paging, and the bottom load completes.
 				if (commentList == null|| commentList.size() <= 0) {
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							llEmpty.setVisibility(View.VISIBLE);
+							if (CurrentPage == 1) {
+								llEmpty.setVisibility(View.VISIBLE);
+							} else {
+								bRemove = true;
+								mListView.setHasMore(false);
+							}
+							mListView.onBottomComplete();
 						}
 					});			
 					ActSubComment.this.mHandler.sendEmptyMessage(2);
@@ -340,6 +347,8 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 			} catch (Exception ex) {
 				ActSubComment.this.mHandler.sendEmptyMessage(2);
 				ex.printStackTrace();
+				// The failed page is dropped, so setData keeps the rows shown.
+				commentList = null;
 			}
 			
 			runOnUiThread(new Runnable() {				
@@ -442,14 +451,14 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 	};
 	
 	/**
-	 * Runs on the main thread after message 28. Page 1 swaps in a new list and adapter. On later
-	 * pages the commentdate of the new page's last item is compared with that of the last shown
-	 * item: if they differ, the whole page is appended, otherwise no rows are added, more-loading
-	 * is switched off and bRemove is set.
+	 * Runs on the main thread after message 28. Page 1 swaps in a new list and adapter, unless the
+	 * fetch failed (null commentList). On later pages the commentdate of the new page's last item
+	 * is compared with that of the last shown item: if they differ, the whole page is appended,
+	 * otherwise no rows are added, more-loading is switched off and bRemove is set.
 	 */
 	private void setData() {
 		try {
-			if(CurrentPage==1){
+			if(CurrentPage==1 && commentList!=null){
 			items=commentList.getList();
 			adapter=new SubCommentListtAdapter(ActSubComment.this, items);
 			mListView.setAdapter(adapter);
@@ -522,7 +531,9 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 			JSONObject json = (JSONObject) JSONValue.parse(date);
 
 			responseData = getObject(json);
-			if (responseData != null) {
+			// getObject gives an empty map for a reply that is not JSON, so the check is on the
+			// success value itself.
+			if (responseData.get("success") != null) {
 				// The Boolean(String) constructor yields true only for "true" in any case, so "1"
 				// or "yes" counts as a failure.
 				boolean b = (new Boolean(responseData.get("success")

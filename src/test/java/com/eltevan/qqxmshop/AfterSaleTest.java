@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.eltevan.qqxmshop.api.cs.paySuccess;
+import com.eltevan.qqxmshop.ctrl.LocalImageHelper;
 import com.eltevan.qqxmshop.main.ShopCarFragment;
 import com.eltevan.qqxmshop.product.ActAddEvaluate;
 import com.eltevan.qqxmshop.product.ActEvaluate;
@@ -205,6 +206,9 @@ public class AfterSaleTest {
 		ActApplyAs apply = start(ActApplyAs.class, shadowOf(c.get()).getNextStartedActivity());
 		EditText amount = (EditText) apply.findViewById(R.id.et_refundamount);
 		((EditText) apply.findViewById(R.id.et_comment)).setText("不想要了");
+		amount.setText(".");
+		apply.findViewById(R.id.tv_menoy_list).performClick();
+		assertEquals("请输入退款金额", ShadowToast.getTextOfLatestToast());
 		amount.setText("59.81");
 		apply.findViewById(R.id.tv_menoy_list).performClick();
 		assertEquals("退款金额不能大于订单总金额 ", ShadowToast.getTextOfLatestToast());
@@ -213,6 +217,14 @@ public class AfterSaleTest {
 		assertEquals("请选择图片 ", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.rows("service", "orderid", orderid).isEmpty());
 		assertFalse(apply.isFinishing());
+
+		// 九张图时加图按钮隐藏; 点掉一张后又可加图
+		pickPictures(apply, 9, 9);
+		assertEquals(View.GONE, apply.findViewById(R.id.post_add_pic).getVisibility());
+		((LinearLayout) apply.findViewById(R.id.post_pic_container)).getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, apply.findViewById(R.id.post_add_pic).getVisibility());
+		assertEquals("8/9", text(apply, R.id.post_pic_remain));
+		assertEquals(8, LocalImageHelper.getInstance().getCurrentSize());
 	}
 
 	@Test

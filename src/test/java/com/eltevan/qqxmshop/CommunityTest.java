@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
+import com.eltevan.qqxmshop.api.cs.publicClass;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
 import com.eltevan.qqxmshop.product.ActAlbumView;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,20 @@ public class CommunityTest {
 		assertEquals("订单抵扣", text(row(list, 0), R.id.tv_desc));
 		assertEquals("+25.00", text(row(list, 1), R.id.tv_menoy));
 		assertEquals("+30.00", text(row(list, 2), R.id.tv_menoy));
+
+		// 再读时没有记录 (如网络断开): 已显示的行保留, 不再翻页
+		List<Map<String, String>> bonus = server.rows("bonus", "customerid", AppQqxmshop.getInstance().employeeno);
+		for (Map<String, String> r : bonus)
+			r.put("customerid", "");
+		try {
+			footer(list).performClick();
+			StubHost.waitFor(() -> "没有更多了".equals(text(footer(list))));
+			assertEquals(View.GONE, points.findViewById(R.id.ll_empty).getVisibility());
+			assertEquals(3, rows(list));
+		} finally {
+			for (Map<String, String> r : bonus)
+				r.put("customerid", AppQqxmshop.getInstance().employeeno);
+		}
 	}
 
 	// ------------------------------------------------------------ J37 优惠
@@ -98,6 +114,26 @@ public class CommunityTest {
 		assertEquals(ActPointList.class.getName(), points.getComponent().getClassName());
 		ActPointList none = Robolectric.buildActivity(ActPointList.class, points).setup().get();
 		StubHost.waitFor(() -> none.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void noCouponsOrPostsStopTheSpinner() throws Exception {
+		String me = newCustomer();
+		for (Map<String, String> r : server.rows("mycoupon", "customerid", me))
+			r.put("customerid", "used"); // 优惠券都已用掉
+		ActDiscountList coupons = Robolectric.buildActivity(ActDiscountList.class).setup().get();
+		StubHost.waitFor(() -> coupons.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE && !coupons.swipeLayout.isRefreshing());
+
+		List<Map<String, String>> posts = server.rows("comment", "parentid", "");
+		for (Map<String, String> r : posts)
+			r.put("parentid", "hidden"); // 社区暂时没有帖子
+		try {
+			ActComment board = board();
+			StubHost.waitFor(() -> !board.swipeLayout.isRefreshing());
+		} finally {
+			for (Map<String, String> r : posts)
+				r.put("parentid", "");
+		}
 	}
 
 	// ------------------------------------------------------------ J38 社区
@@ -291,6 +327,44 @@ public class CommunityTest {
 		assertNull(shadowOf(dialog).getNextStartedActivity());
 		push().onMessage(app, "第三条", "{\"orderId\":\"170112\"}");
 		assertEquals("第三条", shadowOf(app).getNextStartedActivity().getStringExtra("msg"));
+	}
+
+	@Test
+	public void newPushStartsAtFirstPageAndEmptyLaterPagesEndPaging() throws Exception {
+		String me = newCustomer();
+		ActComment board = board();
+		ListView posts = (ListView) board.findViewById(R.id.listview);
+		String text = "只有一条回复的帖子 " + System.nanoTime();
+		((EditText) board.findViewById(R.id.et_content)).setText(text);
+		board.findViewById(R.id.tv_send).performClick();
+		StubHost.waitFor(() -> rows(posts) > 0 && text.equals(text(row(posts, 0), R.id.tv_content)));
+		part(row(posts, 0), "tvComment").performClick();
+		ActSubComment thread = Robolectric.buildActivity(ActSubComment.class, shadowOf(board).getNextStartedActivity()).setup().get();
+		ListView replies = (ListView) thread.findViewById(R.id.listview);
+		((EditText) thread.findViewById(R.id.et_content)).setText("唯一的回复");
+		thread.findViewById(R.id.tv_send).performClick();
+		StubHost.waitFor(() -> rows(replies) == 1);
+		String post = server.rows("comment", "customerid", me, "parentid", "").get(0).get("commentid");
+
+		// 推送页翻到底后, 新推送换成自己的帖子: 从第一页读起, 可再翻页
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActPushSubComment.class).putExtra("orderId", "170112");
+		ActivityController<ActPushSubComment> push = Robolectric.buildActivity(ActPushSubComment.class, intent).setup();
+		ListView pushed = (ListView) push.get().findViewById(R.id.listview);
+		StubHost.waitFor(() -> find(pushed, "确实方便") >= 0);
+		footer(pushed).performClick();
+		StubHost.waitFor(() -> "没有更多了".equals(text(footer(pushed))));
+		push.newIntent(new Intent(intent).putExtra("orderId", post));
+		StubHost.waitFor(() -> rows(pushed) == 1 && find(pushed, "唯一的回复") == 0);
+		assertEquals("加载更多", text(footer(pushed)));
+
+		// 回复在别处被删掉: 下一页为空, 两页面都保留已显示的行并结束翻页
+		publicClass.getInstance(56, server.rows("comment", "parentid", post).get(0).get("commentid"), false);
+		footer(replies).performClick();
+		footer(pushed).performClick();
+		StubHost.waitFor(() -> "没有更多了".equals(text(footer(replies))) && "没有更多了".equals(text(footer(pushed))));
+		assertEquals(View.GONE, thread.findViewById(R.id.ll_empty).getVisibility());
+		assertEquals(View.GONE, push.get().findViewById(R.id.ll_empty).getVisibility());
+		assertEquals(1, rows(replies));
 	}
 
 	// ------------------------------------------------------------ J41 反馈
@@ -513,6 +587,10 @@ public class CommunityTest {
 
 	private static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	private static String text(View v, int id) {
