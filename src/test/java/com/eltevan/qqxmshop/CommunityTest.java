@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,11 +36,13 @@ import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
 import com.eltevan.qqxmshop.api.cs.publicClass;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
 import com.eltevan.qqxmshop.product.ActAlbumView;
+import com.eltevan.qqxmshop.utils.HttpMultipartPost;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -331,21 +334,7 @@ public class CommunityTest {
 
 	@Test
 	public void newPushStartsAtFirstPageAndEmptyLaterPagesEndPaging() throws Exception {
-		String me = newCustomer();
-		ActComment board = board();
-		ListView posts = (ListView) board.findViewById(R.id.listview);
-		String text = "只有一条回复的帖子 " + System.nanoTime();
-		((EditText) board.findViewById(R.id.et_content)).setText(text);
-		board.findViewById(R.id.tv_send).performClick();
-		StubHost.waitFor(() -> rows(posts) > 0 && text.equals(text(row(posts, 0), R.id.tv_content)));
-		part(row(posts, 0), "tvComment").performClick();
-		ActSubComment thread = Robolectric.buildActivity(ActSubComment.class, shadowOf(board).getNextStartedActivity()).setup().get();
-		ListView replies = (ListView) thread.findViewById(R.id.listview);
-		((EditText) thread.findViewById(R.id.et_content)).setText("唯一的回复");
-		thread.findViewById(R.id.tv_send).performClick();
-		StubHost.waitFor(() -> rows(replies) == 1);
-		String post = server.rows("comment", "customerid", me, "parentid", "").get(0).get("commentid");
-
+		newCustomer();
 		// 推送页翻到底后, 新推送换成自己的帖子: 从第一页读起, 可再翻页
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActPushSubComment.class).putExtra("orderId", "170112");
 		ActivityController<ActPushSubComment> push = Robolectric.buildActivity(ActPushSubComment.class, intent).setup();
@@ -353,9 +342,20 @@ public class CommunityTest {
 		StubHost.waitFor(() -> find(pushed, "确实方便") >= 0);
 		footer(pushed).performClick();
 		StubHost.waitFor(() -> "没有更多了".equals(text(footer(pushed))));
+		String text = "只有一条回复的帖子 " + System.nanoTime();
+		String post = send(push.get(), "", text);
+		send(push.get(), post, "唯一的回复");
 		push.newIntent(new Intent(intent).putExtra("orderId", post));
 		StubHost.waitFor(() -> rows(pushed) == 1 && find(pushed, "唯一的回复") == 0);
 		assertEquals("加载更多", text(footer(pushed)));
+
+		ActComment board = board();
+		ListView posts = (ListView) board.findViewById(R.id.listview);
+		StubHost.waitFor(() -> rows(posts) > 0 && text.equals(text(row(posts, 0), R.id.tv_content)));
+		part(row(posts, 0), "tvComment").performClick();
+		ActSubComment thread = Robolectric.buildActivity(ActSubComment.class, shadowOf(board).getNextStartedActivity()).setup().get();
+		ListView replies = (ListView) thread.findViewById(R.id.listview);
+		StubHost.waitFor(() -> rows(replies) == 1);
 
 		// 回复在别处被删掉: 下一页为空, 两页面都保留已显示的行并结束翻页
 		publicClass.getInstance(56, server.rows("comment", "parentid", post).get(0).get("commentid"), false);
@@ -544,6 +544,18 @@ public class CommunityTest {
 		Intent next = click(myTab(), R.id.ll_comment);
 		assertEquals(ActComment.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(ActComment.class, next).setup().get();
+	}
+
+	/** 经应用的上传类发帖 (commentid 为空) 或回复, 返回新帖或回复的编号 */
+	private String send(Activity act, String commentid, String text) throws Exception {
+		String me = AppQqxmshop.getInstance().employeeno;
+		Map<String, String> p = new HashMap<>();
+		p.put("customerid", me);
+		p.put("commentid", commentid);
+		p.put("commentdesc", Base64.encodeToString(text.getBytes(), Base64.DEFAULT));
+		new HttpMultipartPost(act, p, new ArrayList<String>(), 0, 0, r -> { }).execute();
+		StubHost.waitFor(() -> server.rows("comment", "customerid", me, "parentid", commentid).size() == 1);
+		return server.rows("comment", "customerid", me, "parentid", commentid).get(0).get("commentid");
 	}
 
 	private static PushMessageReceiver push() {
