@@ -96,8 +96,8 @@ public class ActAbout extends ActBase {
 			llCustomer.setVisibility(View.VISIBLE);
 			llWeb.setVisibility(View.GONE);
 		}else{
-			llCustomer.setVisibility(View.VISIBLE);
-			llWeb.setVisibility(View.GONE);
+			llCustomer.setVisibility(View.GONE);
+			llWeb.setVisibility(View.VISIBLE);
 		}
 		wvContents=new WebView(ActAbout.this) ; 
 		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-1);

@@ -241,6 +241,7 @@ public class ActAddAddress extends ActBase {
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(2);
 				e.printStackTrace();
+				return;
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}

@@ -44,8 +44,8 @@ public class ActCityList extends ActBase implements TextWatcher, SideBar.OnTouch
 
     /**
      * contactList is what the screen shows outside search and allList is what search scans;
-     * filterList holds matches, is cleared at the start of every search and is also read by the
-     * search item click listener.
+     * filterList holds the matches the list shows; each search fills a list of its own, which
+     * becomes filterList in onPostExecute, and the search item click listener reads it.
      */
     List<ContactItemInterface> contactList;
     List<ContactItemInterface> allList;
@@ -74,6 +74,7 @@ public class ActCityList extends ActBase implements TextWatcher, SideBar.OnTouch
      */
     private class SearchListTask extends
             AsyncTask<String, Void, String> {
+        List<ContactItemInterface> found = new ArrayList<ContactItemInterface>();
 
         /**
          * 后台查询工作
@@ -84,10 +85,7 @@ public class ActCityList extends ActBase implements TextWatcher, SideBar.OnTouch
          */
         @Override
         protected String doInBackground(String... params) {
-            // Clearing first means an empty keyword leaves filterList empty, and each search
-            // starts from no matches.
-            filterList.clear();
-
+            // Each search starts from no matches of its own; the list on screen is left alone.
             String keyWord = params[0];
             inSearchMode = (keyWord.length() > 0);
 
@@ -103,7 +101,7 @@ public class ActCityList extends ActBase implements TextWatcher, SideBar.OnTouch
 
                     // 如果找到相关城市
                     if (nameMatched) {
-                        filterList.add(contact);
+                        found.add(contact);
                     }
                 }
             }
@@ -114,6 +112,7 @@ public class ActCityList extends ActBase implements TextWatcher, SideBar.OnTouch
         protected void onPostExecute(String result) {
             synchronized (searchLock) {
                 if (inSearchMode) {
+                    filterList = found;
                     CityListAdapter adapter = new CityListAdapter(
                             ActCityList.this, filterList, 0);
                     // The SideBar is hidden because section positions come from the

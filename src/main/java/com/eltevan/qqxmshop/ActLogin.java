@@ -28,6 +28,7 @@ import com.eltevan.qqxmshop.ctrl.AnimateFirstDisplayListener;
 import com.eltevan.qqxmshop.ctrl.DialogBasic;
 import com.eltevan.qqxmshop.main.MyFragment;
 import com.eltevan.qqxmshop.utils.ACache;
+import com.eltevan.qqxmshop.utils.MD5;
 import com.eltevan.qqxmshop.utils.Utils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -781,7 +782,7 @@ public class ActLogin extends ActBase {
 	 * */
 	private void setBindingLogin() {
 		final Map<String, Object> obj = MobileLogin.getObject();
-		if (((String) obj.get("success")).equals("true")) {
+		if ("true".equals(obj.get("success"))) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -832,7 +833,7 @@ public class ActLogin extends ActBase {
 	private void setModifyPassword() {
 
 		final Map<String, Object> obj = modifyPassword.getObject();
-		if ((((String) obj.get("success")).equals("true"))) {
+		if ("true".equals(obj.get("success"))) {
 			setView(0);
 		}
 		runOnUiThread(new Runnable() {
@@ -858,7 +859,7 @@ public class ActLogin extends ActBase {
 						(String) obj.get("msg"));
 			}
 		});
-		if (((String) obj.get("success")).equals("true")) {
+		if ("true".equals(obj.get("success"))) {
 			String str = (String) obj.get("fullname");
 
 			appS.setPrefString("employeeno", (String) obj.get("employeeno"));
@@ -874,7 +875,7 @@ public class ActLogin extends ActBase {
 			appS.setPrefString("user_sex", (String) obj.get("sex"));
 			appS.setPrefString("birthday", (String) obj.get("birthday"));
 			appS.setPrefString("shopmarkup", (String) obj.get("shopmarkup"));
-            appS.setPrefString("user_password", etPassword.getText().toString());
+            appS.setPrefString("user_password", MD5.getMD5(appS.getDeviceID() + etPassword.getText().toString()));//只存加盐摘要, 不存明文
 
 			appS.sex = (String) obj.get("sex");
 			appS.birthday = (String) obj.get("birthday");
@@ -934,7 +935,7 @@ public class ActLogin extends ActBase {
 	 * */
 	private void setFindPassword() {
 		final Map<String, Object> obj = findPassword.getObject();
-		if (((String) obj.get("success")).equals("true")) {
+		if ("true".equals(obj.get("success"))) {
 			ACache.get(getApplicationContext()).remove("phontNum");
 			ACache.get(getApplicationContext()).remove("regCode");
 			setView(0);
@@ -954,7 +955,7 @@ public class ActLogin extends ActBase {
 	private void setReg() {
 		final Map<String, Object> obj = searchRegUser.getObject();
 
-		if (((String) obj.get("success")).equals("true")) {
+		if ("true".equals(obj.get("success"))) {
 
 			new DialogBasic.Builder(this, true)
 					.setTitle(R.string.msg_dialog_title)
@@ -997,7 +998,7 @@ public class ActLogin extends ActBase {
 	private void setRegCode() {
 
 		final Map<String, Object> obj = searchRegCode.getObject();
-		if (((String) obj.get("success")).equals("true")) {
+		if ("true".equals(obj.get("success"))) {
 
 			SeelpTextTask task = new SeelpTextTask(this);
 			task.execute();
@@ -1068,11 +1069,10 @@ public class ActLogin extends ActBase {
 									tvRegode.setText(getResources().getString(R.string.filed_get_code));
 								else
 									tvFindCode.setText(getResources().getString(R.string.filed_get_code));
-
+								sleepCount = 60;//在界面线程上, 排在已投递的递减之后
 							}
 						});
 
-						sleepCount = 60;
 						break;
 					}
 				} catch (InterruptedException e) {
@@ -1167,7 +1167,9 @@ public class ActLogin extends ActBase {
 			String phone = etRegPhone.getText().toString().trim();
 			publicClass Class = publicClass.getInstance(phone);
 
-			if (((String) Class.getObject().get("success")).equals("false")) {
+			if (Class.getObject().get("success") == null) {//请求失败
+				mHandler.sendEmptyMessage(2);
+			} else if (((String) Class.getObject().get("success")).equals("false")) {
 
 				runOnUiThread(new Runnable() {
 					@Override
@@ -1193,7 +1195,9 @@ public class ActLogin extends ActBase {
 			String phone = etFindPhone.getText().toString().trim();
 			publicClass Class = publicClass.getInstance(phone);
 
-			if (((String) Class.getObject().get("success")).equals("true")) {
+			if (Class.getObject().get("success") == null) {//请求失败
+				mHandler.sendEmptyMessage(2);
+			} else if (((String) Class.getObject().get("success")).equals("true")) {
 
 				runOnUiThread(new Runnable() {
 					@Override

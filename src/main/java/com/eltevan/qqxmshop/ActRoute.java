@@ -111,10 +111,11 @@ public class ActRoute extends ActBase implements SwipeRefreshLayout.OnRefreshLis
             } catch (Exception ex) {
                 mHandler.sendEmptyMessage(2);
                 ex.printStackTrace();
+                return;
             } finally {
                 mHandler.sendEmptyMessage(2);
             }
-            // reached on a non-empty result and also after an exception
+            // reached on a non-empty result only
             mHandler.sendEmptyMessage(8);
         }
     }

@@ -161,7 +161,7 @@ public class ActSideList extends Activity implements PoiSearch.OnPoiSearchListen
             public void onTextChanged(CharSequence cs, int start, int before,
                                       int count) {
                 if (cs.length() <= 0) {
-                    searchList.clear();
+                    nearList.clear();
                     if(adapterSearch != null){
                         adapterSearch.notifyDataSetChanged();
                     }
@@ -283,11 +283,14 @@ public class ActSideList extends Activity implements PoiSearch.OnPoiSearchListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.onDestroy();
+        mMapView.onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -343,7 +346,7 @@ public class ActSideList extends Activity implements PoiSearch.OnPoiSearchListen
                     tvCity1.setText(mBundle.getString("city"));
                     if (etSearchWord.getText().toString().length() > 0){
                         //返回结果，直接搜索关键字列表
-                        searchList.clear();
+                        nearList.clear();
                         if(adapterSearch != null){
                             adapterSearch.notifyDataSetChanged();
                         }
@@ -422,7 +425,7 @@ public class ActSideList extends Activity implements PoiSearch.OnPoiSearchListen
 
     @Override
     public void onLocationChanged(AMapLocation loc) {
-        if (null != loc && mMapView != null) {
+        if (null != loc && loc.getErrorCode() == 0 && mMapView != null) {
             latitude = Double.toString(loc.getLatitude());
             longitude = Double.toString(loc.getLongitude());
             LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
@@ -498,7 +501,9 @@ public class ActSideList extends Activity implements PoiSearch.OnPoiSearchListen
 
         if (i == 1000) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
-                    && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
+                    && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null
+                    && regeocodeResult.getRegeocodeAddress().getStreetNumber() != null
+                    && regeocodeResult.getRegeocodeAddress().getStreetNumber().getLatLonPoint() != null) {
                 keyWord = regeocodeResult.getRegeocodeAddress().getStreetNumber().getStreet();
                 longitude = Double.toString(regeocodeResult.getRegeocodeAddress().getStreetNumber().getLatLonPoint().getLongitude());
                 latitude = Double.toString(regeocodeResult.getRegeocodeAddress().getStreetNumber().getLatLonPoint().getLatitude());

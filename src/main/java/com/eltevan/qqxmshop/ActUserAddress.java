@@ -177,6 +177,7 @@ public class ActUserAddress extends ActBase {
 			} catch (Exception ex) {
 				mHandler.sendEmptyMessage(2);
 				ex.printStackTrace();
+				return;
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
@@ -229,6 +230,7 @@ public class ActUserAddress extends ActBase {
 			} catch (Exception ex) {
 				mHandler.sendEmptyMessage(2);
 				ex.printStackTrace();
+				return;
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}

@@ -166,7 +166,7 @@ public class ActWeb extends ActBase {
 			}
 		});
 		llWeb.addView(wvContents);
-		if(url.startsWith("http://")){
+		if(url.startsWith("http://") || url.startsWith("https://")){
 			wvContents.loadUrl(url);
 		}
 		else if(url.startsWith("www.")){

@@ -120,7 +120,7 @@ public class ActWebView extends ActBase {
 
 		});
 		llWeb.addView(wvContents);
-		if (url.startsWith("http://")) {
+		if (url.startsWith("http://") || url.startsWith("https://")) {
 			wvContents.loadUrl(url);
 		} else if (url.startsWith("www.")) {
 			wvContents.loadUrl("http://" + url);
@@ -143,10 +143,10 @@ public class ActWebView extends ActBase {
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Bundle bundle = intent.getExtras();
-		if(bundle!=null){
+		if(bundle!=null && bundle.getString("url")!=null){
 			type = bundle.getString("ABOUT_US");
 			url = bundle.getString("url");
-			if(url.startsWith("http://")){
+			if(url.startsWith("http://") || url.startsWith("https://")){
 				wvContents.loadUrl(url);
 			}
 			else if(url.startsWith("www.")){

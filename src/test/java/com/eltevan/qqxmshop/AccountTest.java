@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -33,6 +35,12 @@ import com.eltevan.qqxmshop.api.cs.searchCustomerInfo;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
 import com.eltevan.qqxmshop.api.cs.searchUserAddressList;
 import com.eltevan.qqxmshop.api.vo.AddressItem;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.poisearch.PoiResult;
 import com.eltevan.qqxmshop.main.MyFragment;
 import com.eltevan.qqxmshop.utils.ACache;
 
@@ -40,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -51,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +222,7 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.gr_group1).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.gr_group).getVisibility());
 		assertEquals("100001", AppQqxmshop.getInstance().getPrefString("employeeno"));
+		assertFalse("123456".equals(AppQqxmshop.getInstance().getPrefString("user_password")));
 	}
 
 	@Test
@@ -228,6 +239,26 @@ public class AccountTest {
 		waitToast("手机号或密码错误");
 		assertFalse(login.isFinishing());
 		assertEquals("", AppQqxmshop.getInstance().employeeno);
+	}
+
+	/** 没有网络时: 注册与找回密码取验证码后收起等待框 */
+	@Test
+	public void requestsWithoutNetworkHideLoading() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ACache.get(RuntimeEnvironment.getApplication()).remove("checkExistsTelephone"); // 没有网络时读先前的回答
+		ActLogin reg = loginScreen(3);
+		type(reg, R.id.et_reg_phone, newPhone());
+		loadingEnds(reg.findViewById(R.id.iv_code));
+		ActLogin find = loginScreen(0);
+		find.findViewById(R.id.tv_find_password).performClick();
+		type(find, R.id.et_find_phone, "13800000002");
+		loadingEnds(find.findViewById(R.id.iv_find_verify_code));
+	}
+
+	private static void loadingEnds(View click) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
+		click.performClick();
+		StubHost.waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- J26 注册
@@ -261,6 +292,22 @@ public class AccountTest {
 		waitToast("该电话号未注册");
 		assertTrue(StubHost.server().rows("sms", "telephone", "13800000002").isEmpty());
 		assertTrue(StubHost.server().rows("sms", "telephone", phone).isEmpty());
+	}
+
+	@Test
+	public void codeCanBeAskedAgainAfterCountdown() throws Exception {
+		ActLogin reg = loginScreen(3);
+		reg.count = 58; // 倒计时缩短为 2 秒
+		String phone = newPhone();
+		type(reg, R.id.et_reg_phone, phone);
+		reg.findViewById(R.id.iv_code).performClick();
+		codeOf(phone, "1001");
+		String ready = reg.getString(R.string.filed_get_code);
+		StubHost.waitFor(() -> !ready.equals(text(reg.getWindow().getDecorView(), R.id.tv_code)));
+		StubHost.waitFor(() -> ready.equals(text(reg.getWindow().getDecorView(), R.id.tv_code)));
+		ShadowToast.reset();
+		reg.findViewById(R.id.iv_code).performClick();
+		waitToast("验证码已发送");
 	}
 
 	@Test
@@ -552,6 +599,48 @@ public class AccountTest {
 		assertEquals(30.2801, Double.parseDouble(l.get(0).getlatitude()), 0.001);
 		assertEquals(120.1616, Double.parseDouble(l.get(0).getlongitude()), 0.001);
 		assertEquals("浙江省杭州市西湖区示例大厦", publicClass.getInstance(42, cid).getObject().get("deliveryaddressname"));
+	}
+
+	@Test
+	public void mapPickerKeepsListsApartAndSkipsFailedFixes() throws Exception {
+		AppQqxmshop app = AppQqxmshop.getInstance();
+		app.City = "杭州市";
+		app.Street = "文三路";
+		app.Latitude = "30.27";
+		app.Longitude = "120.15";
+		ActivityController<ActSideList> c = Robolectric.buildActivity(ActSideList.class, new Intent().putExtra("type", "0")).setup();
+		ActSideList side = c.get();
+		// 定位失败: 城市与关键字不变; 没有门牌点的地点: 无结果
+		AMapLocation failed = new AMapLocation("");
+		failed.setErrorCode(12);
+		side.onLocationChanged(failed);
+		assertEquals("杭州市", side.city);
+		assertEquals("文三路", side.keyWord);
+		RegeocodeAddress spot = new RegeocodeAddress();
+		spot.setFormatAddress("浙江省杭州市西湖区");
+		side.onRegeocodeSearched(new RegeocodeResult(null, spot), 1000);
+		assertEquals("无结果", toast());
+		ListView near = (ListView) side.findViewById(R.id.ll_list), found = (ListView) side.findViewById(R.id.ll_list2);
+		// 高德的周边与关键字结果由测试给出
+		side.onPoiSearched(pois("附近甲", "附近乙"), 1000);
+		side.findViewById(R.id.et_searchword).performClick();
+		type(side, R.id.et_search_word, "大厦");
+		side.onPoiSearched(pois("示例大厦"), 1000);
+		assertEquals(1, found.getAdapter().getCount());
+		// 清空关键字: 搜索结果清空, 周边列表不变
+		type(side, R.id.et_search_word, "");
+		assertEquals(0, found.getAdapter().getCount());
+		assertEquals(2, near.getAdapter().getCount());
+		// 关闭后定位客户端解除服务绑定
+		c.pause().stop().destroy();
+		StubHost.waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
+	}
+
+	private static PoiResult pois(String... titles) {
+		ArrayList<PoiItem> l = new ArrayList<>();
+		for (String t : titles)
+			l.add(new PoiItem(t, new LatLonPoint(30.27, 120.15), t, "示例路"));
+		return PoiResult.createPagedResult(null, null, null, null, 50, 1, l);
 	}
 
 	@Test

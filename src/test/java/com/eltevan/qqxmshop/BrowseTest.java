@@ -263,6 +263,21 @@ public class BrowseTest {
 		assertEquals("热门", text(list2.getAdapter().getView(0, null, list2), R.id.tv_catalog));
 	}
 
+	@Test
+	public void cityTappedWhileNextSearchRunsIsTheOneShown() throws Exception {
+		ActCityList cities = Robolectric.buildActivity(ActCityList.class, new Intent().putExtra("type", "1")).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.lv_list);
+		EditText et = (EditText) cities.findViewById(R.id.et_city_list);
+		et.setText("杭州");
+		StubHost.waitFor(() -> cities.findViewById(R.id.sideBar).getVisibility() == View.GONE);
+		assertEquals("杭州市", text(list.getAdapter().getView(0, null, list), R.id.tv_city_name));
+		// 下一个关键字在后台查询, 结果尚未显示时点第一行
+		et.setText("宁波");
+		Thread.sleep(500);
+		list.performItemClick(null, 0, 0);
+		assertEquals("杭州市", shadowOf(cities).getResultIntent().getStringExtra("city"));
+	}
+
 	// ---------------------------------------------------------------- J04 搜索
 
 	@Test
@@ -438,6 +453,15 @@ public class BrowseTest {
 		Intent http = new Intent().putExtra("url", StubHost.server().baseUrl() + "/app/images/share.jpg");
 		ActWeb direct = Robolectric.buildActivity(ActWeb.class, http).setup().get();
 		assertEquals(StubHost.server().baseUrl() + "/app/images/share.jpg", shadowOf(webView(direct)).getLastLoadedUrl());
+		// https 地址同样直接打开; 不带地址的新 Intent 不换页
+		String https = "https://www.example.com/p";
+		ActWeb secure = Robolectric.buildActivity(ActWeb.class, new Intent().putExtra("url", https)).setup().get();
+		assertEquals(https, shadowOf(webView(secure)).getLastLoadedUrl());
+		ActivityController<ActWebView> c = Robolectric.buildActivity(ActWebView.class, new Intent().putExtra("url", https)).setup();
+		assertEquals(https, shadowOf(webView(c.get())).getLastLoadedUrl());
+		c.newIntent(new Intent().putExtra("title", "详细信息"));
+		c.newIntent(new Intent().putExtra("url", https + "2"));
+		assertEquals(https + "2", shadowOf(webView(c.get())).getLastLoadedUrl());
 	}
 
 	// ---------------------------------------------------------------- 工具

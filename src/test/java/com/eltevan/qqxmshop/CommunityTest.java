@@ -357,6 +357,17 @@ public class CommunityTest {
 		assertFalse(about.isFinishing());
 	}
 
+	@Test
+	public void helpScreenShowsServerTextInWebView() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAbout.class).putExtra("ABOUT_US", "1");
+		ActAbout about = Robolectric.buildActivity(ActAbout.class, intent).setup().get();
+		WebView web = (WebView) ((ViewGroup) about.findViewById(R.id.ll_web)).getChildAt(0);
+		StubHost.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("当日下单当日送达"));
+		assertEquals(View.VISIBLE, about.findViewById(R.id.ll_web).getVisibility());
+		assertEquals(View.GONE, about.findViewById(R.id.ll_coustomer).getVisibility());
+	}
+
 	// ------------------------------------------------------------ J43-J45
 
 	@Test
