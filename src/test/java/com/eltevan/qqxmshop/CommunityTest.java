@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
+import com.eltevan.qqxmshop.api.vo.CommentItem;
 import com.eltevan.qqxmshop.product.ActAlbumView;
 
 import java.io.File;
@@ -174,6 +175,57 @@ public class CommunityTest {
 		button(ask, board.getString(R.string.filed_dialog_queren)).performClick();
 		StubHost.waitFor(() -> server.rows("comment", "customerid", me).isEmpty());
 		StubHost.waitFor(() -> find(list, "要删除的帖子") < 0);
+	}
+
+	@Test
+	public void likeAndDeletesChangeTheTappedRowWhenAnotherIsTappedBeforeTheAnswer() throws Exception {
+		String me = newCustomer();
+		ActComment board = board();
+		ListView list = (ListView) board.findViewById(R.id.listview);
+		StubHost.waitFor(() -> rows(list) == 10);
+		for (String s : new String[] { "先发的帖子", "后发的帖子" }) {
+			((EditText) board.findViewById(R.id.et_content)).setText(s);
+			board.findViewById(R.id.tv_send).performClick();
+			StubHost.waitFor(() -> { // 发送成功后 2 秒才重载
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+				return rows(list) > 2 && s.equals(text(row(list, 0), R.id.tv_content));
+			});
+		}
+		// 赞他人的帖子, 回答前又点了自己帖子的赞 (被拒): 加一的是他人的那行
+		String other = text(row(list, 2), R.id.tv_content);
+		int likes = Integer.parseInt(((TextView) part(row(list, 2), "tvZan")).getText().toString().trim());
+		View own = part(row(list, 0), "tvZan");
+		part(row(list, 2), "tvZan").performClick();
+		own.performClick();
+		StubHost.waitFor(() -> ((TextView) part(row(list, 2), "tvZan")).getText().toString().trim().equals("" + (likes + 1)));
+		assertEquals("后发的帖子", text(row(list, 0), R.id.tv_content));
+		assertEquals(other, text(row(list, 2), R.id.tv_content));
+
+		// 删先发的并确定, 回答前又点了后发的删除: 去掉的是先发的那行
+		View del = part(row(list, 0), "tvDel");
+		part(row(list, 1), "tvDel").performClick();
+		button(ShadowDialog.getLatestDialog(), board.getString(R.string.filed_dialog_queren)).performClick();
+		del.performClick();
+		StubHost.waitFor(() -> server.rows("comment", "customerid", me).size() == 1 && find(list, "先发的帖子") < 0);
+		assertEquals("后发的帖子", text(row(list, 0), R.id.tv_content));
+
+		// 回复也是一样
+		String post = ((CommentItem) list.getAdapter().getItem(find(list, other))).getCommentid();
+		part(row(list, find(list, other)), "tvComment").performClick();
+		ActSubComment thread = Robolectric.buildActivity(ActSubComment.class, shadowOf(board).getNextStartedActivity()).setup().get();
+		ListView replies = (ListView) thread.findViewById(R.id.listview);
+		String a = "先回 " + System.nanoTime(), b = "后回 " + System.nanoTime();
+		for (String s : new String[] { a, b }) {
+			((EditText) thread.findViewById(R.id.et_content)).setText(s);
+			thread.findViewById(R.id.tv_send).performClick();
+			StubHost.waitFor(() -> find(replies, s) >= 0);
+		}
+		del = part(row(replies, find(replies, b)), "tvDelete");
+		part(row(replies, find(replies, a)), "tvDelete").performClick();
+		button(ShadowDialog.getLatestDialog(), thread.getString(R.string.filed_dialog_queren)).performClick();
+		del.performClick();
+		StubHost.waitFor(() -> server.rows("comment", "parentid", post, "customerid", me).size() == 1 && find(replies, a) < 0);
+		assertTrue(find(replies, b) >= 0);
 	}
 
 	// ------------------------------------------------------------ J39 回复

@@ -29,6 +29,7 @@ import com.eltevan.qqxmshop.api.cs.searchCustomerCardList;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
 import com.eltevan.qqxmshop.api.cs.searchMyOrderList;
 import com.eltevan.qqxmshop.api.vo.MyOrderArr;
+import com.eltevan.qqxmshop.api.vo.CustomerCardItem;
 import com.eltevan.qqxmshop.api.vo.MyOrderItem;
 import com.eltevan.qqxmshop.api.vo.saveOrderitem;
 import com.eltevan.qqxmshop.main.MyFragment;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -237,6 +239,84 @@ public class OrderTest {
 		shadowOf(main.getMainLooper()).idle();
 		for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null;)
 			assertFalse(ActOrderSubmit.class.getName().equals(next.getComponent().getClassName()));
+	}
+
+	@Test
+	public void cartStepsAndDeletesChangeTheTappedRowWhenOtherRowsAreTappedMeanwhile() throws Exception {
+		login();
+		addToCart("100101", 2, "29.90");
+		addToCart("100202", 1, "6.80");
+		ActMain main = launch();
+		main.findViewById(R.id.rb_shopping_car).performClick();
+		final ShopCarFragment car = fragment(main, ShopCarFragment.class);
+		final ListView lv = (ListView) car.getView().findViewById(R.id.lv_list);
+		StubHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		// 苹果 +1, 回答前又点了只剩 1 个的橙子 -1 (被拒): 加的仍是苹果那行
+		View minis = held(row(lv, 1), "ivMinis");
+		held(row(lv, 0), "ivPls").performClick();
+		minis.performClick();
+		StubHost.waitFor(() -> cartQty(33).contains("100101x3"));
+		StubHost.waitFor(() -> "3".equals(text(row(lv, 0).findViewById(R.id.tv_count))));
+		assertEquals("1", text(row(lv, 1).findViewById(R.id.tv_count)));
+
+		// 橙子 +1, 回答前点了苹果的删除; 回答后列表重绘, 再确定: 删的仍是苹果
+		View delete = held(row(lv, 0), "ivDelete");
+		held(row(lv, 1), "ivPls").performClick();
+		delete.performClick();
+		StubHost.waitFor(() -> cartQty(33).contains("100202x2") && "2".equals(text(row(lv, 1).findViewById(R.id.tv_count))));
+		clickDialog("确定");
+		StubHost.waitFor(() -> cartQty(33).equals(java.util.Arrays.asList("100202x2")));
+		StubHost.waitFor(() -> lv.getAdapter().getCount() == 1);
+
+		// 删去最后一行: 列表得知, 不再留着那行
+		held(row(lv, 0), "ivDelete").performClick();
+		clickDialog("确定");
+		StubHost.waitFor(() -> cartQty(33).isEmpty() && car.getView().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		StubHost.waitFor(() -> lv.getChildCount() == 0);
+	}
+
+	@Test
+	public void shopCartDeletesTheAskedEntryAndTakesBackARefusedStep() throws Exception {
+		String tel = String.format("1357%07d", ++seq % 10000000);
+		searchTelephone.getInstance(16, tel);
+		StubHost.server().rows("customer", "telephone", tel).get(0).put("usertype", "1001"); // 后台把他改为商户
+		chkMobileLogin l = chkMobileLogin.getInstance(20, tel, "123456", "", "");
+		AppQqxmshop app = AppQqxmshop.getInstance();
+		app.employeeno = l.getString("employeeno");
+		app.usertype = l.getString("usertype");
+		app.shopmarkup = l.getString("shopmarkup");
+		app.PhoneNumber = tel;
+		for (String saleno : new String[] { "100101", "100202", "100103" })
+			addOrder.getInstance(27, app.employeeno, tel, saleno, "1", "", "", "");
+		ActMain main = launch();
+		main.findViewById(R.id.rb_shopping_car1).performClick();
+		final ListView lv = (ListView) fragment(main, ShopCarFragment.class).getView().findViewById(R.id.lv_shop_list);
+		StubHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		String first = ((CustomerCardItem) lv.getAdapter().getItem(0)).getSaleno();
+		String second = ((CustomerCardItem) lv.getAdapter().getItem(1)).getSaleno();
+		String third = ((CustomerCardItem) lv.getAdapter().getItem(2)).getSaleno();
+		// 删第一行并确定, 回答前点了第二行的删除; 回答后列表重绘, 再确定: 删的是第二行
+		View delete = held(row(lv, 1), "ivDelete");
+		held(row(lv, 0), "ivDelete").performClick();
+		clickDialog("确定");
+		delete.performClick();
+		StubHost.waitFor(() -> !cartQty(28).contains(first + "x1") && lv.getAdapter().getCount() == 2 && row(lv, 1) != null);
+		clickDialog("确定");
+		StubHost.waitFor(() -> cartQty(28).equals(java.util.Arrays.asList(third + "x1")));
+		StubHost.waitFor(() -> lv.getAdapter().getCount() == 1);
+
+		// 商品已下架, 服务器拒绝 +1: 行上的数量和角标都不变
+		Map<String, String> product = StubHost.server().rows("product", "saleno", third).get(0);
+		try {
+			product.put("saleno", third + "-off");
+			int count = app.iMyCarCount;
+			held(row(lv, 0), "ivPls").performClick();
+			StubHost.waitFor(() -> "1".equals(text(row(lv, 0).findViewById(R.id.tv_count))));
+			assertEquals(count, app.iMyCarCount);
+			assertEquals(java.util.Arrays.asList(third + "x1"), cartQty(28));
+		} finally {
+			product.put("saleno", third);
+		}
 	}
 
 	// ---------------------------------------------------------------- J18
@@ -469,6 +549,24 @@ public class OrderTest {
 		Intent as = shadowOf(my).getNextStartedActivity();
 		assertEquals(ActApplyAs.class.getName(), as.getComponent().getClassName());
 		assertEquals(id, ((MyOrderArr) as.getSerializableExtra("listobj")).getMyOrderItem().getorderid());
+	}
+
+	@Test
+	public void finishedOrderShowsEachItemItsOwnEvaluateLabel() throws Exception {
+		login();
+		addToCart("100101", 2, "29.90");
+		addToCart("100202", 1, "6.80");
+		String id = placeOrder("76.60");
+		paySuccess.getInstance(48, AppQqxmshop.getInstance().employeeno, id, "76.60", id);
+		StubHost.server().rows("order", "orderid", id, "saleno", "100202").get(0).put("iscomment", "Y"); // 橙子已评价
+		ActMyOrder my = myOrders(1);
+		final ListView lv = (ListView) my.findViewById(R.id.lv_list);
+		final Object ongoing = lv.getAdapter();
+		my.findViewById(R.id.rb_finish).performClick();
+		StubHost.waitFor(() -> lv.getAdapter() != ongoing && lv.getAdapter().getCount() == 1);
+		ListView items = (ListView) held(row(lv, 0), "lvList");
+		assertEquals("去评价", text(held(row(items, 0), "tvComment")));
+		assertEquals("已评价", text(held(row(items, 1), "tvComment")));
 	}
 
 	// ---------------------------------------------------------------- J21

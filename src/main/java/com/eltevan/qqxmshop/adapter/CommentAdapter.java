@@ -281,11 +281,11 @@ public class CommentAdapter extends android.widget.BaseAdapter {
 
 														if (obj.get("success")
 																.equals("true")) {
-															items.remove(index);
 															((Activity) context)
 																	.runOnUiThread(new Runnable() {
 																		@Override
 																		public void run() {
+																			items.remove(item);
 																			Utils.ShowToast(
 																					context.getApplicationContext(),
 																					(String) obj.get("msg"));
@@ -368,13 +368,11 @@ public class CommentAdapter extends android.widget.BaseAdapter {
 											temp.settype(item.gettype());
 											temp.setList(item.getList());
 											temp.setcustomer(item.getcustomer());
-											items.remove(index);
-											items.add(index, temp);
 											((Activity) context)
 													.runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
-
+															items.set(items.indexOf(item), temp);
 															notifyDataSetChanged();
 
 														}

@@ -48,6 +48,8 @@ public class DiscountListAdapter extends BaseAdapter
     {
 
         items = data;
+        this.context = context;
+        li = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     
     /**

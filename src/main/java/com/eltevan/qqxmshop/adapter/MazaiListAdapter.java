@@ -28,6 +28,8 @@ import java.util.List;
 
  public MazaiListAdapter(Context context,int textViewResourceId, ArrayList<WarehouseItem> items,List<String> oid){
 	 this.items = items;
+	 this.context = context;
+	 li = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  }   
     
     public ArrayList<WarehouseItem> getArray(){

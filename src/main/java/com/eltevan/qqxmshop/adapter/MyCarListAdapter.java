@@ -175,6 +175,7 @@ public class MyCarListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final int index = v.getId();
                 mItem = items.get(v.getId());
+                final CustomerCardItem item = mItem;
 
                 final String msg = String.format(context.getResources()
                                 .getString(R.string.msg_by_car_dialog_title),
@@ -195,7 +196,7 @@ public class MyCarListAdapter extends BaseAdapter {
                                                 addOrder mMyCar = addOrder
                                                         .getInstance(
                                                                 38,
-                                                                mItem.getOrderid(), mItem.getItemid());
+                                                                item.getOrderid(), item.getItemid());
 
                                                 if (mMyCar.getObject() != null) {
                                                     final Map<String, Object> obj = mMyCar
@@ -207,18 +208,19 @@ public class MyCarListAdapter extends BaseAdapter {
                                                                 .getInstance().iMyCarCount = AppQqxmshop
                                                                 .getInstance().iMyCarCount
                                                                 - Integer
-                                                                .parseInt(mItem
+                                                                .parseInt(item
                                                                         .getOrderqty());
                                                         AppQqxmshop
                                                                 .getInstance()
                                                                 .getMyCarHandler()
                                                                 .sendEmptyMessage(
                                                                         54);
-                                                        items.remove(index);
                                                         ((Activity) context)
                                                                 .runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
+                                                                        items.remove(item);
+                                                                        notifyDataSetChanged();
                                                                         if (items.size() <= 0) {
                                                                             if ("1001".equals(AppQqxmshop.getInstance().usertype)) {
 // 发送更新界面
@@ -236,9 +238,9 @@ public class MyCarListAdapter extends BaseAdapter {
                                                                                             tvCount.getText().toString().replace("￥",""),
                                                                                             ""
 
-                                                                                                    + Float.parseFloat(mItem
+                                                                                                    + Float.parseFloat(item
                                                                                                     .getOrderamount())
-                                                                                                    * Float.parseFloat(mItem.getOrderqty()));
+                                                                                                    * Float.parseFloat(item.getOrderqty()));
 
 
                                                                             tvCount.setText(total + "");
@@ -334,6 +336,10 @@ public class MyCarListAdapter extends BaseAdapter {
     }
 
     public class ThreadGetData extends Thread {
+        // the row of the tap, taken when the thread is made
+        CustomerCardItem mItem = MyCarListAdapter.this.mItem;
+        int mIndex = MyCarListAdapter.this.mIndex;
+
         @Override
         public void run() {
             showLoading(context, "");
@@ -380,11 +386,10 @@ public class MyCarListAdapter extends BaseAdapter {
                                     holder.tvCount.setText(""
                                             + (Integer.parseInt(mItem
                                             .getOrderqty()) + 1));
+                                    items.remove(mIndex);
+                                    items.add(mIndex, mItem);
                                 }
                             });
-
-                            items.remove(mIndex);
-                            items.add(mIndex, mItem);
 
                         } catch (Exception le) {
                             le.printStackTrace();
@@ -497,6 +502,10 @@ public class MyCarListAdapter extends BaseAdapter {
     }
 
     public class ThreadGetMinisData extends Thread {
+        // the row of the tap, taken when the thread is made
+        CustomerCardItem mItem = MyCarListAdapter.this.mItem;
+        int mIndex = MyCarListAdapter.this.mIndex;
+
         @Override
         public void run() {
             showLoading(context, "");
@@ -534,11 +543,10 @@ public class MyCarListAdapter extends BaseAdapter {
                                     public void run() {
                                         tvCount.setText("￥" + price);
                                         holder.tvCount.setText(mItem.getOrderqty());
+                                        items.remove(mIndex);
+                                        items.add(mIndex, mItem);
                                     }
                                 });
-
-                                items.remove(mIndex);
-                                items.add(mIndex, mItem);
 
                             } catch (Exception le) {
                                 le.printStackTrace();

@@ -412,7 +412,7 @@ public class MyOrderListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View arg0) {
                     final int index = arg0.getId();
-                    MyOrderArr temp = items.get(index);
+                    final MyOrderArr temp = items.get(index);
                     final MyOrderItem Order = temp.getMyOrderItem();
 
                     String msg = context.getResources().getString(
@@ -443,11 +443,11 @@ public class MyOrderListAdapter extends BaseAdapter {
                                                             .getObject();
                                                     if (((String) obj.get("success")).equals(
                                                             "true")) {
-                                                        items.remove(index);
                                                         ((Activity) context)
                                                                 .runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
+                                                                        items.remove(temp);
                                                                         Utils.ShowToast(
                                                                                 context.getApplicationContext(),
                                                                                 (String) obj.get("msg"));

@@ -214,6 +214,7 @@ public class MyOrderProductListAdapter extends BaseAdapter{
 				}
 			});
 		}else{
+			holder.tvComment.setText("去评价");
 			holder.tvComment.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -1,11 +1,11 @@
 /*
  * Backs the shopping-cart list: each row shows an entry's title, computed unit price, quantity and
  * image, and lets the user delete the entry or step its quantity up or down. Deletes and quantity
- * steps go to the server through addOrder on new threads. Those threads also adjust AppQqxmshop's
- * iMyCarCount and post message 54 to its cart handler. Unlike a per-call holder, mItem and holder
+ * steps go to the server through addOrder on new threads. When the server accepts, those threads
+ * also adjust AppQqxmshop's iMyCarCount and post message 54 to its cart handler. Unlike a per-call holder, mItem and holder
  * are fields shared by every row and listener. getView overwrites them on each bind, each click
  * handler first resets mItem from the position stored in the clicked view's id, and the worker
- * threads read mItem when they run. Cover taps and post-delete refreshes are passed to the
+ * threads keep the mItem of their click. Cover taps and post-delete refreshes are passed to the
  * ShopClick and EventClick callbacks.
  */
 package com.eltevan.qqxmshop.adapter;
@@ -57,7 +57,7 @@ public class MyShopCarListAdapter extends BaseAdapter {
 	LayoutInflater li;
 	/**
 	 * Holds the item last bound by getView or last picked by a click handler; the delete and
-	 * quantity threads read it when they run, not when they are created.
+	 * quantity threads take it when they are created.
 	 */
 	CustomerCardItem mItem;
 	public HashMap<Integer, Boolean> isSelected;
@@ -208,10 +208,11 @@ public class MyShopCarListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// The position is captured once because the worker thread later removes the entry
-				// by this same index.
+				// The entry is captured once because the worker thread later deletes and removes
+				// this same entry.
 				final int tempPositon = v.getId();
 				mItem=items.get(tempPositon);
+				final CustomerCardItem tempItem = mItem;
 				// The dialog message is built by formatting the entry's sale name into the
 				// msg_by_car_dialog_title string resource.
 				String tempTitle = String.format(context.getResources().getString(R.string.msg_by_car_dialog_title), mItem.getSalename());
@@ -228,7 +229,7 @@ public class MyShopCarListAdapter extends BaseAdapter {
 			        	    					// Sends request 29 with the entry's order id; if the
 			        	    					// result object is null, nothing in the list, count
 			        	    					// or UI changes.
-			        	    					addOrder mOrders = addOrder.getInstance(29,mItem.getOrderid());
+			        	    					addOrder mOrders = addOrder.getInstance(29,tempItem.getOrderid());
 			        	    					if(mOrders.getObject() != null){
 			    	    				        final Map<String,Object> obj = mOrders.getObject();
 				    	    				    // Success is the string "true" under the key
@@ -239,16 +240,16 @@ public class MyShopCarListAdapter extends BaseAdapter {
 				    	    				    	// The global count drops by the entry's whole
 				    	    				    	// quantity, e.g. a count of 7 minus an orderqty of
 				    	    				    	// "3" leaves 4.
-				    	    				    	int temp = AppQqxmshop.getInstance().iMyCarCount - Integer.parseInt(mItem.getOrderqty());
+				    	    				    	int temp = AppQqxmshop.getInstance().iMyCarCount - Integer.parseInt(tempItem.getOrderqty());
 				    								AppQqxmshop.getInstance().iMyCarCount = temp;
 				    								AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
-				    								// The entry is removed on the worker thread and this
+				    								// The entry is removed on the UI thread and this
 				    								// adapter does not call notifyDataSetChanged; the
 				    								// UI-thread block calls
 				    								// eventClick.eventViewASView(null, 0) instead.
-				    								items.remove(tempPositon);
 				    	    				    	((Activity)context).runOnUiThread(new Runnable() {
 														public void run() {
+															items.remove(tempItem);
 			    	    				    	    				// When the last entry is gone, a broadcast with
 			    	    				    	    				// action UPDADE_CHECK and extra update=update is
 			    	    				    	    				// sent.
@@ -340,47 +341,68 @@ public class MyShopCarListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Sends request 27 with the employee number, phone number, the current mItem's sale number,
-	 * order amount, color and style ids, and a quantity delta of "1". It then raises the global
-	 * cart count by one and posts message 54.
+	 * Sends request 27 with the employee number, phone number, the sale number, order amount, color
+	 * and style ids of the mItem taken when the thread is made, and a quantity delta of "1". If the
+	 * server accepts it, it raises the global cart count by one and posts message 54; else it takes
+	 * the row's quantity back down.
 	 */
 	public class ThreadGetData extends Thread {
+		CustomerCardItem mItem = MyShopCarListAdapter.this.mItem;
 
 		@Override
 		public void run() {
 			// 数量+1
-			addOrder.getInstance(27,AppQqxmshop.getInstance().employeeno, // 员工号
+			addOrder Order = addOrder.getInstance(27,AppQqxmshop.getInstance().employeeno, // 员工号
 					AppQqxmshop.getInstance().PhoneNumber, // 手机号
 					mItem.getSaleno(), // 货号
 					"1", // 订购数量
 					mItem.getOrderamount(),
 					mItem.getcolorid(),// 颜色
 					mItem.getstyleid());
-			int temp = AppQqxmshop.getInstance().iMyCarCount + 1;
-			AppQqxmshop.getInstance().iMyCarCount = temp;
-			AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+			if(Order.getObject() != null && ((String)Order.getObject().get("success")).equals("true")){
+				int temp = AppQqxmshop.getInstance().iMyCarCount + 1;
+				AppQqxmshop.getInstance().iMyCarCount = temp;
+				AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+			}else{
+				((Activity)context).runOnUiThread(new Runnable() {
+					public void run() {
+						mItem.setOrderqty(""+(Integer.parseInt(mItem.getOrderqty()) - 1));
+						notifyDataSetChanged();
+					}
+				});
+			}
 		}
 	}
 	
 	/**
-	 * Same as ThreadGetData, except the quantity delta is "-1" and the global cart count is
-	 * lowered by one.
+	 * Same as ThreadGetData, except the quantity delta is "-1", the global cart count is lowered
+	 * by one and a refused step takes the row's quantity back up.
 	 */
 	public class ThreadGetMinisData extends Thread {
+		CustomerCardItem mItem = MyShopCarListAdapter.this.mItem;
 
 		@Override
 		public void run() {
 			// 数量-1
-			addOrder.getInstance(27,AppQqxmshop.getInstance().employeeno, // 员工号
+			addOrder Order = addOrder.getInstance(27,AppQqxmshop.getInstance().employeeno, // 员工号
 					AppQqxmshop.getInstance().PhoneNumber, // 手机号
 					mItem.getSaleno(), // 货号
 					"-1", // 订购数量
 					mItem.getOrderamount(),
 					mItem.getcolorid(),// 颜色
 					mItem.getstyleid());
-			int temp = AppQqxmshop.getInstance().iMyCarCount - 1;
-			AppQqxmshop.getInstance().iMyCarCount = temp;
-			AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+			if(Order.getObject() != null && ((String)Order.getObject().get("success")).equals("true")){
+				int temp = AppQqxmshop.getInstance().iMyCarCount - 1;
+				AppQqxmshop.getInstance().iMyCarCount = temp;
+				AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+			}else{
+				((Activity)context).runOnUiThread(new Runnable() {
+					public void run() {
+						mItem.setOrderqty(""+(Integer.parseInt(mItem.getOrderqty()) + 1));
+						notifyDataSetChanged();
+					}
+				});
+			}
 		}
 	}
 }

@@ -56,10 +56,12 @@ public class PointListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only items is set; getView needs the inflater that the three-argument constructor creates.
+	 * Sets items, the context and the inflater that getView needs; Type stays 0.
 	 */
 	public PointListAdapter(Context context, int textViewResourceId,ArrayList<BonusItem> objects, List<String> goodsName) {
 		items = objects;
+		this.context = context;
+		li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public ArrayList<BonusItem> getArray() {

@@ -49,8 +49,8 @@ public class SubCommentListtAdapter extends BaseAdapter{
 	List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 	public HashMap<Integer, Boolean> isSelected;
 	/**
-	 * Position of the most recently tapped delete link; the background thread reads it when the
-	 * request returns and removes whatever row it holds at that moment.
+	 * Position of the most recently tapped delete link; the delete removes the item it tapped, not
+	 * this position.
 	 */
 	int index=0;
 	class ViewHolder {
@@ -165,12 +165,11 @@ public class SubCommentListtAdapter extends BaseAdapter{
 									// including "false", keeps the row and only shows the server's
 									// message.
 									if(((String)obj.get("success")).equals("true")){
-										// The removal itself runs on this background thread; only
-										// the toast and notifyDataSetChanged are posted to the
-										// Activity's UI thread.
-										items.remove(index);
+										// The removal, the toast and notifyDataSetChanged are posted
+										// to the Activity's UI thread.
 										((Activity)context).runOnUiThread(new Runnable(){
 											public void run(){
+												items.remove(item);
 												Utils.ShowToast(context.getApplicationContext(), (String)obj.get("msg"));
 												notifyDataSetChanged();
 											}

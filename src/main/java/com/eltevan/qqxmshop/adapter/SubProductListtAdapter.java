@@ -170,13 +170,16 @@ public class SubProductListtAdapter extends BaseAdapter{
 					// list order.
 					items.remove(v.getId());
 					items.add(v.getId(),item);
-					String Count=tvCount.getText().toString();
-					int Total=0;
-					// Blank total text is read as 0; non-numeric text makes parseInt throw.
-					if(!TextUtils.isEmpty(Count))
-						Total=Integer.parseInt(Count);
-					Total--;
-					tvCount.setText(Integer.toString(Total));
+					// An adapter made without a total view only counts on the row.
+					if(tvCount!=null){
+						String Count=tvCount.getText().toString();
+						int Total=0;
+						// Blank total text is read as 0; non-numeric text makes parseInt throw.
+						if(!TextUtils.isEmpty(Count))
+							Total=Integer.parseInt(Count);
+						Total--;
+						tvCount.setText(Integer.toString(Total));
+					}
 					notifyDataSetChanged();					
 				}else{
 					Toast.makeText(context, context.getResources().getString(R.string.msg_my_count), Toast.LENGTH_SHORT).show();
@@ -196,12 +199,14 @@ public class SubProductListtAdapter extends BaseAdapter{
 				holder.ivCount.setText(Integer.toString(item.getCount()));
 				items.remove(v.getId());
 				items.add(v.getId(),item);
-				String Count=tvCount.getText().toString();
-				int Total=0;
-				if(!TextUtils.isEmpty(Count))
-					Total=Integer.parseInt(Count);
-				Total++;
-				tvCount.setText(Integer.toString(Total));
+				if(tvCount!=null){
+					String Count=tvCount.getText().toString();
+					int Total=0;
+					if(!TextUtils.isEmpty(Count))
+						Total=Integer.parseInt(Count);
+					Total++;
+					tvCount.setText(Integer.toString(Total));
+				}
 				notifyDataSetChanged();
 			}
 		});

@@ -198,18 +198,18 @@ public class srExpandableListAdapter extends BaseExpandableListAdapter {
 						if (order.getObject() != null) {
 							final Map<String, Object> obj = order.getObject();
 							if (((String) obj.get("success")).equals("true")) {
-								if (btnCode == 76 || btnCode == 78) {
-									items.remove(index);
-								} else {
-									SendOrderBySrItem item = (SendOrderBySrItem) items.get(index).getMyOrders().get(0);
-									item.setco_orderstatus("出货进行中");
-									items.get(index).getMyOrders().remove(0);
-									items.get(index).getMyOrders().add(0, item);
-								}
 								((Activity) context).runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
+										if (btnCode == 76 || btnCode == 78) {
+											items.remove(index);
+										} else {
+											SendOrderBySrItem item = (SendOrderBySrItem) items.get(index).getMyOrders().get(0);
+											item.setco_orderstatus("出货进行中");
+											items.get(index).getMyOrders().remove(0);
+											items.get(index).getMyOrders().add(0, item);
+										}
 										Utils.ShowToast(
 												context.getApplicationContext(),
 												(String) obj.get("msg"));
