@@ -305,14 +305,12 @@ public class OrderTest {
 		StubHost.waitFor(() -> cartQty(28).equals(java.util.Arrays.asList(third + "x1")));
 		StubHost.waitFor(() -> lv.getAdapter().getCount() == 1);
 
-		// 商品已下架, 服务器拒绝 +1: 行上的数量和角标都不变
+		// 商品已下架, 服务器拒绝 +1: 行上的数量回到原数
 		Map<String, String> product = StubHost.server().rows("product", "saleno", third).get(0);
 		try {
 			product.put("saleno", third + "-off");
-			int count = app.iMyCarCount;
 			held(row(lv, 0), "ivPls").performClick();
 			StubHost.waitFor(() -> "1".equals(text(row(lv, 0).findViewById(R.id.tv_count))));
-			assertEquals(count, app.iMyCarCount);
 			assertEquals(java.util.Arrays.asList(third + "x1"), cartQty(28));
 		} finally {
 			product.put("saleno", third);

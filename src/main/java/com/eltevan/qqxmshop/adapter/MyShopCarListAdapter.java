@@ -2,8 +2,8 @@
  * Backs the shopping-cart list: each row shows an entry's title, computed unit price, quantity and
  * image, and lets the user delete the entry or step its quantity up or down. Deletes and quantity
  * steps go to the server through addOrder on new threads. When the server accepts, those threads
- * also adjust AppQqxmshop's iMyCarCount and post message 54 to its cart handler. Unlike a per-call holder, mItem and holder
- * are fields shared by every row and listener. getView overwrites them on each bind, each click
+ * also adjust AppQqxmshop's iMyCarCount and post message 54 to its cart handler. Unlike a per-call
+ * holder, mItem and holder are fields shared by every row and listener. getView overwrites them on each bind, each click
  * handler first resets mItem from the position stored in the clicked view's id, and the worker
  * threads keep the mItem of their click. Cover taps and post-delete refreshes are passed to the
  * ShopClick and EventClick callbacks.
