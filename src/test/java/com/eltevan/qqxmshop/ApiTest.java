@@ -3,23 +3,34 @@ package com.eltevan.qqxmshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+
+import com.eltevan.qqxmshop.api.HttpData;
+import com.eltevan.qqxmshop.api.cs.CSData;
+import com.eltevan.qqxmshop.api.cs.ImageUpload;
 import com.eltevan.qqxmshop.api.cs.addOrder;
 import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
 import com.eltevan.qqxmshop.api.cs.confirmPreOrder;
 import com.eltevan.qqxmshop.api.cs.publicClass;
 import com.eltevan.qqxmshop.api.cs.saveOrder;
 import com.eltevan.qqxmshop.api.cs.searchCustomerCardList;
+import com.eltevan.qqxmshop.api.cs.searchHomeContentList;
 import com.eltevan.qqxmshop.api.cs.searchMyOrderList;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
 import com.eltevan.qqxmshop.api.vo.CustomerCardItem;
 import com.eltevan.qqxmshop.api.vo.MyOrderArr;
 import com.eltevan.qqxmshop.api.vo.saveOrderitem;
+import com.eltevan.qqxmshop.utils.ACache;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 应用自己的 api/cs 类对替身服务器: 前一次调用留下的状态在后一次调用中可见 */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +117,35 @@ public class ApiTest {
 		// 下单后购物车已清空, 订单尚未付款所以不在已完成列表中
 		assertTrue(searchCustomerCardList.getInstance(33, id).size() == 0);
 		assertEquals(0, (int) searchMyOrderList.getInstance(49, id, "1").size());
+	}
+
+	@Test
+	public void failedRepliesAreNotTakenForSuccess() {
+		// 服务器拒绝的头像上传 (无此用户) 不算成功
+		ImageUpload up = ImageUpload.upload("", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), "icon", RuntimeEnvironment.getApplication());
+		assertEquals("用户不存在", up.getString("msg"));
+		assertFalse(up.isSuccess());
+		// 答复不是 JSON (此处是一张图片): 数据无效, 不是空的成功, 也不崩溃
+		CSData notJson = new CSData(0) {};
+		notJson.setURL(StubHost.server().baseUrl() + "/app/images/banner1.jpg");
+		notJson.connect();
+		assertEquals(HttpData.Error.INVALID_DATA, notJson.getError());
+		assertTrue(notJson.getObject().isEmpty());
+		// 断网且无缓存: 连接失败
+		ACache.get(RuntimeEnvironment.getApplication()).remove("chkMobileLogin");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(HttpData.Error.CONNECT, chkMobileLogin.getInstance(20, newPhone(), "123456", "", "").getError());
+	}
+
+	@Test
+	public void homeContentSortsBannersBlocksAndPanels() {
+		searchHomeContentList home = searchHomeContentList.getInstance("");
+		assertEquals(2, (int) home.getScroolsize());
+		assertEquals(9, (int) home.size());
+		// 单图 (非 1003 块) 也在面板列表中
+		assertEquals(3, (int) home.getPannelsize());
+		assertEquals("新店开业", home.getPannel(0).getTitle());
+		assertEquals("厨房必备", home.getTwoList(1).get(1).getTitle());
 	}
 
 	private static saveOrderitem item(String id, String phone) {

@@ -454,6 +454,14 @@ public class ProductTest {
 		ActAlbumView a = Robolectric.buildActivity(ActAlbumView.class, album).setup().get();
 		assertEquals("图片和实物一样，推荐", text(a, R.id.tv_comment));
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.albumviewpager)).getAdapter().getCount());
+
+		// 内容不是 Base64 的评价照原文显示, 用户、日期与分数也在
+		ListView old = evaluations("100203");
+		until(() -> rows(old) == 1);
+		assertEquals("Fresh and crisp", text(old, 0, R.id.tv_content));
+		assertEquals("评价用户", text(old, 0, R.id.tv_name));
+		assertEquals("2024-05-13 09:00", text(old, 0, R.id.tv_data));
+		assertEquals("3分", text(old, 0, R.id.tv_point));
 	}
 
 	@Test

@@ -345,13 +345,14 @@ public abstract class HttpData {
 				AppQqxmshop.getInstance()).getAsString(saveName);
 		if ((!TextUtils.isEmpty(cacheType) && !TextUtils.isEmpty(str))
 				|| (!appS.hasNetWork())) {
-			error = Error.NONE;
+			error = Error.CONNECT;
 			try {
 				if (Interface.equals("addPreOrder")
 						|| Interface.equals("addUserPreOrder")
 						|| Interface.equals("searchCustomerCardList3")) {
 				} else if (!TextUtils.isEmpty(str)) {
 					responseStream = new ByteArrayInputStream(str.getBytes("UTF-8"));
+					error = Error.NONE;
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -402,7 +403,10 @@ public abstract class HttpData {
 				Iterator<String> iter = extendedHeader.keySet().iterator();
 				while (iter.hasNext()) {
 					String key = iter.next();
-					connection.setRequestProperty(key, extendedHeader.get(key));
+					if (method == Method.POST)
+						httpPost.setHeader(key, extendedHeader.get(key));
+					else
+						connection.setRequestProperty(key, extendedHeader.get(key));
 				}
 
 				if (method == Method.POST) {

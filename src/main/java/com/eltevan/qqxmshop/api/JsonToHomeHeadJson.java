@@ -82,11 +82,11 @@ public class JsonToHomeHeadJson extends HttpData {
 			// 搜索数据: 格式异常
 			if (json == null) {
 				JSONTokener jsonParser = new JSONTokener(response);
-				// 此时的是JSONTokener.nextValue 就是一个JSONObject;
-				JSONObject person = new JSONObject();
+				// 此时的是JSONTokener.nextValue 就是一个JSONObject, 经其文本转为 json-simple 的对象;
+				JSONObject person = null;
 				try {
-					person = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+					person = (JSONObject) JSONValue.parse(jsonParser.nextValue().toString());
+				} catch (JSONException | ClassCastException e) {
 					e.printStackTrace();
 				}
 

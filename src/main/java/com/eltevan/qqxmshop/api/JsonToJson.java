@@ -89,16 +89,16 @@ public class JsonToJson extends HttpData {
 					try {
 						person = (org.json.JSONObject) jsonParser.nextValue();
 						response = person.toString();
-					} catch (JSONException e2) {
+					} catch (JSONException | ClassCastException e2) {
 						e2.printStackTrace();
 					}
 					JSONObject json = (JSONObject) JSONValue.parse(response);
 					// 搜索数据: 格式异常
 					if (json == null) {
-						org.json.JSONObject person1 = new org.json.JSONObject();
+						org.json.JSONObject person1 = null;
 						try {
-							person1 = (org.json.JSONObject) jsonParser.nextValue();
-						} catch (JSONException e) {
+							person1 = (org.json.JSONObject) new JSONTokener(response).nextValue();
+						} catch (JSONException | ClassCastException e) {
 							e.printStackTrace();
 						}
 

@@ -21,6 +21,7 @@ public class CSData extends JsonToJson  {
 	protected CSData(int index) {
 		super();
 		interfaceCode = getMethod(index);
+		String API_URL;// 本请求的接口地址 (不写共用的静态 API_URL, 以免同时创建的请求互相改掉地址)
         if( index == 105 ){
             API_URL = String.format("http://erp-api.example/ZapiToErp/%s",getMethod(index));
         } else if( index == 108 ){

@@ -304,6 +304,7 @@ public abstract class HttpDataUpload
 				{
 					e.printStackTrace();
 					error = Error.INVALID_BODY;
+					return;
 				}
 			}
 			

@@ -160,7 +160,7 @@ public abstract class MultipartToJson extends HttpDataUpload
 					person = (JSONObject) jsonParser.nextValue();
 					
 				} 
-				catch (JSONException e)
+				catch (JSONException | ClassCastException e)
 				{ 
 					e.printStackTrace();
 				} 
@@ -250,7 +250,8 @@ public abstract class MultipartToJson extends HttpDataUpload
 		{
 			String strMsg = object.getString("msg");
 			boolean bSuccess= object.getBoolean("success");
-			result.put("result", "OK");
+			if (bSuccess)
+				result.put("result", "OK");
 			result.put("msg", strMsg);
 			result.put("success", bSuccess);
 			try{

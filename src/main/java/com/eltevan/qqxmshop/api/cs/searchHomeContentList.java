@@ -47,11 +47,13 @@ public class searchHomeContentList extends CSData {
 					} catch (Exception e) {
 						System.err.println("Rank history parsing error: " + e);
 					}
-					// Type "1001" entries go to the scroll list
+					// Type "1001" entries go to the scroll list, the others to the list; single panels (not "1003") also to the panel list
 					if ("1001".equals((String) obj.get("type"))) {
 						scrolls.add(history);
 					} else {
 						histories.add(history);
+						if (!"1003".equals((String) obj.get("type")))
+							pannels.add(history);
 					}
 				}
 			}

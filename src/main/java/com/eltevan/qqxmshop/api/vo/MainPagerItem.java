@@ -24,6 +24,8 @@ public class MainPagerItem implements Parcelable{
 	public MainPagerItem(Parcel in) {
 		this.IMG_URL = in.readString();
 		this.NEWS_ID = in.readString();
+		this.Date = in.readString();
+		this.newsType = in.readString();
     }
 	public MainPagerItem(String strUrl,String strPath)
 	{
@@ -71,6 +73,8 @@ public class MainPagerItem implements Parcelable{
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.IMG_URL);
 		dest.writeString(this.NEWS_ID);
+		dest.writeString(this.Date);
+		dest.writeString(this.newsType);
 	}
 	
 	 public static final Creator<MainPagerItem> CREATOR = new Creator<MainPagerItem>() {
