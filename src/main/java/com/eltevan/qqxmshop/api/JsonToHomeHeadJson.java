@@ -78,7 +78,8 @@ public class JsonToHomeHeadJson extends HttpData {
 			}
 
 			// 解析数据
-			JSONObject json = (JSONObject) JSONValue.parse(response);
+			Object parsed = JSONValue.parse(response);
+			JSONObject json = parsed instanceof JSONObject ? (JSONObject) parsed : null;
 			// 搜索数据: 格式异常
 			if (json == null) {
 				JSONTokener jsonParser = new JSONTokener(response);

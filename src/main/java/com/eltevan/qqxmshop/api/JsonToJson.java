@@ -92,7 +92,8 @@ public class JsonToJson extends HttpData {
 					} catch (JSONException | ClassCastException e2) {
 						e2.printStackTrace();
 					}
-					JSONObject json = (JSONObject) JSONValue.parse(response);
+					Object parsed = JSONValue.parse(response);
+					JSONObject json = parsed instanceof JSONObject ? (JSONObject) parsed : null;
 					// 搜索数据: 格式异常
 					if (json == null) {
 						org.json.JSONObject person1 = null;
