@@ -18,8 +18,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -34,6 +37,7 @@ import com.eltevan.qqxmshop.api.cs.searchTelephone;
 import com.eltevan.qqxmshop.api.cs.searchUserAddressList;
 import com.eltevan.qqxmshop.api.vo.AddressItem;
 import com.eltevan.qqxmshop.main.MyFragment;
+import com.eltevan.qqxmshop.membercard.ActMemberCard;
 import com.eltevan.qqxmshop.utils.ACache;
 
 import java.io.File;
@@ -588,5 +592,20 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, my.findViewById(R.id.fl_login).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.fl_user_name).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.fl_logout).getVisibility());
+	}
+
+	// ---- 我的会员 (没有页面打开它)
+
+	@Test
+	public void memberCardLeavesOnlyByBackAndAnswersPageConfirms() throws Exception {
+		ActMemberCard card = Robolectric.buildActivity(ActMemberCard.class).setup().get();
+		card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(card.isFinishing());
+		WebView web = (WebView) ((ViewGroup) card.findViewById(R.id.ll_web)).getChildAt(0);
+		JsResult answer = new JsResult(r -> { });
+		shadowOf(web).getWebChromeClient().onJsConfirm(web, "", "确定解绑吗？", answer);
+		assertTrue(shadowOf(answer).wasCancelled());
+		card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(card.isFinishing());
 	}
 }

@@ -130,6 +130,10 @@ public class AfterSaleTest {
 		add.findViewById(R.id.btn_send).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.rows("ocomment", "orderid", orderid).isEmpty());
+		// 答复不是 JSON (如网关的错误页): 只提示失败
+		add.getResult("<html><body>502 Bad Gateway</body></html>");
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
 
 		// 4 分; 相册最多 9 张, 第 10 张被拒, 选满后不再显示添加
 		((SeekBar) add.findViewById(R.id.progresss)).setProgress(3);

@@ -506,4 +506,16 @@ public class OrderTest {
 		assertTrue(text(row(lv, 0).findViewById(R.id.tv_status_name)).contains("订单已提交"));
 		assertTrue(text(row(lv, 1).findViewById(R.id.tv_status_name)).contains("订单已付款"));
 	}
+
+	@Test
+	public void orderDetailOfAnOrderWithoutItemsShowsANilTotal() throws Exception {
+		login();
+		MyOrderArr none = new MyOrderArr();
+		none.setMyOrders(new ArrayList<MyOrderItem>());
+		Intent in = new Intent(AppQqxmshop.getInstance(), ActOrderView.class).putExtra("listobj", none).putExtra("type", "0");
+		ActOrderView view = start(ActOrderView.class, in);
+		assertEquals("0", text(view, R.id.tv_total));
+		view.findViewById(R.id.ll_view_logistics).performClick();
+		assertNull(shadowOf(view).getNextStartedActivity());
+	}
 }

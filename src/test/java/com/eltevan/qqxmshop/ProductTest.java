@@ -1,16 +1,21 @@
 package com.eltevan.qqxmshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +35,7 @@ import com.eltevan.qqxmshop.product.ActAlbumView;
 import com.eltevan.qqxmshop.product.ActEvaluate;
 import com.eltevan.qqxmshop.product.ActProductDetail;
 import com.eltevan.qqxmshop.rank.RankListFragment;
+import com.eltevan.qqxmshop.utils.ACache;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -169,6 +175,15 @@ public class ProductTest {
 		return i;
 	}
 
+	/** 换成该网络 (null 为断网), 返回原来的网络; 断网时应用读缓存, 故先删去缓存里的这一页 (接口名加起始行) */
+	private static NetworkInfo network(NetworkInfo info, String page) {
+		ACache.get(AppQqxmshop.getInstance()).remove(page);
+		ConnectivityManager cm = (ConnectivityManager) AppQqxmshop.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
+	}
+
 	// ---------------------------------------------------------------- J09 排行
 
 	@Test
@@ -209,6 +224,21 @@ public class ProductTest {
 		footer(sales).performClick();
 		until(() -> "没有更多了".equals(footer(sales).getText().toString()));
 		assertEquals(12, rows(sales));
+	}
+
+	@Test
+	public void rankingsKeepTheirRowsWhenTheNextPageFails() throws Exception {
+		ActMain main = startMain();
+		main.findViewById(R.id.rb_rank).performClick();
+		ListView sales = loaded(main, RankListFragment.class, "0", 10);
+		NetworkInfo net = network(null, "searchSalenoInfoList10");
+		footer(sales).performClick();
+		until(() -> "加载更多".equals(footer(sales).getText().toString()));
+		assertEquals(10, rows(sales));
+		network(net, "");
+		footer(sales).performClick();
+		until(() -> rows(sales) == 12);
+		assertEquals("牛肉干 200g", text(sales, 11, R.id.tv_salename));
 	}
 	// ---------------------------------------------------------------- J10 分类, J11 商家进货
 
@@ -472,6 +502,19 @@ public class ProductTest {
 		ActEvaluate none = last;
 		until(() -> none.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
 		assertEquals("暂无评价", text(none, R.id.tv_desc));
+	}
+
+	@Test
+	public void evaluationsKeepTheListWhenTheNextPageComesBackEmpty() throws Exception {
+		ListView lv = evaluations("100302");
+		until(() -> rows(lv) == 10);
+		ActEvaluate e = last;
+		network(null, "searchOrderCommentListBySaleno1"); // 下一页取回为空
+		footer(lv).performClick();
+		until(() -> "没有更多了".equals(footer(lv).getText().toString()));
+		assertEquals(10, rows(lv));
+		assertEquals(View.VISIBLE, e.findViewById(R.id.swipe_container).getVisibility());
+		assertFalse(((SwipeRefreshLayout) e.findViewById(R.id.swipe_container)).isRefreshing());
 	}
 
 	@Test

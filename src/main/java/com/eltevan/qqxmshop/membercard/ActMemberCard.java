@@ -194,6 +194,9 @@ public class ActMemberCard extends ActBase {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode != KeyEvent.KEYCODE_BACK){
+            return super.onKeyDown(keyCode, event);
+        }
         if(bFinish){
             finish();
         }else{
@@ -211,10 +214,11 @@ public class ActMemberCard extends ActBase {
         private Bitmap mDefaultVideoPoster = null;
         private View mVideoProgressView = null;
 
-        //js确认框的回调，以Toast显示消息。
+        //js确认框的回调，以Toast显示消息，按取消作答。
         @Override
         public boolean onJsConfirm(WebView webView, String url, String msg, JsResult result) {
             Toast.makeText(ActMemberCard.this, msg, Toast.LENGTH_SHORT).show();
+            result.cancel();
             return true;
         }
 

@@ -370,7 +370,7 @@ public class ActAddEvaluate extends ActBase implements HttpMultipartPost.CalInte
 	 */
 	@Override
 	public void getResult(String result) {
-		// A null or empty reply only shows a failure toast.
+		// A null or empty reply, or one without a success field, only shows a failure toast.
 		if (!TextUtils.isEmpty(result)) {
 			result = result.replace("callback", "");
 			result=result.replace("\r\n", "");
@@ -379,7 +379,7 @@ public class ActAddEvaluate extends ActBase implements HttpMultipartPost.CalInte
 			JSONObject jsonmain = (JSONObject) JSONValue.parse(result);
 			// The parsed object is converted into plain maps and lists by getObject.
 			responseData= getObject(jsonmain);
-			if (responseData != null) {
+			if (responseData.get("success") != null) {
 				 // success is read through its string form, so only a value whose text equals
 				 // "true", ignoring case, counts as success.
 				 boolean success = new Boolean(responseData.get("success").toString());

@@ -108,9 +108,9 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
             {
                 if (OrderCommentListBySaleno.size() == 0)
                 {
-                    return;
-                }
-                if (CurrentPage == 1)
+                    bRemove = true;
+                    mListView.setHasMore(false);
+                } else if (CurrentPage == 1)
                 {
                     if (alComment.size() >= 0)
                     {
@@ -284,7 +284,7 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
             {
                 OrderCommentListBySaleno = searchOrderCommentListBySaleno.getInstance(selaNo, Integer.toString(CurrentPage - 1));
 
-                if ((OrderCommentListBySaleno == null) || (OrderCommentListBySaleno.size() <= 0))
+                if (CurrentPage == 1 && ((OrderCommentListBySaleno == null) || (OrderCommentListBySaleno.size() <= 0)))
                 {
                     mHandler.sendEmptyMessage(2);
                     ActEvaluate.this.runOnUiThread(

@@ -178,7 +178,7 @@ public class ActOrderView extends ActBase
 
         tvCarriage.setText("￥" + carriage);
         //订单取消时按总价加运费再减去积分显示
-        if ("订单取消".equals(myOrders.get(0).getorderstatus()))
+        if (!myOrders.isEmpty() && "订单取消".equals(myOrders.get(0).getorderstatus()))
         {
             String total = Utils.floatAdd(myOrders.get(0).getTotal(), carriage) + "";
             tvTotal.setText("" + Utils.floattract(total, bonusbalance));
@@ -270,6 +270,10 @@ public class ActOrderView extends ActBase
             {
                 case R.id.ll_view_logistics:
                 {
+                    if (items.getMyOrders().isEmpty())
+                    {
+                        break;
+                    }
                     MyOrderItem item = (MyOrderItem) items.getMyOrders().get(0);
                     if (TextUtils.isEmpty(item.getsr()) || "0".equals(item.getsr()))
                     {

@@ -463,6 +463,10 @@ import java.util.Map;
 		@Override
 		public void run() {
 			mHandler.sendEmptyMessage(1);
+			if(SalenoInfoDetail == null){
+				mHandler.sendEmptyMessage(2);
+				return;
+			}
 			Map<String,Object>  obj = SalenoInfoDetail.getObject();
 			addOrderItem item = new addOrderItem();
 			if(!TextUtils.isEmpty(ispreorder)){
@@ -542,7 +546,7 @@ import java.util.Map;
 										+ "</head><body>";
 
 						String contents =  contents1 +
-						 "<img align=baseline width=\"100% \" src ='" +imageurl.trim() +
+						 "<img align=baseline width=\"100% \" src ='" +(TextUtils.isEmpty(imageurl) ? "" : imageurl.trim()) +
 								"'>" +
 								"</img>"+
 								"</body>"+
@@ -884,13 +888,11 @@ import java.util.Map;
 		}
 		String surl = (String)obj.get("share_link");
 		if(TextUtils.isEmpty(surl)){
-			if(TextUtils.isEmpty(AppQqxmshop.getInstance().share_imageurl)){
+			if(TextUtils.isEmpty(AppQqxmshop.getInstance().share_link)){
 				surl = "http://www.shop.example/mapp/mdownload.html";
 			}else{
 				surl = AppQqxmshop.getInstance().share_link;
 			}
-		}else{
-			surl = AppQqxmshop.getInstance().share_link;
 		}
 		String scontent = (String)obj.get("share_content");
 		if(TextUtils.isEmpty(scontent)){

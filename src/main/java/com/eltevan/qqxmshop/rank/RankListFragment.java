@@ -133,9 +133,14 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
     private void setListData() {
         try {
             if (!bReset) {
-                if (SalenoInfoList.size() == 0)
-                    return;
-                if (CurrentPage == 1) {
+                if (SalenoInfoList == null) {
+                    // 加载失败: 保留已有列表, 下次仍取这一页
+                    if (CurrentPage > 1)
+                        CurrentPage--;
+                } else if (SalenoInfoList.size() == 0 && CurrentPage > 1) {
+                    bRemove = true;
+                    mListView.setHasMore(false);
+                } else if (CurrentPage == 1) {
                     if (alSaleInfo.size() >= 0)
                         alSaleInfo.clear();
                     if (SalenoInfoList != null) {
@@ -275,6 +280,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
             } catch (Exception ex) {
                 mHandler.sendEmptyMessage(2);
                 ex.printStackTrace();
+                SalenoInfoList = null;
             } finally {
                 mHandler.sendEmptyMessage(2);
             }
@@ -296,6 +302,8 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
             mListView.setHasMore(true);
             CurrentPage = 1;
             alSaleInfo.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             loadData("");
         }
     };

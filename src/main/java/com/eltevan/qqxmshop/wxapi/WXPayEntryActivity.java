@@ -90,7 +90,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     										AppQqxmshop.getInstance().mazaiMenoy,
     										"1002");
     						onResultData = (String) deposit.getObject()
-    								.get("msg");
+    								.get("success");
     					}
 
     					return onResultData;
@@ -116,7 +116,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     								intent.putExtra("sFromType", "0");
     								startActivity(intent);
     							}
-    						} else {
+    						} else if (result.equals("true")) {
     							AppQqxmshop.getInstance().setPrefString(
     									"user_status", "1003");
     							AppQqxmshop.getInstance().srStatus = "1003";// 刷新状态
