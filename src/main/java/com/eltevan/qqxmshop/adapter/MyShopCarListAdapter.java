@@ -359,7 +359,7 @@ public class MyShopCarListAdapter extends BaseAdapter {
 					mItem.getOrderamount(),
 					mItem.getcolorid(),// 颜色
 					mItem.getstyleid());
-			if(Order.getObject() != null && ((String)Order.getObject().get("success")).equals("true")){
+			if(Order.getObject() != null && "true".equals(Order.getObject().get("success"))){
 				int temp = AppQqxmshop.getInstance().iMyCarCount + 1;
 				AppQqxmshop.getInstance().iMyCarCount = temp;
 				AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
@@ -391,7 +391,7 @@ public class MyShopCarListAdapter extends BaseAdapter {
 					mItem.getOrderamount(),
 					mItem.getcolorid(),// 颜色
 					mItem.getstyleid());
-			if(Order.getObject() != null && ((String)Order.getObject().get("success")).equals("true")){
+			if(Order.getObject() != null && "true".equals(Order.getObject().get("success"))){
 				int temp = AppQqxmshop.getInstance().iMyCarCount - 1;
 				AppQqxmshop.getInstance().iMyCarCount = temp;
 				AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
