@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,9 @@ import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
 import com.eltevan.qqxmshop.api.vo.HotSaleNoInfo;
 import com.eltevan.qqxmshop.main.GubunFragment;
+import com.eltevan.qqxmshop.main.HomeFragment;
+import com.eltevan.qqxmshop.main.MyFragment;
+import com.eltevan.qqxmshop.main.RankFragment;
 import com.eltevan.qqxmshop.main.ShopFragment;
 import com.eltevan.qqxmshop.product.ActProductDetail;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -143,6 +147,41 @@ public class BrowseTest {
 		click(exit.getWindow().getDecorView(), "确定");
 		idle();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void mainRecreatedByTheSystemKeepsItsRestoredPagesWorking() throws Exception {
+		ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class).setup();
+		screen.get().findViewById(R.id.rb_rank).performClick();
+		idle();
+		// 系统重建界面: 首页、排行、分类三页经无参构造重建, 各自再加载
+		screen.recreate();
+		ActMain main = screen.get();
+		View home = restored(main, HomeFragment.class).getView(), gubun = restored(main, GubunFragment.class).getView();
+		StubHost.waitFor(() -> ((RecyclerView) home.findViewById(R.id.lv_list)).getAdapter() != null
+				&& ((ListView) gubun.findViewById(R.id.listview)).getCount() == 4);
+		assertEquals(4, ((ViewGroup) gubun.findViewById(R.id.ll_sub_type)).getChildCount());
+		// 重建的排行页点价格排序
+		ViewGroup tabs = (ViewGroup) restored(main, RankFragment.class).getView().findViewById(R.id.mRadioGroup_content);
+		tabs.getChildAt(1).performClick();
+		idle();
+		assertTrue(tabs.getChildAt(1).isSelected());
+		// 在“我的”页时重建: 重建的我的页点购物车, 主界面转到购物车页
+		main.findViewById(R.id.rb_my).performClick();
+		idle();
+		screen.recreate();
+		ActMain again = screen.get();
+		restored(again, MyFragment.class).getView().findViewById(R.id.ll_my_shop_car).performClick();
+		idle();
+		assertEquals(3, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
+	}
+
+	/** 系统重建的该类页面 (不是 ActMain 新建的那一页) */
+	private static Fragment restored(ActMain main, Class<?> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f) && !main.list.contains(f) && f.getView() != null)
+				return f;
+		return null;
 	}
 
 	@Test
@@ -313,12 +352,12 @@ public class BrowseTest {
 	public void homeShowsServerContentAndItemsOpenWhatTheyName() throws Exception {
 		ActMain main = main();
 		RecyclerView home = home(main);
-		// 轮播 (头部) + 三图块 + 面板6 + 面板7 + 三图块 + 面板11 + 热销标题 + 6 件热销
-		assertEquals(13, home.getAdapter().getItemCount());
+		// 轮播 (头部) + 三图块 + 面板6 + 面板7 + 三图块 + 面板11 + 三图块 (末尾) + 热销标题 + 6 件热销
+		assertEquals(14, home.getAdapter().getItemCount());
 		assertEquals("红富士苹果", ((TextView) row(home, 0).findViewById(R.id.title)).getText().toString());
 		String[] hot = { "100101", "100201", "100102", "100301", "100401", "100402" };
 		for (int i = 0; i < hot.length; i++)
-			assertEquals(hot[i], ((HotSaleNoInfo) row(home, 7 + i).findViewById(R.id.ll_hot).getTag()).getSaleno());
+			assertEquals(hot[i], ((HotSaleNoInfo) row(home, 8 + i).findViewById(R.id.ll_hot).getTag()).getSaleno());
 
 		// 面板 1002 → 详情, 1003 → 列表, 1005 → 网页; 三图块 1001 → 商品, 1005 → 网页; 热销 → 商品; 轮播 → 商品
 		assertOpens(main, row(home, 2).findViewById(R.id.iv_pannel_hot), ActHomeDetail.class, "orderid", "6");
@@ -329,7 +368,8 @@ public class BrowseTest {
 		assertOpens(main, row(home, 4).findViewById(R.id.iv_two), ActHomeList.class, "orderid", "9");
 		row(home, 4).findViewById(R.id.iv_three).performClick(); // 1004: 什么也不打开
 		assertNull(shadowOf(main).getNextStartedActivity());
-		assertOpens(main, row(home, 8).findViewById(R.id.ll_hot), ActProductDetail.class, "saleno", "100201");
+		assertOpens(main, row(home, 6).findViewById(R.id.iv_three), ActProductDetail.class, "saleno", "100403");
+		assertOpens(main, row(home, 9).findViewById(R.id.ll_hot), ActProductDetail.class, "saleno", "100201");
 		ViewPager banner = (ViewPager) row(home, 0).findViewById(R.id.view_pager);
 		assertOpens(main, banner.getChildAt(0), ActProductDetail.class, "saleno", "100101");
 		banner.setCurrentItem(banner.getCurrentItem() + 1, false);

@@ -259,6 +259,45 @@ public class ProductTest {
 	}
 
 	@Test
+	public void categoriesLoadDueAfterTheScreenIsGoneEndsQuietly() throws Exception {
+		ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class, new Intent()).setup();
+		ActMain main = screen.get();
+		main.findViewById(R.id.rb_gubun).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = fragment(main, GubunFragment.class, null).getView();
+		// 分类已到, 商品 800 毫秒后才加载; 其间用户离开了应用
+		until(() -> ((ViewGroup) page.findViewById(R.id.ll_sub_type)).getChildCount() == 4);
+		screen.pause().stop().destroy();
+		// 加载线程照常走完 (它收尾时隐藏 fl_shop), 不因界面已不在而崩溃
+		until(() -> page.findViewById(R.id.fl_shop).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void categoriesCartSearchAndRefreshWorkWithoutProducts() throws Exception {
+		ActMain main = startMain();
+		main.findViewById(R.id.rb_gubun).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GubunFragment gubun = fragment(main, GubunFragment.class, null);
+		View page = gubun.getView();
+		// 商品还未加载时点购物车
+		page.findViewById(R.id.iv_shopping_car).performClick();
+		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+		loaded(main, GubunFragment.class, null, 3);
+		// 没有视图有焦点时搜索一个不存在的商品: 显示空页, 购物车仍可点
+		((EditText) page.findViewById(R.id.et_search_word)).setText("没有这种商品");
+		shadowOf(main).setCurrentFocus(null);
+		page.findViewById(R.id.tv_search).performClick();
+		until(() -> page.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.iv_shopping_car).performClick();
+		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+		// 下拉刷新仍无结果: 刷新圈照样收起
+		android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) page.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		gubun.onRefresh();
+		until(() -> !swipe.isRefreshing());
+	}
+
+	@Test
 	public void categoriesSwitchTabsFilterByKeywordAndRefuseEmptyChoices() throws Exception {
 		new Instrumentation().setInTouchMode(true); // 与手机一样: 清除焦点后是否另有视图得到焦点取决于 targetSdkVersion
 		ActMain main = startMain();

@@ -36,14 +36,14 @@ public abstract class BaseFragment extends Fragment {
 
 	public void showLoading(Context context, String msg) {
 		try {
-			if (dialog != null && dialog.getShowsDialog()) {
+			if (dialog != null && dialog.getFragmentManager() != null) {
 				dialog.dismissAllowingStateLoss();
 			}
 			dialog = new LoadingFragment();
 			dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "Loading");
 			dialog.setMsg(msg);
 		} catch (Exception ex) {
-			if (dialog != null && dialog.getShowsDialog()) {
+			if (dialog != null && dialog.getFragmentManager() != null) {
 				dialog.dismissAllowingStateLoss();
 			}
 			ex.printStackTrace();
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void hideLoading() {
-		if (dialog != null && dialog.getShowsDialog()) {
+		if (dialog != null && dialog.getFragmentManager() != null) {
 			dialog.dismissAllowingStateLoss();
 		}
 	}

@@ -154,7 +154,7 @@ public class GubunFragment extends BaseFragment implements
 	// 设置小的类型
 	@SuppressLint("InflateParams")
 	private void setShopType() {
-		if (LargeClassList.size() == 0) {
+		if (LargeClassList.size() == 0 || getActivity() == null) {
 			return;
 		}
 		LinearLayout.LayoutParams params_rb = new LinearLayout.LayoutParams(
@@ -191,6 +191,7 @@ public class GubunFragment extends BaseFragment implements
 	// 设置视图
 	private void setListData() {
 		if (SalenoInfoListByLclass.size() == 0) {
+			mListView.onBottomComplete();
 			return;
 		}
 		try {
@@ -274,8 +275,8 @@ public class GubunFragment extends BaseFragment implements
 		}
 	}
 
-	private SparseArray<RadioButton> arRaidoButton;
-	private ArrayList<HotSaleNoInfo> arProducts;
+	private SparseArray<RadioButton> arRaidoButton = new SparseArray<RadioButton>();
+	private ArrayList<HotSaleNoInfo> arProducts = new ArrayList<HotSaleNoInfo>();
 
 	private class ThreadGetListData extends Thread {
 
@@ -302,7 +303,7 @@ public class GubunFragment extends BaseFragment implements
 				if (SalenoInfoListByLclass == null
 						|| SalenoInfoListByLclass.size() <= 0) {
 					if (CurrentPage == 1) {
-						getActivity().runOnUiThread(new Runnable() {
+						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
@@ -312,7 +313,7 @@ public class GubunFragment extends BaseFragment implements
 						});
 
 					}
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(18);
 					return;
 				}
 			} catch (Exception e) {
@@ -320,7 +321,7 @@ public class GubunFragment extends BaseFragment implements
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
-			getActivity().runOnUiThread(new Runnable() {
+			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -469,8 +470,7 @@ public class GubunFragment extends BaseFragment implements
 			case R.id.tv_search:
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-						.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(etSearchWord.getWindowToken(), 0);
 				if (!bExitReady) {
 					searchWord = etSearchWord.getText().toString().trim();
 					CurrentPage = 1;
@@ -501,7 +501,7 @@ public class GubunFragment extends BaseFragment implements
 				saleNoList = "";
 				numList = "";
 				priceList = "";
-				ArrayList<HotSaleNoInfo> arList = adapter.getArray();
+				ArrayList<HotSaleNoInfo> arList = arProducts;
 				for (int i = 0; i < arList.size(); i++) {
 					HotSaleNoInfo item = arList.get(i);
 					if (item.getBy()) {

@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment implements
 				setListViewPos(0);
 			}
 		});
-		mllHeadView = (RelativeLayout) View.inflate(mContext,R.layout.view_headview, null);
+		mllHeadView = (RelativeLayout) View.inflate(getActivity(),R.layout.view_headview, null);
 	}
 
 	private void initHeadView() {
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements
 			mainLayout = (LinearLayout) mllHeadView.findViewById(R.id.mainlayout);// 显示图标的线性布局，就是外面那个大横圈
 			viewPager = (AutoScrollViewPager) mllHeadView.findViewById(R.id.view_pager);
 			// 加载ViewPager
-			viewPager.setAdapter(new ImagePagerAdapter(mContext, arrayList,
+			viewPager.setAdapter(new ImagePagerAdapter(getActivity(), arrayList,
 					new EventClick() {
 
 						@Override
@@ -359,6 +359,12 @@ public class HomeFragment extends BaseFragment implements
 						}
 					}
 
+				}
+				if (bType) {
+					HotSaleNoInfo hotItem = new HotSaleNoInfo();
+					hotItem.setblockContents(sitem);
+					hotItem.setType("4");
+					alHot.add(hotItem);
 				}
 			}
 		}

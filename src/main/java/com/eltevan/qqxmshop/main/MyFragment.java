@@ -490,7 +490,7 @@ public class MyFragment extends BaseFragment implements
 				intTemp.putExtra("home", "myCar");
 				intTemp.putExtra("type", "0");
 				intTemp.setAction(ActMain.HOME_CHECK);
-				mContext.sendBroadcast(intTemp);
+				getActivity().sendBroadcast(intTemp);
 
 				break;
 			case R.id.ll_youhui:
@@ -793,6 +793,7 @@ public class MyFragment extends BaseFragment implements
 				if (image != null) {
 					Matrix matrix = new Matrix();
 					Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
+					mPath = "";
 					new ImageUploader(image).start();
 					if(image.isRecycled()){
 						image.recycle();

@@ -305,7 +305,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 								Intent intTemp = new Intent();
 								intTemp.putExtra("update", Asc);
 								intTemp.setAction(RankListFragment.LIST_UPDATE);
-								mContext.sendBroadcast(intTemp);
+								getActivity().sendBroadcast(intTemp);
 							} else {
 								bAsc = false;
 							}
