@@ -273,6 +273,21 @@ public class ProductTest {
 	}
 
 	@Test
+	public void categoriesAddedToTheCartAsTheScreenGoesStillCount() throws Exception {
+		String me = loginNewConsumer();
+		ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class, new Intent()).setup();
+		ActMain main = screen.get();
+		main.findViewById(R.id.rb_gubun).performClick();
+		ListView fruit = loaded(main, GubunFragment.class, null, 3);
+		step(fruit, 0, true);
+		// 点加入购物车后立即离开 (如转屏): 请求照常完成, 应用不崩溃
+		fragment(main, GubunFragment.class, null).getView().findViewById(R.id.iv_shopping_car).performClick();
+		screen.pause().stop().destroy();
+		untilToast("已加入进货单");
+		assertEquals(1, qty(33, me, "100101"));
+	}
+
+	@Test
 	public void categoriesCartSearchAndRefreshWorkWithoutProducts() throws Exception {
 		ActMain main = startMain();
 		main.findViewById(R.id.rb_gubun).performClick();

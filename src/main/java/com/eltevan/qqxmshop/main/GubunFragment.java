@@ -125,13 +125,13 @@ public class GubunFragment extends BaseFragment implements
 			AppQqxmshop.getInstance().iMyCarCount = AppQqxmshop.getInstance().iMyCarCount
 					+ count;
 			AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
-			msg = getResources().getString(R.string.msg_add_my_shop_car_success);
+			msg = AppQqxmshop.getInstance().getString(R.string.msg_add_my_shop_car_success);
 			CurrentPage = 1;
 			saleNoList = "";
 			numList = "";
 			priceList = "";
 			mHandler.sendEmptyMessage(17);
-			getActivity().runOnUiThread(new Runnable() {
+			mHandler.post(new Runnable() {
 
 				public void run() {
 					tvCarCount.setText("0");
@@ -142,10 +142,10 @@ public class GubunFragment extends BaseFragment implements
 			msg = (String) obj.get("msg");
 		}
 
-		getActivity().runOnUiThread(new Runnable() {
+		mHandler.post(new Runnable() {
 
 			public void run() {
-				Utils.ShowToast(getActivity(), msg);
+				Utils.ShowToast(AppQqxmshop.getInstance(), msg);
 			}
 		});
 
