@@ -191,7 +191,11 @@ public class GubunFragment extends BaseFragment implements
 	// 设置视图
 	private void setListData() {
 		if (SalenoInfoListByLclass.size() == 0) {
-			mListView.onBottomComplete();
+			if (CurrentPage > 1) {
+				bRemove = true;
+				mListView.setHasMore(false);
+				mListView.onBottomComplete();
+			}
 			return;
 		}
 		try {
@@ -318,6 +322,7 @@ public class GubunFragment extends BaseFragment implements
 				}
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(2);
+				return;
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
