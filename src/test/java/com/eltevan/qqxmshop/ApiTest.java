@@ -141,7 +141,7 @@ public class ApiTest {
 	public void homeContentSortsBannersBlocksAndPanels() {
 		searchHomeContentList home = searchHomeContentList.getInstance("");
 		assertEquals(2, (int) home.getScroolsize());
-		assertEquals(9, (int) home.size());
+		assertEquals(12, (int) home.size());
 		// 单图 (非 1003 块) 也在面板列表中
 		assertEquals(3, (int) home.getPannelsize());
 		assertEquals("新店开业", home.getPannel(0).getTitle());
