@@ -17,14 +17,20 @@ import com.eltevan.qqxmshop.api.cs.chkMobileLogin;
 import com.eltevan.qqxmshop.api.cs.confirmPreOrder;
 import com.eltevan.qqxmshop.api.cs.publicClass;
 import com.eltevan.qqxmshop.api.cs.saveOrder;
+import com.eltevan.qqxmshop.api.cs.searchCommentDetail;
+import com.eltevan.qqxmshop.api.cs.searchCommentList;
 import com.eltevan.qqxmshop.api.cs.searchCustomerCardList;
 import com.eltevan.qqxmshop.api.cs.searchHomeContentList;
 import com.eltevan.qqxmshop.api.cs.searchMyOrderList;
+import com.eltevan.qqxmshop.api.cs.searchSubCommentList;
 import com.eltevan.qqxmshop.api.cs.searchTelephone;
+import com.eltevan.qqxmshop.api.vo.CommentItem;
 import com.eltevan.qqxmshop.api.vo.CustomerCardItem;
 import com.eltevan.qqxmshop.api.vo.MyOrderArr;
 import com.eltevan.qqxmshop.api.vo.saveOrderitem;
 import com.eltevan.qqxmshop.utils.ACache;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +152,31 @@ public class ApiTest {
 		assertEquals(3, (int) home.getPannelsize());
 		assertEquals("新店开业", home.getPannel(0).getTitle());
 		assertEquals("厨房必备", home.getTwoList(1).get(1).getTitle());
+	}
+
+	@Test
+	public void postTextThatIsNotBase64IsShownAsSent() {
+		// 帖子与回复的内容不是 Base64 时照原样显示, 日期仍在
+		Map<String, String> post = StubHost.server().rows("comment", "commentid", "170112").get(0);
+		Map<String, String> reply = StubHost.server().rows("comment", "commentid", "170113").get(0);
+		String postText = post.get("commentdesc"), replyText = reply.get("commentdesc");
+		try {
+			post.put("commentdesc", "Fresh and crisp");
+			reply.put("commentdesc", "Very crisp");
+			searchCommentList list = searchCommentList.getInstance(35, "0");
+			CommentItem listed = null;
+			for (int i = 0; i < list.size(); i++)
+				if ("170112".equals(list.get(i).getCommentid()))
+					listed = list.get(i);
+			assertEquals("Fresh and crisp", listed.getCommentdesc());
+			assertEquals("Fresh and crisp", searchCommentDetail.getInstance(101, "170112").get(0).getCommentdesc());
+			CommentItem answer = searchSubCommentList.getInstance(62, "170112", "0").get(0);
+			assertEquals("Very crisp", answer.getCommentdesc());
+			assertEquals("2024-05-12 12:00:00", answer.getCommentdate());
+		} finally {
+			post.put("commentdesc", postText);
+			reply.put("commentdesc", replyText);
+		}
 	}
 
 	private static saveOrderitem item(String id, String phone) {

@@ -51,7 +51,11 @@ public class searchCommentBySr extends CSData {
 					if (!TextUtils.isEmpty(strDes)) {
 						strDes = strDes.replace("<br>", "\r");
 					}
-					byte[] bytes = Base64.decode(strDes, Base64.DEFAULT);
+					byte[] bytes = new byte[0];
+					try {
+						bytes = Base64.decode(strDes, Base64.DEFAULT);
+					} catch (Exception e) {
+					}
 					String desc = new String(bytes);
 					if (!TextUtils.isEmpty(desc)) {
 						desc = desc.replace("<br>", "\r");

@@ -56,7 +56,11 @@ public class searchCommentDetail extends CSData {
 						if (!TextUtils.isEmpty(strDes)) {
 							strDes = strDes.replace("<br>", "\r");
 						}
-						byte[] b = Base64.decode(strDes, Base64.DEFAULT);
+						byte[] b = new byte[0];
+						try {
+							b = Base64.decode(strDes, Base64.DEFAULT);
+						} catch (Exception e) {
+						}
 						String desc = new String(b);
 						if (!TextUtils.isEmpty(desc)) {
 							desc = desc.replace("<br>", "\r");

@@ -56,10 +56,16 @@ public class searchCommentList extends CSData {
 						if (!TextUtils.isEmpty(strDes)) {
 							strDes = strDes.replace("<br>", "\r");
 						}
-						byte[] b = Base64.decode(strDes, Base64.DEFAULT);
+						byte[] b = new byte[0];
+						try {
+							b = Base64.decode(strDes, Base64.DEFAULT);
+						} catch (Exception e) {
+						}
 						String desc = new String(b);
 						if (!TextUtils.isEmpty(desc)) {
 							desc = desc.replace("<br>", "\r");
+						} else {
+							desc = strDes;
 						}
 						history.setCommentdesc(desc);
 						history.setCommentdate((String) obj.get("commentdate"));
