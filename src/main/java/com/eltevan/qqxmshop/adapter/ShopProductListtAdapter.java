@@ -4,7 +4,8 @@
  * HotSaleNoInfo to a recycled row and attaches click handlers that change that item's count and
  * "by" flag directly on the shared list. Each tap also adjusts the running total in the external
  * tvCount TextView and calls notifyDataSetChanged, so every visible row rebinds. Only the
- * constructor that takes a TextView sets tvCount, which the quantity buttons read and write.
+ * constructor that takes a TextView sets tvCount, which the quantity buttons read and write when
+ * it is set.
  */
 package com.eltevan.qqxmshop.adapter;
 
@@ -171,14 +172,17 @@ public class ShopProductListtAdapter extends BaseAdapter{
 					// id, which leaves the list order unchanged.
 					items.remove(v.getId());
 					items.add(v.getId(),item);
-					String Count=tvCount.getText().toString();
-					int Total=0;
-					// An empty total text counts as 0; any other text must parse as an integer, or
-					// parseInt throws.
-					if(!TextUtils.isEmpty(Count))
-						Total=Integer.parseInt(Count);
-					Total--;
-					tvCount.setText(Integer.toString(Total));
+					// An adapter made without a total view only counts on the row.
+					if(tvCount!=null){
+						String Count=tvCount.getText().toString();
+						int Total=0;
+						// An empty total text counts as 0; any other text must parse as an integer, or
+						// parseInt throws.
+						if(!TextUtils.isEmpty(Count))
+							Total=Integer.parseInt(Count);
+						Total--;
+						tvCount.setText(Integer.toString(Total));
+					}
 					notifyDataSetChanged();					
 				}else{
 					Toast.makeText(context, context.getResources().getString(R.string.msg_my_count), Toast.LENGTH_SHORT).show();
@@ -198,12 +202,14 @@ public class ShopProductListtAdapter extends BaseAdapter{
 				holder.ivCount.setText(Integer.toString(item.getCount()));
 				items.remove(v.getId());
 				items.add(v.getId(),item);
-				String Count=tvCount.getText().toString();
-				int Total=0;
-				if(!TextUtils.isEmpty(Count))
-					Total=Integer.parseInt(Count);
-				Total++;
-				tvCount.setText(Integer.toString(Total));
+				if(tvCount!=null){
+					String Count=tvCount.getText().toString();
+					int Total=0;
+					if(!TextUtils.isEmpty(Count))
+						Total=Integer.parseInt(Count);
+					Total++;
+					tvCount.setText(Integer.toString(Total));
+				}
 				notifyDataSetChanged();
 			}
 		});

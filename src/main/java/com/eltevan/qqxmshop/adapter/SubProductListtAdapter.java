@@ -3,8 +3,8 @@
  * in parentheses, a yuan price and a quantity stepper. Plus and minus taps edit the item's count
  * and "by" flag in the shared list, adjust the total kept as text in the external tvCount view,
  * and then call notifyDataSetChanged so rows rebind. tvCount is set only by the constructor that
- * takes a TextView, and both buttons read and write it. Rows use the view_shop_product_item
- * layout.
+ * takes a TextView, and both buttons read and write it when it is set. Rows use the
+ * view_shop_product_item layout.
  */
 package com.eltevan.qqxmshop.adapter;
 
