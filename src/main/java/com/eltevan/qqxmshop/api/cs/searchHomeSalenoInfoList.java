@@ -55,7 +55,7 @@ public class searchHomeSalenoInfoList extends CSData {
 	}
 	
 	public Integer getStartRow() {
-		return (Integer)getInt("startRowNo");
+		return getInt("startRowNo");
 	}
 	
 	public Integer size() {

@@ -61,7 +61,7 @@ public class searchHotSalenoInfoList extends CSData {
 	}
 	
 	public Integer getStartRow() {
-		return (Integer)getInt("startRowNo");
+		return getInt("startRowNo");
 	}
 	
 	public Integer size() {

@@ -43,7 +43,7 @@ public class searchLargeClassList extends CSData {
 	}
 	
 	public Integer getStartRow() {
-		return (Integer)getInt("startRowNo");
+		return getInt("startRowNo");
 	}
 	
 	public Integer size() {

@@ -41,7 +41,7 @@ public class searchMainProductColorList extends CSData {
 	}
 	
 	public Integer getStartRow() {
-		return (Integer)getInt("startRowNo");
+		return getInt("startRowNo");
 	}
 	
 	public Integer size() {

@@ -191,7 +191,7 @@ public class searchMyOrderList extends CSData {
 	}
 	
 	public Integer getStartRow() {
-		return (Integer)getInt("startRowNo");
+		return getInt("startRowNo");
 	}
 	
 	public Integer size() {
@@ -203,7 +203,7 @@ public class searchMyOrderList extends CSData {
 	}
 	
 	public ArrayList<MyOrderArr> getList() {
-		return (ArrayList<MyOrderArr>)histories;
+		return histories;
 	}
 	
 	public class DateHighToLowComparator implements Comparator<Map<String, Object>> {  

@@ -76,7 +76,7 @@ public class searchOrderCommentListBySaleno extends CSData {
 	}
 	
 	public Integer getStartRow() {
-		return (Integer)getInt("startRowNo");
+		return getInt("startRowNo");
 	}
 	
 	public Integer size() {

@@ -75,7 +75,7 @@ public class searchOrderDetail extends CSData {
 	}
 	
 	public ArrayList<OrderDetailItem> getList() {
-		return (ArrayList<OrderDetailItem>)histories;
+		return histories;
 	}
 
 
