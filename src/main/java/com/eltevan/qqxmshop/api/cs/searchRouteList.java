@@ -18,11 +18,11 @@ public class searchRouteList extends CSData {
 		super(code);
 	}
 
-    public static searchRouteList getInstance(int Code, String orderid,String start) {
+    public static searchRouteList getInstance(int Code, String orderid,String itemid) {
     	searchRouteList api = new searchRouteList(Code);
     	
     	api.putParameter("orderid",orderid);
-    	api.putParameter("itemid",start);
+    	api.putParameter("itemid",itemid);
     	api.putParameter("limit","10");
 	
 	    api.connect();

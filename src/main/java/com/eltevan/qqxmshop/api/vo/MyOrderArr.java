@@ -34,8 +34,8 @@ public class MyOrderArr extends History{
 	String colorName = "0";
 	String styleName = "0";
 	
-	public void setColorName(String colored) {
-		this.colorName = colored;
+	public void setColorName(String colorName) {
+		this.colorName = colorName;
 	}
 	
 	public String getColorName() {
