@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.Interface.EventClick;
 import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.api.cs.addOrder;
@@ -214,7 +215,7 @@ public class MyCarListAdapter extends BaseAdapter {
                                                                 .getInstance()
                                                                 .getMyCarHandler()
                                                                 .sendEmptyMessage(
-                                                                        54);
+                                                                        HandlerMsg.MAIN_MY_CAR_COUNT);
                                                         ((Activity) context)
                                                                 .runOnUiThread(new Runnable() {
                                                                     @Override
@@ -364,7 +365,7 @@ public class MyCarListAdapter extends BaseAdapter {
                                     .getInstance()
                                     .getMyCarHandler()
                                     .sendEmptyMessage(
-                                            54);
+                                            HandlerMsg.MAIN_MY_CAR_COUNT);
 
                             mItem.setOrderqty(""
                                     + (Integer.parseInt(mItem
@@ -446,7 +447,7 @@ public class MyCarListAdapter extends BaseAdapter {
                                 .getInstance()
                                 .getMyCarHandler()
                                 .sendEmptyMessage(
-                                        54);
+                                        HandlerMsg.MAIN_MY_CAR_COUNT);
 
                         mItem.setOrderqty("" + Integer.parseInt(params[0]));
 
@@ -526,7 +527,7 @@ public class MyCarListAdapter extends BaseAdapter {
                                 AppQqxmshop
                                         .getInstance().iMyCarCount = AppQqxmshop.getInstance().iMyCarCount - 1;
                                 AppQqxmshop.getInstance().getMyCarHandler()
-                                        .sendEmptyMessage(54);
+                                        .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
 
                                 mItem.setOrderqty(""
                                         + (Integer.parseInt(mItem.getOrderqty()) - 1));
@@ -603,7 +604,7 @@ public class MyCarListAdapter extends BaseAdapter {
                                 .getInstance()
                                 .getMyCarHandler()
                                 .sendEmptyMessage(
-                                        54);
+                                        HandlerMsg.MAIN_MY_CAR_COUNT);
 
                         mItem.setOrderqty(params[0]);
 

@@ -2,7 +2,7 @@
  * Backs the shopping-cart list: each row shows an entry's title, computed unit price, quantity and
  * image, and lets the user delete the entry or step its quantity up or down. Deletes and quantity
  * steps go to the server through addOrder on new threads. When the server accepts, those threads
- * also adjust AppQqxmshop's iMyCarCount and post message 54 to its cart handler. Unlike a per-call
+ * also adjust AppQqxmshop's iMyCarCount and post MAIN_MY_CAR_COUNT to its cart handler. Unlike a per-call
  * holder, mItem and holder are fields shared by every row and listener. getView overwrites them on each bind, each click
  * handler first resets mItem from the position stored in the clicked view's id, and the worker
  * threads keep the mItem of their click. Cover taps and post-delete refreshes are passed to the
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.Interface.EventClick;
 import com.eltevan.qqxmshop.Interface.ShopClick;
 import com.eltevan.qqxmshop.R;
@@ -242,7 +243,7 @@ public class MyShopCarListAdapter extends BaseAdapter {
 				    	    				    	// "3" leaves 4.
 				    	    				    	int temp = AppQqxmshop.getInstance().iMyCarCount - Integer.parseInt(tempItem.getOrderqty());
 				    								AppQqxmshop.getInstance().iMyCarCount = temp;
-				    								AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+				    								AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
 				    								// The entry is removed on the UI thread and this
 				    								// adapter does not call notifyDataSetChanged; the
 				    								// UI-thread block calls
@@ -343,7 +344,7 @@ public class MyShopCarListAdapter extends BaseAdapter {
 	/**
 	 * Sends request 27 with the employee number, phone number, the sale number, order amount, color
 	 * and style ids of the mItem taken when the thread is made, and a quantity delta of "1". If the
-	 * server accepts it, it raises the global cart count by one and posts message 54; else it takes
+	 * server accepts it, it raises the global cart count by one and posts MAIN_MY_CAR_COUNT; else it takes
 	 * the row's quantity back down.
 	 */
 	public class ThreadGetData extends Thread {
@@ -362,7 +363,7 @@ public class MyShopCarListAdapter extends BaseAdapter {
 			if(Order.getObject() != null && "true".equals(Order.getObject().get("success"))){
 				int temp = AppQqxmshop.getInstance().iMyCarCount + 1;
 				AppQqxmshop.getInstance().iMyCarCount = temp;
-				AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+				AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
 			}else{
 				((Activity)context).runOnUiThread(new Runnable() {
 					public void run() {
@@ -394,7 +395,7 @@ public class MyShopCarListAdapter extends BaseAdapter {
 			if(Order.getObject() != null && "true".equals(Order.getObject().get("success"))){
 				int temp = AppQqxmshop.getInstance().iMyCarCount - 1;
 				AppQqxmshop.getInstance().iMyCarCount = temp;
-				AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+				AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
 			}else{
 				((Activity)context).runOnUiThread(new Runnable() {
 					public void run() {
