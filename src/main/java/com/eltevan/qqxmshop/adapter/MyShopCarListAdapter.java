@@ -295,9 +295,9 @@ public class MyShopCarListAdapter extends BaseAdapter {
 				// The new quantity is one less than the current one and is applied only if it
 				// stays at least 1: "2" becomes "1", while "1" is refused with the msg_my_count
 				// toast.
-				int id = Integer.parseInt(mItem.getOrderqty()) - 1;
-				if(id>=1){
-					mItem.setOrderqty(""+id);
+				int count = Integer.parseInt(mItem.getOrderqty()) - 1;
+				if(count>=1){
+					mItem.setOrderqty(""+count);
 				    new ThreadGetMinisData().start();
 				    holder.tvCount.setText(mItem.getOrderqty());
 				    // Removing and re-adding at the same index puts the same object back, so the
