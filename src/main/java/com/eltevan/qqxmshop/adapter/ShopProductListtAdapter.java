@@ -57,7 +57,7 @@ public class ShopProductListtAdapter extends BaseAdapter{
 		TextView tvTitle;
 		TextView tvUnitPrice;
 		TextView TvEmployeeprice;
-		TextView ivCount;
+		TextView tvCount;
 		ImageView ivPls;
 		ImageView ivMinis;
 	}
@@ -139,7 +139,7 @@ public class ShopProductListtAdapter extends BaseAdapter{
 			holder.ivCover=(ImageView)convertView.findViewById(R.id.iv_cover);
 			holder.tvTitle=(TextView)convertView.findViewById(R.id.tv_title);
 			holder.tvUnitPrice=(TextView)convertView.findViewById(R.id.tv_unit_price);
-			holder.ivCount=(TextView)convertView.findViewById(R.id.tv_count);
+			holder.tvCount=(TextView)convertView.findViewById(R.id.tv_count);
 			holder.ivPls=(ImageView)convertView.findViewById(R.id.iv_pls);
 			holder.ivMinis=(ImageView)convertView.findViewById(R.id.iv_minis);
 			convertView.setTag(holder);
@@ -167,7 +167,7 @@ public class ShopProductListtAdapter extends BaseAdapter{
 					item.setCount(item.getCount()-1);
 					if(item.getCount()==0)
 						item.setBy(false);
-					holder.ivCount.setText(Integer.toString(item.getCount()));
+					holder.tvCount.setText(Integer.toString(item.getCount()));
 					// Removes and reinserts the same object at the position carried in the view
 					// id, which leaves the list order unchanged.
 					items.remove(v.getId());
@@ -199,7 +199,7 @@ public class ShopProductListtAdapter extends BaseAdapter{
 				// and an empty total text becomes 1.
 				item.setCount(item.getCount()+1);
 				item.setBy(true);
-				holder.ivCount.setText(Integer.toString(item.getCount()));
+				holder.tvCount.setText(Integer.toString(item.getCount()));
 				items.remove(v.getId());
 				items.add(v.getId(),item);
 				if(tvCount!=null){
@@ -213,7 +213,7 @@ public class ShopProductListtAdapter extends BaseAdapter{
 				notifyDataSetChanged();
 			}
 		});
-		holder.ivCount.setText(Integer.toString(item.getCount()));
+		holder.tvCount.setText(Integer.toString(item.getCount()));
 		holder.tvTitle.setText(item.getSalename()+"("+item.getSaleno()+")");
 		holder.tvUnitPrice.setText("￥"+item.getPrice());
 		// The URL is trimmed before loading; the options above supply the placeholder when it is

@@ -56,7 +56,7 @@ public class SubProductListtAdapter extends BaseAdapter{
 		TextView tvTitle;
 		TextView tvUnitPrice;
 		TextView TvEmployeeprice;
-		TextView ivCount;
+		TextView tvCount;
 		ImageView ivPls;
 		ImageView ivMinis;
 	}
@@ -138,7 +138,7 @@ public class SubProductListtAdapter extends BaseAdapter{
 			holder.ivCover=(ImageView)convertView.findViewById(R.id.iv_cover);
 			holder.tvTitle=(TextView)convertView.findViewById(R.id.tv_title);
 			holder.tvUnitPrice=(TextView)convertView.findViewById(R.id.tv_unit_price);
-			holder.ivCount=(TextView)convertView.findViewById(R.id.tv_count);
+			holder.tvCount=(TextView)convertView.findViewById(R.id.tv_count);
 			holder.ivPls=(ImageView)convertView.findViewById(R.id.iv_pls);
 			holder.ivMinis=(ImageView)convertView.findViewById(R.id.iv_minis);
 			convertView.setTag(holder);
@@ -165,7 +165,7 @@ public class SubProductListtAdapter extends BaseAdapter{
 					item.setCount(item.getCount()-1);
 					if(item.getCount()==0)
 						item.setBy(false);
-					holder.ivCount.setText(Integer.toString(item.getCount()));
+					holder.tvCount.setText(Integer.toString(item.getCount()));
 					// Taking the item out and putting it back at the id's position keeps the same
 					// list order.
 					items.remove(v.getId());
@@ -196,7 +196,7 @@ public class SubProductListtAdapter extends BaseAdapter{
 				// there is no upper limit.
 				item.setCount(item.getCount()+1);
 				item.setBy(true);
-				holder.ivCount.setText(Integer.toString(item.getCount()));
+				holder.tvCount.setText(Integer.toString(item.getCount()));
 				items.remove(v.getId());
 				items.add(v.getId(),item);
 				if(tvCount!=null){
@@ -210,7 +210,7 @@ public class SubProductListtAdapter extends BaseAdapter{
 				notifyDataSetChanged();
 			}
 		});
-		holder.ivCount.setText(Integer.toString(item.getCount()));
+		holder.tvCount.setText(Integer.toString(item.getCount()));
 		holder.tvTitle.setText(item.getSalename()+"("+item.getSaleno()+")");
 		holder.tvUnitPrice.setText("￥"+item.getPrice());
 		// Trims the URL before handing it to the loader; an empty or failing URL shows the
