@@ -80,8 +80,7 @@ public class HomeRecyclerAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
 		// ViewHolder用于缓存控件
 		
 		View view = inflater.inflate(R.layout.view_home_list_item, parent, false);
-		 BaseRecyclerViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	/**
