@@ -101,8 +101,8 @@ public class CityListViewAdapter extends android.widget.BaseAdapter {
 		return convertView;
 	}
 
-	public int getSectionForPosition(int section) {
-		return mList.get(section).getDisplayInfo().charAt(0);
+	public int getSectionForPosition(int position) {
+		return mList.get(position).getDisplayInfo().charAt(0);
 	}
 
 	public int getPositionForSection(String section) {

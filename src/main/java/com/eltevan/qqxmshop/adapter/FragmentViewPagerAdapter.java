@@ -37,21 +37,21 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter implements Vi
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		if (onExtraPageChangeListener != null) {
-			onExtraPageChangeListener.onExtraPageSelected(i);
+			onExtraPageChangeListener.onExtraPageSelected(position);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public interface OnExtraPageChangeListener {
-		void onExtraPageSelected(int i);
+		void onExtraPageSelected(int position);
 	}
 }
