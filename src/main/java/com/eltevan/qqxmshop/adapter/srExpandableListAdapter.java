@@ -168,7 +168,7 @@ public class srExpandableListAdapter extends BaseExpandableListAdapter {
 			code = 78;
 			btn.setText("确认送达");
 		} else if (type == 66) {
-			if ("出货指示".equals(((SendOrderBySrItem)items.get(groupPosition).getMyOrders().get(0)).getco_orderstatus())) {
+			if ("出货指示".equals(items.get(groupPosition).getMyOrders().get(0).getco_orderstatus())) {
 				code = 83;
 				btn.setText("提货");
 			} else {
@@ -181,7 +181,7 @@ public class srExpandableListAdapter extends BaseExpandableListAdapter {
 		// action code of this group's button, kept apart from later groups
 		final int btnCode = code;
 
-		btn.setTag(((SendOrderBySrItem)items.get(groupPosition).getMyOrders().get(0)).getorderid());
+		btn.setTag(items.get(groupPosition).getMyOrders().get(0).getorderid());
 		btn.setId(groupPosition);
 		btn.setOnClickListener(new View.OnClickListener() {
 
@@ -205,7 +205,7 @@ public class srExpandableListAdapter extends BaseExpandableListAdapter {
 										if (btnCode == 76 || btnCode == 78) {
 											items.remove(index);
 										} else {
-											SendOrderBySrItem item = (SendOrderBySrItem) items.get(index).getMyOrders().get(0);
+											SendOrderBySrItem item = items.get(index).getMyOrders().get(0);
 											item.setco_orderstatus("出货进行中");
 											items.get(index).getMyOrders().remove(0);
 											items.get(index).getMyOrders().add(0, item);
@@ -236,8 +236,8 @@ public class srExpandableListAdapter extends BaseExpandableListAdapter {
 
 		TextView tvAddress = (TextView) view.findViewById(R.id.tv_address);
 		tvAddress
-				.setText(((SendOrderBySrItem) items.get(groupPosition).getMyOrders()
-						.get(0)).getwarehousename());
+				.setText(items.get(groupPosition).getMyOrders()
+						.get(0).getwarehousename());
 
 		ListView lvList = (ListView) view.findViewById(R.id.lv_list);
 		SrOrderDetailListAdapter adapter = new SrOrderDetailListAdapter(
