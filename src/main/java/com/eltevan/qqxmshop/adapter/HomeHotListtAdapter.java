@@ -76,7 +76,6 @@ public class HomeHotListtAdapter extends BaseAdapter
         {
 	        li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        
-	        AppQqxmshop.getInstance();
 	        AppQqxmshop.initImageLoader(context);
 	        options = new DisplayImageOptions.Builder().showStubImage(R.mipmap.default_icon)
 	                .showImageForEmptyUri(R.mipmap.default_icon).showImageOnFail(R.mipmap.default_icon).cacheOnDisc(true)
@@ -169,7 +168,6 @@ public class HomeHotListtAdapter extends BaseAdapter
         if(item.getType().equals("1"))
         {
         	holder.llPannel.setVisibility(View.VISIBLE);
-	        AppQqxmshop.getInstance();
 			AppQqxmshop.bitmapUtils.display(holder.ivPannelHot, item.getImageurl(), new CustomBitmapLoadCallBack(holder));
 	    	holder.ivPannelHot.setTag(item);
 	    	
@@ -219,7 +217,6 @@ public class HomeHotListtAdapter extends BaseAdapter
         else if(item.getType().equals("2"))
         {
         	holder.llHot.setVisibility(View.VISIBLE);
-	        AppQqxmshop.getInstance();
 			AppQqxmshop.bitmapUtils.display(holder.ivHot, item.getImageurl(), new CustomBitmapLoadCallBack(holder));
 	    	holder.llHot.setTag(item);
 	    	
@@ -286,7 +283,6 @@ public class HomeHotListtAdapter extends BaseAdapter
                     clickInteface.pannelClick(v, temp.getViewcontenttype(),temp.getSaleno(),temp.getDetailimageurl(),temp.getOrdered());
 				}
         	});
-			AppQqxmshop.getInstance();
         	AppQqxmshop.bitmapUtils.display(holder.ivOne, temp.getImageurl(), new CustomBitmapLoadCallBack(holder));
         	
         	ScrollContentItem temp2 = block.get(1);
@@ -301,7 +297,6 @@ public class HomeHotListtAdapter extends BaseAdapter
                     clickInteface.pannelClick(v, temp.getViewcontenttype(),temp.getSaleno(),temp.getDetailimageurl(),temp.getOrdered());
 				}
         	});
-			AppQqxmshop.getInstance();
         	AppQqxmshop.bitmapUtils.display(holder.ivTwo, temp2.getImageurl(), new CustomBitmapLoadCallBack(holder));
         	
         	ScrollContentItem temp3 = block.get(2);
@@ -316,7 +311,6 @@ public class HomeHotListtAdapter extends BaseAdapter
                     clickInteface.pannelClick(v, temp.getViewcontenttype(),temp.getSaleno(),temp.getDetailimageurl(),temp.getOrdered());
 				}
         	});
-			AppQqxmshop.getInstance();
         	AppQqxmshop.bitmapUtils.display(holder.ivThree, temp3.getImageurl(), new CustomBitmapLoadCallBack(holder));
         }
         else if(item.getType().equals("5"))
@@ -334,7 +328,6 @@ public class HomeHotListtAdapter extends BaseAdapter
 					clickInteface.pannelClick(v, temp.getViewcontenttype(),temp.getSaleno(),temp.getDetailimageurl(),temp.getOrdered());
 				}
         	});
-			AppQqxmshop.getInstance();
         	AppQqxmshop.bitmapUtils.display(holder.ivSOne, temp.getImageurl(), new CustomBitmapLoadCallBack(holder));
         	
         	ScrollContentItem temp2 = block.get(1);
@@ -348,7 +341,6 @@ public class HomeHotListtAdapter extends BaseAdapter
                     clickInteface.pannelClick(v, temp.getViewcontenttype(),temp.getSaleno(),temp.getDetailimageurl(),temp.getOrdered());
 				}
         	});
-			AppQqxmshop.getInstance();
         	AppQqxmshop.bitmapUtils.display(holder.ivSTwo, temp2.getImageurl(), new CustomBitmapLoadCallBack(holder));
         	
         	ScrollContentItem temp3 = block.get(2);
@@ -362,7 +354,6 @@ public class HomeHotListtAdapter extends BaseAdapter
                     clickInteface.pannelClick(v, temp.getViewcontenttype(),temp.getSaleno(),temp.getDetailimageurl(),temp.getOrdered());
 				}
         	});
-			AppQqxmshop.getInstance();
         	AppQqxmshop.bitmapUtils.display(holder.ivSThree, temp3.getImageurl(), new CustomBitmapLoadCallBack(holder));
         }
         
