@@ -170,7 +170,7 @@ public class GubunFragment extends BaseFragment implements
 							R.layout.view_radio_button, null);
 			tempButton.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.tab_shop_type));
-			ColorStateList csl = (ColorStateList) getResources()
+			ColorStateList csl = getResources()
 					.getColorStateList(R.color.tab_selector_sub_type_color);
 			tempButton.setTextColor(csl);
 			tempButton.setText(item.getClassname());
