@@ -205,7 +205,7 @@ public class MyFragment extends BaseFragment implements
 		ivIcon = (ImageView) rootView.findViewById(R.id.iv_icon);
 		ivIconBg = (ImageView) rootView.findViewById(R.id.iv_icon_bg);
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			tv = (ShimmerTextView) rootView.findViewById(R.id.shimmer_tv);
 			if (!TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
 				shimmer = new Shimmer();
