@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment implements
 		}
 		initDots();
 		viewPager.startAutoScroll();
-		viewPager.setCurrentItem(1073741823 - (1073741823 % ListUtils.getSize(arrayList)));
+		viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % ListUtils.getSize(arrayList)));
 		rvList.addHeaderView(mllHeadView);
 	}
 
