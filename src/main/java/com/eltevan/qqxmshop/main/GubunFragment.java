@@ -379,8 +379,8 @@ public class GubunFragment extends BaseFragment implements
 		etSearchWord = (EditText) rootView.findViewById(R.id.et_search_word);
 		etSearchWord.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int keyCode, KeyEvent arg2) {
-				if (arg2.getAction() == KeyEvent.ACTION_DOWN
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_ENTER) {
 					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -425,9 +425,9 @@ public class GubunFragment extends BaseFragment implements
 		Intent intent;
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			HotSaleNoInfo item = arProducts.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			HotSaleNoInfo item = arProducts.get(position);
 			Bundle bundle = new Bundle();
 			String ispreorder = "";
 			if (TextUtils.equals(AppQqxmshop.getInstance().usertype, "1001")
@@ -470,8 +470,8 @@ public class GubunFragment extends BaseFragment implements
 	};
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.tv_search:
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);

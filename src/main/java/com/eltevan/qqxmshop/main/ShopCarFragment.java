@@ -208,9 +208,9 @@ public class ShopCarFragment extends BaseFragment implements
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
-            CustomerCardItem item = histories.get(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            CustomerCardItem item = histories.get(position);
             Bundle bundle = new Bundle();
             bundle.putString("saleno", item.getSaleno());
             bundle.putString("type", "0");

@@ -461,8 +461,8 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         private Intent intent;
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            HotSaleNoInfo item = arProducts.get(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            HotSaleNoInfo item = arProducts.get(position);
             Bundle bundle = new Bundle();
             String ispreorder = "Y";
             bundle.putString("userType", "1");
