@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.Interface.EventClick;
 import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.adapter.SubProductListtAdapter;
@@ -70,7 +71,7 @@ public class GubunFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			Thread thread;
 			switch (msg.what) {
-			case 1:
+			case HandlerMsg.SHOW_LOADING:
 
 				if (!bFirst) {
 					showLoading(getActivity(), "");
@@ -78,25 +79,25 @@ public class GubunFragment extends BaseFragment implements
 				bFirst = true;
 				break;
 
-			case 2:
+			case HandlerMsg.HIDE_LOADING:
 				hideLoading();
 				break;
 
-			case 15: // 获取大型的数据
+			case HandlerMsg.GET_SHOP_TYPE: // 获取大型的数据
 				thread = new ThreadGetData();
 				thread.start();
 				break;
 
-			case 16: // 获取成功，设置大型的数据
+			case HandlerMsg.SET_SHOP_TYPE: // 获取成功，设置大型的数据
 				setShopType();
 				break;
 
-			case 17: // 获取列表数据
+			case HandlerMsg.GET_SHOP_TYPE_LIST: // 获取列表数据
 				thread = new ThreadGetListData();
 				thread.start();
 				break;
 
-			case 18:
+			case HandlerMsg.SET_SHOP_TYPE_LIST:
 				setListData();
 				swipeLayout.post(new Runnable() {
 
@@ -106,11 +107,11 @@ public class GubunFragment extends BaseFragment implements
 				});
 				break;
 
-			case 31: // 添加到购物车
+			case HandlerMsg.GET_ADD_MY_CAR: // 添加到购物车
 				thread = new ThreadAddMyCar();
 				thread.start();
 				break;
-			case 32: // 添加到购物车成功
+			case HandlerMsg.SET_ADD_MY_CAR: // 添加到购物车成功
 				setAddMyCar();
 				break;
 			}
@@ -124,13 +125,13 @@ public class GubunFragment extends BaseFragment implements
 		if (temp.equals("true")) {
 			AppQqxmshop.getInstance().iMyCarCount = AppQqxmshop.getInstance().iMyCarCount
 					+ count;
-			AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+			AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
 			msg = AppQqxmshop.getInstance().getString(R.string.msg_add_my_shop_car_success);
 			CurrentPage = 1;
 			saleNoList = "";
 			numList = "";
 			priceList = "";
-			mHandler.sendEmptyMessage(17);
+			mHandler.sendEmptyMessage(HandlerMsg.GET_SHOP_TYPE_LIST);
 			mHandler.post(new Runnable() {
 
 				public void run() {
@@ -269,12 +270,12 @@ public class GubunFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			LargeClassList = searchLargeClassList.getInstance();
 			if (LargeClassList.getObject() == null) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			} else {
-				mHandler.sendEmptyMessage(16);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_SHOP_TYPE);
 			}
 		}
 	}
@@ -290,7 +291,7 @@ public class GubunFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			try {
 				if (TextUtils.isEmpty(searchWord)) {
 					SalenoInfoListByLclass = searchSalenoInfoListByLclass
@@ -317,14 +318,14 @@ public class GubunFragment extends BaseFragment implements
 						});
 
 					}
-					mHandler.sendEmptyMessage(18);
+					mHandler.sendEmptyMessage(HandlerMsg.SET_SHOP_TYPE_LIST);
 					return;
 				}
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
 			mHandler.post(new Runnable() {
 
@@ -334,7 +335,7 @@ public class GubunFragment extends BaseFragment implements
 					flShop.setVisibility(View.GONE);
 				}
 			});
-			mHandler.sendEmptyMessage(18);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_SHOP_TYPE_LIST);
 		}
 	}
 
@@ -356,7 +357,7 @@ public class GubunFragment extends BaseFragment implements
 	@Override
 	public void initView() {
 		initData();
-		mHandler.sendEmptyMessage(15);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_SHOP_TYPE);
 	}
 
 	private void initData() {
@@ -405,7 +406,7 @@ public class GubunFragment extends BaseFragment implements
 									Toast.LENGTH_SHORT).show();
 						} else {
 							bExitReady = true;
-							exitHandler.sendEmptyMessageDelayed(0, 300);
+							exitHandler.sendEmptyMessageDelayed(HandlerMsg.APP_EXIT_CANCEL, 300);
 							for (int i = 0; i < arRaidoButton.size(); i++) {
 								RadioButton rb = arRaidoButton.get(i);
 								rb.setChecked(false);
@@ -495,7 +496,7 @@ public class GubunFragment extends BaseFragment implements
 								Toast.LENGTH_SHORT).show();
 					} else {
 						bExitReady = true;
-						exitHandler.sendEmptyMessageDelayed(0, 300);
+						exitHandler.sendEmptyMessageDelayed(HandlerMsg.APP_EXIT_CANCEL, 300);
 						loadData("");
 					}
 				}
@@ -529,7 +530,7 @@ public class GubunFragment extends BaseFragment implements
 							R.string.msg_my_car_product_empty));
 					return;
 				}
-				mHandler.sendEmptyMessage(31);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_ADD_MY_CAR);
 				break;
 			}
 		}
@@ -538,7 +539,7 @@ public class GubunFragment extends BaseFragment implements
 	private Handler exitHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandlerMsg.APP_EXIT_CANCEL:
 				bExitReady = false;
 				break;
 			}
@@ -558,20 +559,20 @@ public class GubunFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			myOrder = addOrder.getInstance(32, AppQqxmshop.getInstance().employeeno,
 					AppQqxmshop.getInstance().PhoneNumber, saleNoList, numList,
 					priceList, "", "");
 			if (myOrder.getObject() == null) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			} else {
-				mHandler.sendEmptyMessage(32);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_ADD_MY_CAR);
 			}
 		}
 	}
 
 	private void loadData(String url) {
-		mHandler.sendEmptyMessageDelayed(17, 800);
+		mHandler.sendEmptyMessageDelayed(HandlerMsg.GET_SHOP_TYPE_LIST, 800);
 	}
 
 	@Override
