@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.Interface.EventClick;
 import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.adapter.ShopProductListtAdapter;
@@ -98,7 +99,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void initView() {
         initData();
         llSubType.removeAllViews();
-        mHandler.sendEmptyMessage(15);
+        mHandler.sendEmptyMessage(HandlerMsg.GET_SHOP_TYPE);
     }
 
     private void initData() {
@@ -141,7 +142,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     Toast.makeText(getActivity(),getResources().getString(R.string.filed_home_search_hite),Toast.LENGTH_SHORT).show();
                                 }else {
                                     bExitReady = true;
-                                    exitHandler.sendEmptyMessageDelayed(0, 300);
+                                    exitHandler.sendEmptyMessageDelayed(HandlerMsg.APP_EXIT_CANCEL, 300);
                                     for (int i = 0; i < arRaidoButton.size(); i++) {
                                         RadioButton rb = arRaidoButton.get(i);
                                         rb.setChecked(false);
@@ -163,18 +164,18 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 15:
+                case HandlerMsg.GET_SHOP_TYPE:
                     ThreadGetData getData = new ThreadGetData();
                     getData.start();
                     break;
-                case 16:
+                case HandlerMsg.SET_SHOP_TYPE:
                     setShopType();
                     break;
-                case 17:
+                case HandlerMsg.GET_SHOP_TYPE_LIST:
                     ThreadGetListData getList = new ThreadGetListData();
                     getList.start();
                     break;
-                case 18:
+                case HandlerMsg.SET_SHOP_TYPE_LIST:
                     setListData();
                     swipeLayout.post(new Runnable() {
                         @Override
@@ -183,20 +184,20 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                     });
                     break;
-                case 1:
+                case HandlerMsg.SHOW_LOADING:
                     if (!bFirst) {
                         showLoading(getActivity(), "");
                     }
                     bFirst = true;
                     break;
-                case 2:
+                case HandlerMsg.HIDE_LOADING:
                     hideLoading();
                     break;
-                case 31:
+                case HandlerMsg.GET_ADD_MY_CAR:
                     ThreadAddMyCar addMyCar = new ThreadAddMyCar();
                     addMyCar.start();
                     break;
-                case 32:
+                case HandlerMsg.SET_ADD_MY_CAR:
                     setAddMyCar();
                     break;
             }
@@ -211,12 +212,12 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         @Override
         public void run() {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
             myOrder = addOrder.getInstance(27, AppQqxmshop.getInstance().employeeno, AppQqxmshop.getInstance().PhoneNumber, saleNoList, numList, priceList);
             if (myOrder.getObject() == null) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             } else {
-                mHandler.sendEmptyMessage(32);
+                mHandler.sendEmptyMessage(HandlerMsg.SET_ADD_MY_CAR);
             }
         }
     }
@@ -225,13 +226,13 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Map<String, Object> obj = myOrder.getObject();
         if (((String) obj.get("success")).equals("true")) {
             AppQqxmshop.getInstance().iMyCarCount = AppQqxmshop.getInstance().iMyCarCount + count;
-            AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(54);
+            AppQqxmshop.getInstance().getMyCarHandler().sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
             msg = getResources().getString(R.string.msg_add_my_shop_car_success);
             CurrentPage = 1;
             saleNoList = "";
             numList = "";
             priceList = "";
-            mHandler.sendEmptyMessage(17);
+            mHandler.sendEmptyMessage(HandlerMsg.GET_SHOP_TYPE_LIST);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -278,7 +279,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (TextUtils.isEmpty(saleNoList)) {
                         Utils.ShowToast(getActivity(), getResources().getString(R.string.msg_my_car_product_empty));
                     } else {
-                        mHandler.sendEmptyMessage(31);
+                        mHandler.sendEmptyMessage(HandlerMsg.GET_ADD_MY_CAR);
                     }
                     break;
                 case R.id.tv_search:
@@ -299,7 +300,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             Toast.makeText(getActivity(),getResources().getString(R.string.filed_home_search_hite),Toast.LENGTH_SHORT).show();
                         }else {
                             bExitReady = true;
-                            exitHandler.sendEmptyMessageDelayed(0, 300);
+                            exitHandler.sendEmptyMessageDelayed(HandlerMsg.APP_EXIT_CANCEL, 300);
                             loadData("");
                         }
                     }
@@ -312,7 +313,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case HandlerMsg.APP_EXIT_CANCEL:
                     bExitReady = false;
                     break;
             }
@@ -475,7 +476,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     };
 
     private void loadData(String url) {
-        mHandler.sendEmptyMessageDelayed(17, 800);
+        mHandler.sendEmptyMessageDelayed(HandlerMsg.GET_SHOP_TYPE_LIST, 800);
     }
 
     @Override
@@ -507,13 +508,13 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         @Override
         public void run() {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 
             LargeClassList = searchLargeClassList.getInstance();
             if (LargeClassList.getObject() == null) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             } else {
-                mHandler.sendEmptyMessage(16);
+                mHandler.sendEmptyMessage(HandlerMsg.SET_SHOP_TYPE);
             }
         }
     }
@@ -525,7 +526,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         @Override
         public void run() {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
             try {
                 // offset of the requested page, 10 items per page
                 if (TextUtils.isEmpty(searchWord)) {
@@ -543,14 +544,14 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         });
                     }
-                    mHandler.sendEmptyMessage(18);
+                    mHandler.sendEmptyMessage(HandlerMsg.SET_SHOP_TYPE_LIST);
                     return;
                 }
             } catch (Exception e) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 return;
             } finally {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             }
             mHandler.post(new Runnable() {
                 @Override
@@ -559,7 +560,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     flShop.setVisibility(View.GONE);
                 }
             });
-            mHandler.sendEmptyMessage(18);
+            mHandler.sendEmptyMessage(HandlerMsg.SET_SHOP_TYPE_LIST);
         }
     }
 
