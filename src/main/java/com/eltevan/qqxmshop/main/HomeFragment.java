@@ -23,6 +23,7 @@ import com.eltevan.qqxmshop.ActHomeList;
 import com.eltevan.qqxmshop.ActWeb;
 import com.eltevan.qqxmshop.ActWebView;
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.Interface.EventClick;
 import com.eltevan.qqxmshop.Interface.HomeClickInterface;
 import com.eltevan.qqxmshop.R;
@@ -73,21 +74,21 @@ public class HomeFragment extends BaseFragment implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerMsg.SHOW_LOADING:
 				showLoading(HomeFragment.super.getActivity(), "");
 				break;
-			case 2:
+			case HandlerMsg.HIDE_LOADING:
 				hideLoading();
 				break;
-			case 3:
+			case HandlerMsg.GET_HOME_HEARD:
 				getHeadDateThread headThread = new getHeadDateThread();
 				headThread.start();
 				break;
-			case 5:
+			case HandlerMsg.GET_HOT_LIST:
 				getHotThread hotThread = new getHotThread();
 				hotThread.start();
 				break;
-			case 6:
+			case HandlerMsg.SET_HOT_LIST:
 				setHot();
 				break;
 			default:
@@ -100,7 +101,7 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case (0):
+			case HandlerMsg.APP_EXIT_CANCEL:
 				bExitReady = false;
 				break;
 			default:
@@ -125,7 +126,7 @@ public class HomeFragment extends BaseFragment implements
 	@Override
 	public void initView() {
 		initData();
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_HOME_HEARD);
 	}
 
 	@Override
@@ -416,7 +417,7 @@ public class HomeFragment extends BaseFragment implements
 		if (!bExitReady) {
 			bExitReady = true;
 			bUpdate = true;
-			exitHandler.sendEmptyMessageDelayed(0, 1000);
+			exitHandler.sendEmptyMessageDelayed(HandlerMsg.APP_EXIT_CANCEL, 1000);
 
 			// 延时关闭正在刷新的动画
 			new Handler().postDelayed(new Runnable() {
@@ -425,7 +426,7 @@ public class HomeFragment extends BaseFragment implements
 					AppQqxmshop.getInstance().strCatch = "0";
 					bRefresh = true;
 					mSwipeLayout.setRefreshing(false);
-					mHandler.sendEmptyMessageDelayed(5, 200);
+					mHandler.sendEmptyMessageDelayed(HandlerMsg.GET_HOT_LIST, 200);
 				}
 			}, 2000);
 		}
@@ -435,11 +436,11 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			if (bRefresh) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			}
 			HomeContentList = searchHomeContentList
 					.getInstance(AppQqxmshop.getInstance().strCatch);
-			mHandler.sendEmptyMessage(5);// 请求获取HOT
+			mHandler.sendEmptyMessage(HandlerMsg.GET_HOT_LIST);// 请求获取HOT
 		}
 	}
 
@@ -447,16 +448,16 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			if (bRefresh) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			}
 
 			HotSalenoInfoList = searchHotSalenoInfoList.getInstance("1000",
 					"100", "", AppQqxmshop.getInstance().strCatch);
 			if (HotSalenoInfoList.getObject() == null) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			} else {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_HOT_LIST);
 			}
 
 		}
