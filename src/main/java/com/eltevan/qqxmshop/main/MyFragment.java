@@ -46,6 +46,7 @@ import com.eltevan.qqxmshop.ActUserAddress;
 import com.eltevan.qqxmshop.ActUserInfo;
 import com.eltevan.qqxmshop.ActZhaoshang;
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.api.cs.ImageUpload;
 import com.eltevan.qqxmshop.api.cs.publicClass;
@@ -538,7 +539,7 @@ public class MyFragment extends BaseFragment implements
 				break;
 
 			case R.id.fl_logout:
-				mHandler.obtainMessage(66, appS.employeeno).sendToTarget();
+				mHandler.obtainMessage(HandlerMsg.GET_LOGOUT, appS.employeeno).sendToTarget();
 				appS.Logout();
 				flLogout1.setVisibility(View.VISIBLE);
 				flLogout.setVisibility(View.GONE);
@@ -604,14 +605,14 @@ public class MyFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 35:
+			case HandlerMsg.GET_DEFAULT_ADD:
 				ThreadDefaultGetData defaultDate = new ThreadDefaultGetData();
 				defaultDate.start();
 				break;
-			case 36:
+			case HandlerMsg.SET_DEFAULT_ADD:
 				setDefaultData();
 				break;
-			case 47:
+			case HandlerMsg.SET_IMAGE:
 				if (iconDrawable != null) {
 					try {
 						ivIconBg.setVisibility(View.VISIBLE);
@@ -623,12 +624,12 @@ public class MyFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 66:
+			case HandlerMsg.GET_LOGOUT:
 				ThreadLogoutGetData logout = new ThreadLogoutGetData();
 				logout.customerid = (String) msg.obj;
 				logout.start();
 				break;
-			case 67:
+			case HandlerMsg.SET_LOGOUT:
 				setLogoutData();
 				break;
 			}
@@ -662,14 +663,14 @@ public class MyFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			pClass = publicClass.getInstance(42,
 					AppQqxmshop.getInstance().employeeno);
 			try {
 				if (pClass.getObject() == null) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				} else {
-					mHandler.sendEmptyMessage(36);
+					mHandler.sendEmptyMessage(HandlerMsg.SET_DEFAULT_ADD);
 				}
 
 			} catch (Exception ex) {
@@ -684,11 +685,11 @@ public class MyFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			pClass = publicClass.getInstance(98,
 					customerid);
 			try {
-				mHandler.sendEmptyMessage(67);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_LOGOUT);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -774,7 +775,7 @@ public class MyFragment extends BaseFragment implements
 				if (!TextUtils.isEmpty(appS.employeeno)) {
 					flLogout.setVisibility(View.VISIBLE);
 					flLogout1.setVisibility(View.GONE);
-					mHandler.sendEmptyMessage(35);
+					mHandler.sendEmptyMessage(HandlerMsg.GET_DEFAULT_ADD);
 				} else {
 					flLogout1.setVisibility(View.VISIBLE);
 					flLogout.setVisibility(View.GONE);
@@ -893,7 +894,7 @@ public class MyFragment extends BaseFragment implements
 						AppQqxmshop.getInstance().employeeno, image, Current,
 						getActivity().getApplicationContext());
 				if (api.isSuccess()) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					File cacheFile = new File(getActivity().getCacheDir(),
 							OldFile + ".jpge");
 					try {
@@ -918,10 +919,10 @@ public class MyFragment extends BaseFragment implements
 
 						iconDrawable = new BitmapDrawable(bitmapBg);
 
-						mHandler.sendEmptyMessage(47);
+						mHandler.sendEmptyMessage(HandlerMsg.SET_IMAGE);
 					}
 				} else {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -931,7 +932,7 @@ public class MyFragment extends BaseFragment implements
 				}
 
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
 
 		}
