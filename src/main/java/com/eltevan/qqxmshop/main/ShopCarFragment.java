@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.eltevan.qqxmshop.ActMain;
 import com.eltevan.qqxmshop.ActOrderSubmit;
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.Interface.EventClick;
 import com.eltevan.qqxmshop.Interface.ShopClick;
 import com.eltevan.qqxmshop.R;
@@ -144,7 +145,7 @@ public class ShopCarFragment extends BaseFragment implements
             if (TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
                 AppQqxmshop.getInstance().iMyCarCount = 0;
                 AppQqxmshop.getInstance().getMyCarHandler()
-                        .sendEmptyMessage(54);
+                        .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
                 viewEmpty.setVisibility(View.VISIBLE);
             }
         } else {
@@ -153,7 +154,7 @@ public class ShopCarFragment extends BaseFragment implements
             if (TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
                 AppQqxmshop.getInstance().iMyCarCount = 0;
                 AppQqxmshop.getInstance().getMyCarHandler()
-                        .sendEmptyMessage(54);
+                        .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
                 viewEmpty.setVisibility(View.VISIBLE);
             }
         }
@@ -163,16 +164,16 @@ public class ShopCarFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HandlerMsg.SHOW_LOADING:
                     showLoading(getActivity(), "");
                     break;
-                case 2:
+                case HandlerMsg.HIDE_LOADING:
                     hideLoading();
                     break;
-                case 27:
+                case HandlerMsg.GET_DATA:
 
                     if (!bExitReady) {
-                        exitHandler.sendEmptyMessageAtTime(0, 500);
+                        exitHandler.sendEmptyMessageAtTime(HandlerMsg.APP_EXIT_CANCEL, 500);
                         if (!bFirst) {
                             bFirst = true;
                             ThreadGetData mThreadGetData = new ThreadGetData();
@@ -182,10 +183,10 @@ public class ShopCarFragment extends BaseFragment implements
 
                     }
                     break;
-                case 28:
+                case HandlerMsg.SET_DATA:
                     setData();
                     break;
-                case 33:
+                case HandlerMsg.GET_SHOP_MY_CAR:
                     if ("1001".equals(AppQqxmshop.getInstance().usertype)
                             || "1002".equals(AppQqxmshop
                                     .getInstance().usertype)) {
@@ -193,7 +194,7 @@ public class ShopCarFragment extends BaseFragment implements
                         TShop.start();
                     }
                     break;
-                case 34:
+                case HandlerMsg.SET_SHOP_MY_CAR:
                     if (!bShopReady) {
                         bShopReady = true;
                         setShopData();
@@ -271,7 +272,7 @@ public class ShopCarFragment extends BaseFragment implements
         }
 
         public void run() {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
             try {
 
                 CustomerCardList = searchCustomerCardList.getInstance(
@@ -281,7 +282,7 @@ public class ShopCarFragment extends BaseFragment implements
                 if (CustomerCardList == null
                         || CustomerCardList.size() == 0) {
                     AppQqxmshop.getInstance().iMyCarCount = 0;
-                    mHandler.sendEmptyMessageAtTime(2, 1000);
+                    mHandler.sendEmptyMessageAtTime(HandlerMsg.HIDE_LOADING, 1000);
                     if ("1001".equals(AppQqxmshop.getInstance().usertype)
                             || "1002".equals(AppQqxmshop
                             .getInstance().usertype)) {
@@ -300,7 +301,7 @@ public class ShopCarFragment extends BaseFragment implements
                             public void run() {
                                 AppQqxmshop.getInstance().iMyCarCount = 0;
                                 AppQqxmshop.getInstance().getMyCarHandler()
-                                        .sendEmptyMessage(54);
+                                        .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
                                 viewEmpty.setVisibility(View.VISIBLE);
                             }
                         });
@@ -312,10 +313,10 @@ public class ShopCarFragment extends BaseFragment implements
 
 
             } catch (Exception e) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 e.printStackTrace();
             } finally {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             }
             if ("1001".equals(AppQqxmshop.getInstance().usertype)
                     || "1002".equals(AppQqxmshop
@@ -341,7 +342,7 @@ public class ShopCarFragment extends BaseFragment implements
                     }
                 });
             }
-            mHandler.sendEmptyMessage(28);
+            mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
         }
     }
 
@@ -363,8 +364,8 @@ public class ShopCarFragment extends BaseFragment implements
 
                     if (CustomerCardList2 == null
                             || CustomerCardList2.size() == 0) {
-                        mHandler.sendEmptyMessage(2);
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+                        mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -372,10 +373,10 @@ public class ShopCarFragment extends BaseFragment implements
                                     viewEmpty.setVisibility(View.VISIBLE);
 
                                     AppQqxmshop.getInstance().getMyCarHandler()
-                                            .sendEmptyMessage(54);
+                                            .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
                                 }
                                 AppQqxmshop.getInstance().getMyCarHandler()
-                                        .sendEmptyMessage(54);
+                                        .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
 
                                 lvShopList.setVisibility(View.GONE);
                                 llShop.setVisibility(View.GONE);
@@ -390,11 +391,11 @@ public class ShopCarFragment extends BaseFragment implements
 
 
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                     e.printStackTrace();
                 } finally {
-                    mHandler.sendEmptyMessage(2);
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 }
                 getActivity().runOnUiThread(new Runnable() {
 
@@ -407,7 +408,7 @@ public class ShopCarFragment extends BaseFragment implements
                     }
                 });
 
-                mHandler.sendEmptyMessage(34);
+                mHandler.sendEmptyMessage(HandlerMsg.SET_SHOP_MY_CAR);
             }
 
         }
@@ -440,7 +441,7 @@ public class ShopCarFragment extends BaseFragment implements
             }
         });
         AppQqxmshop.getInstance().getMyCarHandler()
-                .sendEmptyMessage(54);
+                .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
         shopAdapter = new MyShopCarListAdapter(getActivity(), shopHistories,
                 this, this);
 
@@ -449,9 +450,9 @@ public class ShopCarFragment extends BaseFragment implements
     }
 
     private void setData() {
-        mHandler.sendEmptyMessage(2);
-        mHandler.sendEmptyMessage(2);
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+        mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+        mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
         if (CustomerCardList != null) {
             histories = CustomerCardList.getArrayList();
         }
@@ -492,7 +493,7 @@ public class ShopCarFragment extends BaseFragment implements
                 e.printStackTrace();
             }
             AppQqxmshop.getInstance().getMyCarHandler()
-                    .sendEmptyMessage(54);
+                    .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             tvTotal.setText("￥" + decimalFormat.format(Float.parseFloat(sTotal)));
 
@@ -538,10 +539,10 @@ public class ShopCarFragment extends BaseFragment implements
             if (TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
                 AppQqxmshop.getInstance().iMyCarCount = 0;
                 AppQqxmshop.getInstance().getMyCarHandler()
-                        .sendEmptyMessage(54);
+                        .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
                 viewEmpty.setVisibility(View.VISIBLE);
             } else {
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
             }
         } else {
             llUser.setVisibility(View.GONE);
@@ -549,12 +550,12 @@ public class ShopCarFragment extends BaseFragment implements
             if (TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
                 AppQqxmshop.getInstance().iMyCarCount = 0;
                 AppQqxmshop.getInstance().getMyCarHandler()
-                        .sendEmptyMessage(54);
+                        .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
                 viewEmpty.setVisibility(View.VISIBLE);
             } else {
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 
-                mHandler.sendEmptyMessageDelayed(33,
+                mHandler.sendEmptyMessageDelayed(HandlerMsg.GET_SHOP_MY_CAR,
                         1500);
             }
         }
@@ -589,11 +590,11 @@ public class ShopCarFragment extends BaseFragment implements
                         viewEmpty.setVisibility(View.VISIBLE);
                         AppQqxmshop.getInstance().iMyCarCount = 0;
                         AppQqxmshop.getInstance().getMyCarHandler()
-                                .sendEmptyMessage(54);
+                                .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
                     } else {
-                        mHandler.sendEmptyMessage(27);
+                        mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 
-                        mHandler.sendEmptyMessageDelayed(33,
+                        mHandler.sendEmptyMessageDelayed(HandlerMsg.GET_SHOP_MY_CAR,
                                 1500);
                     }
                 } else {
@@ -602,13 +603,13 @@ public class ShopCarFragment extends BaseFragment implements
                     if (TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
                         AppQqxmshop.getInstance().iMyCarCount = 0;
                         AppQqxmshop.getInstance().getMyCarHandler()
-                                .sendEmptyMessage(54);
+                                .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
                         viewEmpty.setVisibility(View.VISIBLE);
                     } else {
-                        mHandler.sendEmptyMessage(27);
+                        mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
                     }
                 }
-                exitHandler.sendEmptyMessageAtTime(0, 300);
+                exitHandler.sendEmptyMessageAtTime(HandlerMsg.APP_EXIT_CANCEL, 300);
             }
         }
 
@@ -620,7 +621,7 @@ public class ShopCarFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case HandlerMsg.APP_EXIT_CANCEL:
                     bExitReady = false;
 
                     break;
@@ -650,7 +651,7 @@ public class ShopCarFragment extends BaseFragment implements
 
                 histories.clear();
 
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -693,11 +694,11 @@ public class ShopCarFragment extends BaseFragment implements
                                 Thread mSearchThread = new Thread() {
                                     @Override
                                     public void run() {
-                                        mHandler.sendEmptyMessage(1);
+                                        mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
                                         addOrder mSearch;
                                         AppQqxmshop.getInstance().iMyCarCount = 0;
                                         AppQqxmshop.getInstance().getMyCarHandler()
-                                                .sendEmptyMessage(54);
+                                                .sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
                                         if (Type == 0) {
                                             mSearch = addOrder
                                                     .getInstance(
@@ -733,10 +734,10 @@ public class ShopCarFragment extends BaseFragment implements
                                                                             viewEmpty
                                                                                     .setVisibility(View.VISIBLE);
                                                                         } else {
-                                                                            mHandler.sendEmptyMessage(27);
+                                                                            mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 
                                                                             mHandler.sendEmptyMessageDelayed(
-                                                                                    33,
+                                                                                    HandlerMsg.GET_SHOP_MY_CAR,
                                                                                     1500);
                                                                         }
                                                                     } else {
@@ -762,7 +763,7 @@ public class ShopCarFragment extends BaseFragment implements
                                                             });
                                                 }
                                             }
-                                            mHandler.sendEmptyMessage(2);
+                                            mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                                         } else {
                                             mSearch = addOrder
                                                     .getInstance(
@@ -808,10 +809,10 @@ public class ShopCarFragment extends BaseFragment implements
                                                                             viewEmpty
                                                                                     .setVisibility(View.VISIBLE);
                                                                         } else {
-                                                                            mHandler.sendEmptyMessage(27);
+                                                                            mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 
                                                                             mHandler.sendEmptyMessageDelayed(
-                                                                                    33,
+                                                                                    HandlerMsg.GET_SHOP_MY_CAR,
                                                                                     1500);
                                                                         }
                                                                     } else {
@@ -837,7 +838,7 @@ public class ShopCarFragment extends BaseFragment implements
 
                                                 }
                                             }
-                                            mHandler.sendEmptyMessage(2);
+                                            mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                                         }
                                     }
                                 };
