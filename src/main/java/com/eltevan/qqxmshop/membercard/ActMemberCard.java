@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.eltevan.qqxmshop.ActBase;
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.utils.MD5;
 
@@ -91,10 +92,10 @@ public class ActMemberCard extends ActBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 2://停止加载
+                case HandlerMsg.HIDE_LOADING://停止加载
                     hideLoading();
                     break;
-                case 1://开始加载
+                case HandlerMsg.SHOW_LOADING://开始加载
                     showLoading(ActMemberCard.this,"正在加载...");
                     break;
             }
@@ -107,7 +108,7 @@ public class ActMemberCard extends ActBase {
 
         setContentView(R.layout.act_member_card);
         initTitle(true,false,getResources().getString(R.string.msg_member_card_title),this);
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
         initView();
         myClipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
     }
@@ -140,7 +141,7 @@ public class ActMemberCard extends ActBase {
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
                 return false;
             }
             public void onReceivedError(WebView view, int errorCode, String description, String fallingUrl) {
@@ -155,7 +156,7 @@ public class ActMemberCard extends ActBase {
                 }else{
                     bFinish=false;
                 }
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             }
         });
         llWeb.addView(wvContents);

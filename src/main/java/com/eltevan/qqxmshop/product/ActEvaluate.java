@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.eltevan.qqxmshop.ActBase;
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.adapter.OrderCommentListAdapter;
 import com.eltevan.qqxmshop.api.cs.searchOrderCommentListBySaleno;
@@ -214,7 +215,7 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
         {
             switch (msg.what)
             {
-                case 1:
+                case HandlerMsg.SHOW_LOADING:
                 {
                     if (CurrentPage == 1)
                     {
@@ -222,7 +223,7 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
                     }
                     break;
                 }
-                case 2:
+                case HandlerMsg.HIDE_LOADING:
                 {
                     hideLoading();
                     break;
@@ -277,7 +278,7 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
         {
             if (CurrentPage == 1)
             {
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
             }
 
             try
@@ -286,7 +287,7 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
 
                 if (CurrentPage == 1 && ((OrderCommentListBySaleno == null) || (OrderCommentListBySaleno.size() <= 0)))
                 {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                     ActEvaluate.this.runOnUiThread(
                             new Runnable()
                             {
@@ -301,11 +302,11 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
                 }
             } catch (Exception ex)
             {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 ex.printStackTrace();
             } finally
             {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             }
 
             ActEvaluate.this.runOnUiThread(

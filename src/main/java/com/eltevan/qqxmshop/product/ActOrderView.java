@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.eltevan.qqxmshop.ActBase;
 import com.eltevan.qqxmshop.ActRoute;
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.api.cs.searchOrderDetail;
 import com.eltevan.qqxmshop.api.vo.MyOrderArr;
@@ -192,7 +193,7 @@ public class ActOrderView extends ActBase
                 tvTotal.setText(menoy + "");
             }
         }
-        mHandler.sendEmptyMessage(27);
+        mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
     }
 
     @SuppressLint("HandlerLeak")
@@ -203,24 +204,24 @@ public class ActOrderView extends ActBase
         {
             switch (mes.what)
             {
-                case 1:
+                case HandlerMsg.SHOW_LOADING:
                 {
                     showLoading(ActOrderView.this, "");
                     break;
                 }
-                case 2:
+                case HandlerMsg.HIDE_LOADING:
                 {
                     hideLoading();
                     break;
                 }
-                case 27:
+                case HandlerMsg.GET_DATA:
                 {
                     ThreadGetData getData = new ThreadGetData();
                     getData.start();
                     break;
                 }
 
-                case 28:
+                case HandlerMsg.SET_DATA:
                 {
                     setData();
                     break;
@@ -299,7 +300,7 @@ public class ActOrderView extends ActBase
         @Override
         public void run()
         {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 
             try
             {
@@ -307,20 +308,20 @@ public class ActOrderView extends ActBase
 
                 if ((orderDetail == null) || (orderDetail.size() <= 0))
                 {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                     return;
                 }
 
-                mHandler.sendEmptyMessage(2);
-                mHandler.sendEmptyMessage(28);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+                mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 
             } catch (Exception ex)
             {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 ex.printStackTrace();
             } finally
             {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             }
         }
     }

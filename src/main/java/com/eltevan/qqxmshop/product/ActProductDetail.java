@@ -27,6 +27,7 @@ import com.eltevan.qqxmshop.ActBase;
 import com.eltevan.qqxmshop.ActLogin;
 import com.eltevan.qqxmshop.ActMain;
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.api.cs.SearchPosStock;
 import com.eltevan.qqxmshop.api.cs.addOrder;
@@ -141,7 +142,7 @@ import java.util.Map;
 		tvMsg.setText("");
 		tvDesc1.setText(getResources().getString(R.string.filed_product_finish));
 		if(TextUtils.isEmpty(AppQqxmshop.getInstance().customerPhone)){
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 		}
 		loader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
@@ -166,14 +167,14 @@ import java.util.Map;
 		}else{
 			ivSharp.setVisibility(View.INVISIBLE);
 		}
-		mHandler.sendEmptyMessage(37);
-		mHandler.sendEmptyMessage(13);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_SHARE_DETAIL);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_PRODUCT_DETAIL);
 		if(!TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)){
 			if("1001".equals(AppQqxmshop.getInstance().usertype)){
-				mHandler.sendEmptyMessage(45);
-				mHandler.sendEmptyMessage(33);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_MY_CAR_LIST);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_SHOP_MY_CAR);
 			}else{
-				mHandler.sendEmptyMessage(45);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_MY_CAR_LIST);
 			}
 		}else{
 			flShopCar.setVisibility(View.GONE);
@@ -345,7 +346,7 @@ import java.util.Map;
 					  		intent.putExtras(bundle);
 							startActivity(intent);
 						}else{
-							mHandler.sendEmptyMessage(78);
+							mHandler.sendEmptyMessage(HandlerMsg.GET_POS_STOCK);
 						}
 				break;
 				case R.id.tv_call:
@@ -389,7 +390,7 @@ import java.util.Map;
 				break;
 				case R.id.tv_backup:
 					AppQqxmshop.getInstance().getMyCarHandler()
-							.sendEmptyMessage(54);
+							.sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
 					if(TextUtils.equals(type, "0")){
 						Intent intent1 = new Intent(ActProductDetail.this,ShopCarFragment.class);
 						setResult(RESULT_OK, intent1);
@@ -417,11 +418,11 @@ import java.util.Map;
 		}
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			try {
 				SalenoInfoDetail = searchSalenoInfoDetail.getInstance(saleno,"10","");
 				if(SalenoInfoDetail.getObject()==null){
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					runOnUiThread(new Runnable(){
 
 						@Override
@@ -431,12 +432,12 @@ import java.util.Map;
 					return;
 				}
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				e.printStackTrace();
 			}finally{
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
-			mHandler.sendEmptyMessage(14);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_PRODUCT_DETAIL);
 		}
 	}
 	/**
@@ -448,7 +449,7 @@ import java.util.Map;
 			Telephone = searchTelephone.getInstance(23);
 			try {
 				if(Telephone.getObject()!=null){
-					mHandler.sendEmptyMessage(28);
+					mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -462,9 +463,9 @@ import java.util.Map;
 	public class ThreadAddToCar extends Thread{
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			if(SalenoInfoDetail == null){
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			}
 			Map<String,Object>  obj = SalenoInfoDetail.getObject();
@@ -483,14 +484,14 @@ import java.util.Map;
 			}
 			try {
 				if(Order.getObject()==null){
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				}else{
-					mHandler.sendEmptyMessage(32);
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.SET_ADD_MY_CAR);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
 		}
 	}
@@ -503,7 +504,7 @@ import java.util.Map;
 			sharePara = searchSharePara.getInstance(30,saleno);
 			try {
 				if(sharePara.getObject()!=null){
-					mHandler.sendEmptyMessage(38);
+					mHandler.sendEmptyMessage(HandlerMsg.SET_SHARE_DETAIL);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -704,56 +705,56 @@ import java.util.Map;
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // 显示加载
+			case HandlerMsg.SHOW_LOADING: // 显示加载
 				showLoading(ActProductDetail.this, "");
 				break;
-			case 2: // 隐藏加载
+			case HandlerMsg.HIDE_LOADING: // 隐藏加载
 				hideLoading();
 				break;
-			case 13: // 加载商品详情
+			case HandlerMsg.GET_PRODUCT_DETAIL: // 加载商品详情
 				ThreadGetData getData = new ThreadGetData();
 				getData.start();
 				break;
-			case 14:
+			case HandlerMsg.SET_PRODUCT_DETAIL:
 				setData();
 				break;
-			case 27: // 获取客服电话
+			case HandlerMsg.GET_DATA: // 获取客服电话
 				ThreadGetCustoumerData getCustoumer = new ThreadGetCustoumerData();
 				getCustoumer.start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setCustoumer();
 				break;
-			case 31: // 加入购物车
+			case HandlerMsg.GET_ADD_MY_CAR: // 加入购物车
 				ThreadAddToCar AddTocar = new ThreadAddToCar();
 				AddTocar.start();
 				break;
-			case 32:
+			case HandlerMsg.SET_ADD_MY_CAR:
 				setAddToCar();
 				break;
-			case 33: // 店铺购物车
+			case HandlerMsg.GET_SHOP_MY_CAR: // 店铺购物车
 				ThreadShopGetData getShopData = new ThreadShopGetData();
 				getShopData.start();
 				break;
-			case 34:
+			case HandlerMsg.SET_SHOP_MY_CAR:
 				setShopData();
 				break;
-			case 37:
+			case HandlerMsg.GET_SHARE_DETAIL:
 				//分享详情
 				ThreadShareDetial sharDetail  = new ThreadShareDetial();
 				sharDetail.start();
 				break;
-			case 38:
+			case HandlerMsg.SET_SHARE_DETAIL:
 				setShareDetail();
 				break;
-			case 45: // 购物车
+			case HandlerMsg.GET_MY_CAR_LIST: // 购物车
 				ThreadGetGenerData myCar = new ThreadGetGenerData();
 				myCar.start();
 				break;
-			case 46:
+			case HandlerMsg.SET_MY_CAR_LIST:
 				setGenerData();
 				break;
-			case 78: // 检查库存
+			case HandlerMsg.GET_POS_STOCK: // 检查库存
 				ThreadPosStock thPos = new ThreadPosStock();
 				thPos.start();
 				break;
@@ -766,7 +767,7 @@ import java.util.Map;
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			try {
 				AppQqxmshop.getInstance().getMyCarHandler()
-						.sendEmptyMessage(54);
+						.sendEmptyMessage(HandlerMsg.MAIN_MY_CAR_COUNT);
 				if(TextUtils.equals(type, "0")){
 					Intent intent1 = new Intent(ActProductDetail.this,ShopCarFragment.class);
 					setResult(RESULT_OK, intent1);
@@ -793,12 +794,12 @@ import java.util.Map;
 				if (CustomerCardList.size() == 0)
 					return;
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				e.printStackTrace();
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
-			mHandler.sendEmptyMessage(46);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_MY_CAR_LIST);
 		}
 	}
 	/**
@@ -818,13 +819,13 @@ import java.util.Map;
 				if(CustomerCardList2.size()==0)
 					return;
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					e.printStackTrace();
 				}finally{
-					mHandler.sendEmptyMessage(2);
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				}
-				mHandler.sendEmptyMessage(34);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_SHOP_MY_CAR);
 			}
 			
 		}
@@ -838,7 +839,7 @@ import java.util.Map;
 		@Override
 		public void run() {
 			if("1001".equals(AppQqxmshop.getInstance().usertype) || "1002".equals(AppQqxmshop.getInstance().usertype)){
-				mHandler.sendEmptyMessage(31);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_ADD_MY_CAR);
 			}else{
 				posStock = SearchPosStock.getInstance(saleno,"","","");
 				if(posStock!=null){
@@ -862,7 +863,7 @@ import java.util.Map;
 						msg = "暂无库存";
 					}
 					if(TextUtils.isEmpty(msg)){
-						mHandler.sendEmptyMessage(31);
+						mHandler.sendEmptyMessage(HandlerMsg.GET_ADD_MY_CAR);
 					}else{
 						runOnUiThread(new Runnable(){
 							@Override

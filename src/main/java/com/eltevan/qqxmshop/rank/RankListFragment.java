@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.eltevan.qqxmshop.R;
 import com.eltevan.qqxmshop.adapter.RankListtAdapter;
 import com.eltevan.qqxmshop.api.cs.searchSalenoInfoList;
@@ -88,15 +89,15 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HandlerMsg.SHOW_LOADING:
                     if (CurrentPage == 1){
                         showLoading(getActivity(), "");
                     }
                     break;
-                case 2:
+                case HandlerMsg.HIDE_LOADING:
                     hideLoading();
                     break;
-                case 7:
+                case HandlerMsg.GET_RANK_LIST:
                     swipeLayout.post(new Runnable() {
 
                         @Override
@@ -107,7 +108,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
                     ThreadGetData task = new ThreadGetData();
                     task.start();
                     break;
-                case 8:
+                case HandlerMsg.SET_RANK_LIST:
                     setListData();
                     swipeLayout.post(new Runnable() {
 
@@ -125,7 +126,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
     };
 
     private void loadData(final String url) {
-        mHandler.sendEmptyMessageDelayed(7, 800);
+        mHandler.sendEmptyMessageDelayed(HandlerMsg.GET_RANK_LIST, 800);
     }
 
 
@@ -264,7 +265,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
             if ("0".equals(type)){
                 rank = "1001";
                 sortType = "0";
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
             }else if ("1".equals(type)){
                 rank = "1002";
             }else if ("2".equals(type)){
@@ -274,17 +275,17 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
             try {
                 SalenoInfoList = searchSalenoInfoList.getInstance(rank, "10", Integer.toString(CurrentPage - 1),sortType);
                 if (SalenoInfoList.getObject()==null){
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                     return;
                 }
             } catch (Exception ex) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 ex.printStackTrace();
                 SalenoInfoList = null;
             } finally {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             }
-            mHandler.sendEmptyMessage(8);
+            mHandler.sendEmptyMessage(HandlerMsg.SET_RANK_LIST);
         }
     }
 

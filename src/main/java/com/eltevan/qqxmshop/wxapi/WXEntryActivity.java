@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.eltevan.qqxmshop.AppQqxmshop;
+import com.eltevan.qqxmshop.HandlerMsg;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -41,7 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp instanceof SendAuth.Resp && resp.errCode == 0) {
 			// 保存code，通知登录页换取openid
 			AppQqxmshop.getInstance().setPrefString("wx_login_code", ((SendAuth.Resp) resp).code);
-			AppQqxmshop.getInstance().getHandler().sendEmptyMessage(53);
+			AppQqxmshop.getInstance().getHandler().sendEmptyMessage(HandlerMsg.WEIXIN_LOGIN_SUCCESS);
 		}
 		finish();
 	}
