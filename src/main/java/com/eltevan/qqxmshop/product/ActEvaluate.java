@@ -51,7 +51,7 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
         initTitle(true, false, getResources().getString(R.string.msg_evaluate_title), this);
 
         //获取传递过来的商品saleno
-        Bundle bundle = (Bundle) getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null)
         {
             selaNo = bundle.getString("saleno");
@@ -121,7 +121,7 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
                     {
                         for (int i = 0; i < OrderCommentListBySaleno.size(); i++)
                         {
-                            OrderCommentItem item = (OrderCommentItem) OrderCommentListBySaleno.get(i);
+                            OrderCommentItem item = OrderCommentListBySaleno.get(i);
                             alComment.add(item);
                         }
 
@@ -150,7 +150,7 @@ public class ActEvaluate extends ActBase implements SwipeRefreshLayout.OnRefresh
                         {
                             for (int i = 0; i < OrderCommentListBySaleno.size(); i++)
                             {
-                                OrderCommentItem item = (OrderCommentItem) OrderCommentListBySaleno.get(i);
+                                OrderCommentItem item = OrderCommentListBySaleno.get(i);
                                 alComment.add(item);
                             }
                             adapter.notifyDataSetChanged();

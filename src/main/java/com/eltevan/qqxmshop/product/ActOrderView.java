@@ -89,7 +89,7 @@ public class ActOrderView extends ActBase
         }
         try
         {
-            MyOrderItem item = (MyOrderItem) items.getMyOrders().get(0);
+            MyOrderItem item = items.getMyOrders().get(0);
             if (!TextUtils.isEmpty(item.getsr()) && !"0".equals(item.getsr()))
             {
                 if ("1".equals(type))
@@ -275,7 +275,7 @@ public class ActOrderView extends ActBase
                     {
                         break;
                     }
-                    MyOrderItem item = (MyOrderItem) items.getMyOrders().get(0);
+                    MyOrderItem item = items.getMyOrders().get(0);
                     if (TextUtils.isEmpty(item.getsr()) || "0".equals(item.getsr()))
                     {
                         if ("1001".equals(item.getdeliverymode()) || "1002".equals(item.getdeliverymode()))

@@ -220,7 +220,7 @@ import java.util.Map;
 		flCancel.setOnClickListener(clickListener);
 		llEvaluate.setOnClickListener(clickListener);
 		llShare.setOnClickListener(clickListener);
-		flCount = (View) findViewById(R.id.fl_count);
+		flCount = findViewById(R.id.fl_count);
 		ivProduct = (ImageView) findViewById(R.id.iv_product);
 		ivPls = (ImageView) findViewById(R.id.iv_pls);
 		ivMinis = (ImageView) findViewById(R.id.iv_minis);
@@ -318,7 +318,7 @@ import java.util.Map;
 		public void onClick(View v) {
 			switch(v.getId()){
 				case R.id.iv_minis:
-					byCount = (int) (byCount - 1);
+					byCount = byCount - 1;
 					if(byCount<=0){
 						byCount = 1;
 						Toast.makeText(ActProductDetail.this, getResources().getString(R.string.msg_my_count), Toast.LENGTH_SHORT).show();
@@ -327,7 +327,7 @@ import java.util.Map;
 					}
 				break;
 				case R.id.iv_pls:
-					byCount = (int) (byCount + 1);
+					byCount = byCount + 1;
 					tvCount.setText(Integer.toString(byCount));
 				break;
 				case R.id.ll_evaluate:
@@ -577,8 +577,8 @@ import java.util.Map;
 							guige = guige.trim().replace("、", "\n");
 						}
 						tvGuige.setText(guige);
-						int i = (int)(1 * (AppQqxmshop.px2dip(this, getResources()
-								.getDisplayMetrics().widthPixels)));
+						int i = 1 * (AppQqxmshop.px2dip(this, getResources()
+								.getDisplayMetrics().widthPixels));
 						String contentsjy = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\""
 								+ "  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">"+
 									"<html xmlns=\"http://www.w3.org/1999/xhtml\" >"
