@@ -127,8 +127,8 @@ import java.util.Map;
 	List<String> displayedImages = Collections
 			.synchronizedList(new LinkedList<String>());
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_product_detail);
 		AppManager.getAppManager().addWxActivity(this);
 		Bundle bundle = this.getIntent().getExtras();

@@ -197,8 +197,8 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            HotSaleNoInfo item = alSaleInfo.get(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            HotSaleNoInfo item = alSaleInfo.get(position);
 
             Bundle bundle = new Bundle();
             bundle.putString("saleno", item.getSaleno());

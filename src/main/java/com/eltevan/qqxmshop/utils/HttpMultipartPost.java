@@ -72,7 +72,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
         pd.setCancelable(true);
         pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 HttpMultipartPost.this.cancel(true);
                 pd.dismiss();
                 pd = null;
@@ -80,7 +80,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
         });
         pd.setButton("取消上传", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 HttpMultipartPost.this.cancel(true);
                 pd.dismiss();
                 pd = null;
