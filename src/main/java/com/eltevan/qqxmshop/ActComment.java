@@ -280,7 +280,7 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
                     // dates match, paging is marked finished and nothing is added.
                     if (!temp.getCommentdate().equals(temp1.getCommentdate())) {
                         for (int i = 0; i < commentList.size(); i++) {
-                            CommentItem item = (CommentItem) commentList.get(i);
+                            CommentItem item = commentList.get(i);
                             items.add(item);
                         }
                         adapter.notifyDataSetChanged();

@@ -130,8 +130,8 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                 .cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 
         ivIcon=(ImageView)findViewById(R.id.iv_icon);
-        View view11 = findViewById(R.id.view_top);
-        view11.setVisibility(View.GONE);
+        View viewTop = findViewById(R.id.view_top);
+        viewTop.setVisibility(View.GONE);
         items = new ArrayList<CommentItem>();
         tvDate = (TextView)findViewById(R.id.tv_data);
         tvName = (TextView)findViewById(R.id.tv_name);
@@ -148,14 +148,14 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
         llImages.setOnClickListener(clickListener);
         View llSharp = findViewById(R.id.ll_share);
         View view = findViewById(R.id.ll_other);
-        View view1 = findViewById(R.id.ll_home);
-        view1.setVisibility(View.GONE);
+        View viewHome = findViewById(R.id.ll_home);
+        viewHome.setVisibility(View.GONE);
         view.setVisibility(View.VISIBLE);
         TextView tvLeft = (TextView) findViewById(R.id.tv_backup);
 
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         ImageView ivSharp = (ImageView) findViewById(R.id.iv_share);
-        llEmpty =(View) findViewById(R.id.ll_empty);
+        llEmpty = findViewById(R.id.ll_empty);
         ivSharp.setVisibility(View.INVISIBLE);
         llSharp.setVisibility(View.INVISIBLE);
         tvTitle.setText(getResources().getString(R.string.msg_comment_detail_title));
