@@ -72,7 +72,7 @@ public class ActAsStatus extends ActBase
 		size = (int) getResources().getDimension(R.dimen.size_100);
 		padding = (int) getResources().getDimension(R.dimen.padding_10);
 		initView();
-		mHandler.sendEmptyMessage(27);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 	}
 
 	@Override
@@ -153,22 +153,22 @@ public class ActAsStatus extends ActBase
 		@Override
 		public void run()
 		{
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			try
 			{
 				OrderServices = searchOrderServicesList.getInstance(103, orderid);
 				if (OrderServices == null || OrderServices.size() <= 0)
 				{
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					return;
 				}
 			}
 			catch (Exception ex)
 			{
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 			}
-			mHandler.sendEmptyMessage(28);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class ActAsStatus extends ActBase
 		pagerContainer.startAnimation(set);
 	}
 
-	// 27 starts loading the service record, 28 shows it
+	// GET_DATA starts loading the service record, SET_DATA shows it
 	private Handler mHandler = new Handler()
 	{
 		@Override
@@ -308,11 +308,11 @@ public class ActAsStatus extends ActBase
 		{
 			switch (msg.what)
 			{
-			case 27:
+			case HandlerMsg.GET_DATA:
 				ThreadGetData getData = new ThreadGetData();
 				getData.start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setData();
 				break;
 			}

@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of comments and lets the signed-in user post a new comment with optional
- * pictures. Loading runs on a ThreadGetData worker: message 27 shows the refresh spinner and
- * starts the thread, which fetches a page into commentList and, on success, sends 28 so setData
+ * pictures. Loading runs on a ThreadGetData worker: message GET_DATA shows the refresh spinner and
+ * starts the thread, which fetches a page into commentList and, on success, sends SET_DATA so setData
  * merges it into items on the UI thread. CurrentPage is shared between the thread, setData,
  * pull-to-refresh (which resets it to 1) and the list's bottom listener (which advances it).
  * Sending goes through HttpMultipartPost, which reports back through getResult; a successful post
@@ -51,7 +51,7 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
         SwipeRefreshLayout.OnRefreshListener, EventClick {
 
     /**
-     * Holds the last page fetched by the worker thread; setData reads it after message 28.
+     * Holds the last page fetched by the worker thread; setData reads it after message SET_DATA.
      */
     searchCommentList commentList;
     HttpMultipartPost httpmultipartpost = null;
@@ -103,12 +103,12 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
 
     /**
      * Created during activity construction on the main thread, so these messages are handled on
-     * the UI thread; messages 1 and 2 from the worker have no case here and do nothing.
+     * the UI thread; messages SHOW_LOADING and HIDE_LOADING from the worker have no case here and do nothing.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 27:
+                case HandlerMsg.GET_DATA:
                     swipeLayout.post(new Runnable() {
                         @Override
                         public void run() {
@@ -121,7 +121,7 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
                     getData.start();
                     break;
 
-                case 28:
+                case HandlerMsg.SET_DATA:
                     setData();
                     swipeLayout.post(new Runnable() {
                         @Override
@@ -164,13 +164,13 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
         ivAddImg.setOnClickListener(clickListener);
 
         // The first load starts at page 1 as soon as the views are ready.
-        mHandler.sendEmptyMessage(27);
+        mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
         mListView.setOnBottomListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Scrolling to the bottom loads the next page, e.g. page 2 asks for offset "10".
                 CurrentPage = CurrentPage + 1;
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
             }
         });
     }
@@ -259,7 +259,7 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
 
 
     /**
-     * Runs on the UI thread after message 28 and either replaces the list or appends the next page
+     * Runs on the UI thread after message SET_DATA and either replaces the list or appends the next page
      * to it.
      */
     private void setData() {
@@ -405,7 +405,7 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
                     mListView.setFooterVisible(true);
                     mListView.setHasMore(true);
                 }
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
             }
         }, 2000);
     }
@@ -419,7 +419,7 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
 
         @Override
         public void run() {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
             try {
                 try {
 
@@ -429,8 +429,8 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
 
                     } else {
                         // An empty or null page (no comments, or past the last one) returns here
-                        // without 28: it stops the spinner, ends paging and the bottom load.
-                        mHandler.sendEmptyMessage(2);
+                        // without SET_DATA: it stops the spinner, ends paging and the bottom load.
+                        mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                         swipeLayout.post(new Runnable() {
                             @Override
                             public void run() {
@@ -443,16 +443,16 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
                         return;
                     }
                 } catch (Exception ex) {
-                    // After an exception the catch sends 2 and drops the page, so the 28 below
+                    // After an exception the catch sends HIDE_LOADING and drops the page, so the SET_DATA below
                     // leaves the rows shown as they were.
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                     ex.printStackTrace();
                     commentList = null;
                 }
             } catch (Throwable e) {
                 throw e;
             }
-            mHandler.sendEmptyMessage(28);
+            mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
         }
     }
 

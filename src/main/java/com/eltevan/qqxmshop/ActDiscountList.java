@@ -90,8 +90,8 @@ public class ActDiscountList extends ActBase{
 		
 		swipeLayout=(SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		mListView=(ListView) findViewById(R.id.listview);
-		mHandler.sendEmptyMessage(27);
-		mHandler.sendEmptyMessage(59);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_COUPONRULE_DATA);
 	}
 	
 	private class ThreadGetCouponruleData extends Thread{
@@ -108,26 +108,26 @@ public class ActDiscountList extends ActBase{
                  }
               }
               catch(Exception ex){
-            	  mHandler.sendEmptyMessage(2);
+            	  mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             	  ex.printStackTrace();
              }finally{
-            	 mHandler.sendEmptyMessage(2);
-            	 mHandler.sendEmptyMessage(2);
+            	 mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+            	 mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
              }
-             mHandler.sendEmptyMessage(60); 
+             mHandler.sendEmptyMessage(HandlerMsg.SET_COUPONRULE_DATA); 
         }
 	}
 	
 	private Handler mHandler = new Handler(){
 		 public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case HandlerMsg.SHOW_LOADING:
 			showLoading(ActDiscountList.this, "");
 			break;
-		case 2:
+		case HandlerMsg.HIDE_LOADING:
 			hideLoading();
 			break;
-		case 27:
+		case HandlerMsg.GET_DATA:
 			swipeLayout.post(new Runnable() { 
 	            @Override 
 	            public void run() { 
@@ -137,7 +137,7 @@ public class ActDiscountList extends ActBase{
 			ThreadGetData getdata =new ThreadGetData();
 		    getdata.start();
 		    break;
-		case 28:
+		case HandlerMsg.SET_DATA:
 			setData();
 			swipeLayout.post(new Runnable() { 
 	            @Override
@@ -145,12 +145,12 @@ public class ActDiscountList extends ActBase{
 	             	swipeLayout.setRefreshing(false);					                 
 	            } 
 			});
-			// 不 break，继续执行 59 重新获取优惠券规则
-		case 59:
+			// 不 break，继续执行 GET_COUPONRULE_DATA 重新获取优惠券规则
+		case HandlerMsg.GET_COUPONRULE_DATA:
 			ThreadGetCouponruleData getcouponruledata =new ThreadGetCouponruleData();
 			getcouponruledata.start();
 			break;
-		case 60:
+		case HandlerMsg.SET_COUPONRULE_DATA:
 			setCouponruleData();
 			break;
 		}
@@ -237,18 +237,18 @@ public class ActDiscountList extends ActBase{
 	private class ThreadGetData extends Thread{
 		public ThreadGetData(){super();}
 		public void run(){
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			try{
 				DepositList=get_discount_list.getInstance(72, AppQqxmshop.getInstance().employeeno,Integer.toString((CurrentPage-1)*10));
 				if(DepositList==null || DepositList.size()<=0){
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								viewEmpty.setVisibility(View.VISIBLE);
 							}
 						});
-						// 空列表不发 28，在此停止下拉刷新
+						// 空列表不发 SET_DATA，在此停止下拉刷新
 						swipeLayout.post(new Runnable() {
 							@Override
 							public void run() {
@@ -258,10 +258,10 @@ public class ActDiscountList extends ActBase{
 					return; 
 				}
 			 }catch(Exception ex){
-                 	mHandler.sendEmptyMessage(2);
+                 	mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
      				ex.printStackTrace();
      		}finally{
-     				mHandler.sendEmptyMessage(2);
+     				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
     				runOnUiThread(new Runnable() {
 						@Override
@@ -269,7 +269,7 @@ public class ActDiscountList extends ActBase{
 							viewEmpty.setVisibility(View.GONE);
 						}
 					});
-            		mHandler.sendEmptyMessage(28);
+            		mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 	    }
 	}
 }

@@ -2,8 +2,8 @@
  * Shows the user's bonus point balance and a paged list of bonus records, with a pull-to-refresh
  * container and a list that asks for more when scrolled to the bottom. Loading runs on two worker
  * threads, ThreadGetUserInfo and ThreadGetData. They store results in shared fields and post
- * message codes to mHandler, which runs on the main thread and updates the views. Code 63 leads to
- * 64 and setUserInfoData, which fills the balance. Code 27 leads to 28 and setData, which builds
+ * message codes to mHandler, which runs on the main thread and updates the views. GET_USER_INFO leads to
+ * SET_USER_INFO and setUserInfoData, which fills the balance. GET_DATA leads to SET_DATA and setData, which builds
  * or extends the list.
  */
 package com.eltevan.qqxmshop;
@@ -38,7 +38,7 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
     ArrayList<BonusItem> items;
     /**
      * Written by ThreadGetData on a worker thread and read by setData on the main thread after
-     * message 28.
+     * message SET_DATA.
      */
     searchBonusList BonusList;
     searchCustomerInfo CustomerInfo;
@@ -56,9 +56,9 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_point_list);
         initTitle(true,false, "积分明细",this);
-        // Message 63 starts a ThreadGetUserInfo; it is sent again below, so two user-info fetches
+        // Message GET_USER_INFO starts a ThreadGetUserInfo; it is sent again below, so two user-info fetches
         // run.
-        mHandler.sendEmptyMessage(63);
+        mHandler.sendEmptyMessage(HandlerMsg.GET_USER_INFO);
         tvPoint = (TextView) findViewById(R.id.tv_point);
         viewEmpty = findViewById(R.id.ll_empty);
         tvMsg = (TextView)findViewById(R.id.tv_msg);
@@ -70,17 +70,17 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
 
         mListView = (SwipeListView) findViewById(R.id.listview);
 
-        mHandler.sendEmptyMessage(63);
+        mHandler.sendEmptyMessage(HandlerMsg.GET_USER_INFO);
 
         swipeLayout.setOnRefreshListener(this);
         // Starts the first bonus-list load while CurrentPage is still 1.
-        mHandler.sendEmptyMessage(27);
-        // Reaching the list bottom bumps the page and reloads through message 27.
+        mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
+        // Reaching the list bottom bumps the page and reloads through message GET_DATA.
         mListView.setOnBottomListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
                  CurrentPage ++;
-                 mHandler.sendEmptyMessage(27);
+                 mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
              }
         });
     }
@@ -89,7 +89,7 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 // start loading the bonus list
-                case 27:
+                case HandlerMsg.GET_DATA:
                 {
                     swipeLayout.post(new Runnable() {
                         @Override
@@ -102,7 +102,7 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
                 }
                     break;
                 // bonus list loaded
-                case 28:
+                case HandlerMsg.SET_DATA:
                 {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -120,14 +120,14 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
                 }
                     break;
                 // start loading the customer info
-                case 63:
+                case HandlerMsg.GET_USER_INFO:
                 {
                     ThreadGetUserInfo userInfo = new ThreadGetUserInfo();
                     userInfo.start();
                 }
                  break;
                 // customer info loaded
-                case 64:
+                case HandlerMsg.SET_USER_INFO:
                 {
                     setUserInfoData();
                 }
@@ -204,16 +204,16 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
         }
         public void run()
         {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
             try {
                 BonusList = searchBonusList.getInstance(87, AppQqxmshop.getInstance().employeeno);
 
-                // A null or empty result stops the spinner and returns before message 28, so
+                // A null or empty result stops the spinner and returns before message SET_DATA, so
                 // setData never runs for it: page 1 shows the empty view, a later page keeps the
                 // rows and ends paging, and the bottom load completes.
                 if (BonusList != null && BonusList.size() > 0) {;
                 } else {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                     swipeLayout.post(new Runnable() {
                         @Override
                         public void run() {
@@ -235,12 +235,12 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
                     return;
                 }
             } catch (Exception ex) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 ex.printStackTrace();
                 // The failed page is dropped, so setData adds nothing and only ends the load.
                 BonusList = null;
             }
-            mHandler.sendEmptyMessage(28);
+            mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
         }
     }
     public class ThreadGetUserInfo extends Thread
@@ -253,28 +253,28 @@ public class ActPointList extends ActBase implements SwipeRefreshLayout.OnRefres
         {
             try {
                 CustomerInfo = searchCustomerInfo.getInstance(43, AppQqxmshop.getInstance().employeeno);
-                // A null object ends the thread without message 64, so the balance label is left
+                // A null object ends the thread without message SET_USER_INFO, so the balance label is left
                 // unchanged.
                 if(CustomerInfo.getObject() == null){
                     runOnUiThread(new Runnable() {
                         public void run() {
 
                         }});
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                     return;
                 }
             }
             catch(Exception ex)
             {
 
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 ex.printStackTrace();
                 return;
             }
             finally{
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             }
-            mHandler.sendEmptyMessage(64);
+            mHandler.sendEmptyMessage(HandlerMsg.SET_USER_INFO);
         }
     }
 }

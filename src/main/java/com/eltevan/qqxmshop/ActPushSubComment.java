@@ -1,9 +1,9 @@
 /*
  * Shows one comment with its paged list of replies, and lets the user like it or post a reply with
  * optional pictures. Control runs through mHandler: message 35 starts a background detail fetch,
- * which posts 36 to fill the header on the UI thread. That step posts 27, whose background list
- * fetch posts 28 to build or extend the list. Reaching the list bottom increments CurrentPage and
- * posts 27 again, and pull-to-refresh goes back to page 1. A reply is sent through
+ * which posts 36 to fill the header on the UI thread. That step posts GET_DATA, whose background list
+ * fetch posts SET_DATA to build or extend the list. Reaching the list bottom increments CurrentPage and
+ * posts GET_DATA again, and pull-to-refresh goes back to page 1. A reply is sent through
  * HttpMultipartPost, which hands the server reply to getResult. Worker threads write the fetched
  * results into shared fields that the UI-thread steps then read.
  */
@@ -181,7 +181,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                 // Each bottom hit moves to the next page, e.g. the second hit gives page 3 and an
                 // offset of "20".
                 CurrentPage++;
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
             }
         });
 
@@ -214,7 +214,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
     private void setDetailData() {
         // Queues the reply list fetch; it runs on its own thread, so filling the header is not
         // held up by it.
-        mHandler.sendEmptyMessage(27);
+        mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -274,7 +274,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
     }
 
     /**
-     * Runs on the main thread through message 28; page 1 rebuilds the adapter and later pages
+     * Runs on the main thread through message SET_DATA; page 1 rebuilds the adapter and later pages
      * append to items.
      */
     private void  setData()
@@ -595,17 +595,17 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
     }
 
     /**
-     * Created on the main thread, so every message is handled there; 27 and 28 drive the list, 35
-     * and 36 the detail, and codes 1 and 2 sent by the threads fall to default and do nothing.
+     * Created on the main thread, so every message is handled there; GET_DATA and SET_DATA drive the list, 35
+     * and 36 the detail, and SHOW_LOADING and HIDE_LOADING sent by the threads fall to default and do nothing.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 27:
+                case HandlerMsg.GET_DATA:
                     ThreadGetData getData  = new ThreadGetData();
                     getData.start();
                     break;
-                case 28:
+                case HandlerMsg.SET_DATA:
                     setData();
                     break;
 
@@ -624,7 +624,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
     };
 
     /**
-     * Fetches one page of replies off the UI thread and then posts 28 so setData runs on the main
+     * Fetches one page of replies off the UI thread and then posts SET_DATA so setData runs on the main
      * thread.
      */
     private class ThreadGetData extends Thread
@@ -640,7 +640,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                 // Request 62 with the offset as a string, e.g. page 1 gives "0" and page 2 gives
                 // "10".
                 commentList  = searchSubCommentList.getInstance(62,commentId, Integer.toString((CurrentPage - 1)* 10));
-                // An empty or null page returns early, so message 28 is not posted and setData does
+                // An empty or null page returns early, so message SET_DATA is not posted and setData does
                 // not run: page 1 shows the empty view, a later page keeps the rows and ends
                 // paging, and the bottom load completes.
                 if(commentList==null||commentList.size()<=0)
@@ -659,20 +659,20 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                         }
                     });
 
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 
                     return;
                 }
 
             } catch (Exception ex) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 ex.printStackTrace();
                 // The failed page is dropped, so setData keeps the rows shown.
                 commentList = null;
             }
             finally {
-                // Runs on every path, including the early return, so code 2 can be sent twice.
-                mHandler.sendEmptyMessage(2);
+                // Runs on every path, including the early return, so HIDE_LOADING can be sent twice.
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             }
             ActPushSubComment.this.runOnUiThread(new Runnable() {
 
@@ -683,7 +683,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
             });
             // Reached after a normal fetch and also after a caught exception, which leaves
             // commentList null.
-            mHandler.sendEmptyMessage(28);
+            mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
         }
     }
 
@@ -702,7 +702,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
 
         public void run() {
 
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
             try {
                 // Request 101 fetches the detail of commentId.
                 CommentDetail  = searchCommentDetail.getInstance(101,commentId);
@@ -716,7 +716,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                         }
                     });
 
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 
 
                     return;
@@ -725,7 +725,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
             } catch (Exception ex) {
                 // After an exception the thread returns, so 36 is not posted and setDetailData
                 // never reads a missing detail.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 ex.printStackTrace();
                 return;
             }
@@ -755,7 +755,7 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
                     mListView.setHasMore(true);
                 }
                 // Only the reply list is reloaded; the header detail is not fetched again.
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
             }
         }, 2000L);
 

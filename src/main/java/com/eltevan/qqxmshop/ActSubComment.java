@@ -1,9 +1,9 @@
 /*
  * Shows one comment passed in the Intent extra "item" (author, date, counts, text and up to three
  * images), lists its sub-comments ten per page, and lets the user like it or post a reply with
- * pictures. Loading goes through mHandler: message 27 starts ThreadGetData, which fetches a page
- * into the shared commentList field and then posts 28, so setData merges that page into items on
- * the main thread. Reaching the list bottom raises CurrentPage before asking for 27, and onRefresh
+ * pictures. Loading goes through mHandler: message GET_DATA starts ThreadGetData, which fetches a page
+ * into the shared commentList field and then posts SET_DATA, so setData merges that page into items on
+ * the main thread. Reaching the list bottom raises CurrentPage before asking for GET_DATA, and onRefresh
  * resets it to 1. A reply is sent through HttpMultipartPost, whose getResult callback parses the
  * reply with getObject and getArray and reloads on success.
  */
@@ -75,7 +75,7 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 	 */
 	CommentItem mItem;
 	/**
-	 * Latest fetched page, written by the worker thread and read by setData after message 28.
+	 * Latest fetched page, written by the worker thread and read by setData after message SET_DATA.
 	 */
 	searchSubCommentList commentList;
 	/**
@@ -258,7 +258,7 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 		ivAddImg.setOnClickListener(clickListener);
 		// The first page is requested through the handler, so fetching starts on ThreadGetData and
 		// not on the main thread.
-		mHandler.sendEmptyMessage(27);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 		
 		mListView.setOnBottomListener(new View.OnClickListener() {
 			
@@ -267,7 +267,7 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 				// The page number is raised before the request, so the worker computes the offset
 				// of the next page.
 				CurrentPage += 1;
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 			}
 		});
 	}
@@ -295,16 +295,16 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 		}
 	};
 	
-	// 27: load a page in the background, 28: show the loaded page
+	// GET_DATA: load a page in the background, SET_DATA: show the loaded page
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 27:
+			case HandlerMsg.GET_DATA:
 				ThreadGetData getData = new ThreadGetData();
 				getData.start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setData();
 				break;
 			default:
@@ -319,12 +319,12 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 
 		@Override
 		public void run() {
-			ActSubComment.this.mHandler.sendEmptyMessage(1);
+			ActSubComment.this.mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			try {
 				// Network call made off the main thread; for CurrentPage 2 the offset string is
 				// "10".
 				commentList = searchSubCommentList.getInstance(62, mItem.getCommentid(), Integer.toString((CurrentPage-1)*10));
-				// A null or empty page returns before 28 is sent, so setData is never reached on
+				// A null or empty page returns before SET_DATA is sent, so setData is never reached on
 				// this path: page 1 shows the empty view, a later page keeps the rows and ends
 				// paging, and the bottom load completes.
 				if (commentList == null|| commentList.size() <= 0) {
@@ -341,11 +341,11 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 							mListView.onBottomComplete();
 						}
 					});			
-					ActSubComment.this.mHandler.sendEmptyMessage(2);
+					ActSubComment.this.mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					return;
 				}
 			} catch (Exception ex) {
-				ActSubComment.this.mHandler.sendEmptyMessage(2);
+				ActSubComment.this.mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 				// The failed page is dropped, so setData keeps the rows shown.
 				commentList = null;
@@ -357,7 +357,7 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 					llEmpty.setVisibility(View.GONE);
 				}
 			});
-			ActSubComment.this.mHandler.sendEmptyMessage(28);
+			ActSubComment.this.mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 		}
 	}
 
@@ -451,7 +451,7 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 	};
 	
 	/**
-	 * Runs on the main thread after message 28. Page 1 swaps in a new list and adapter, unless the
+	 * Runs on the main thread after message SET_DATA. Page 1 swaps in a new list and adapter, unless the
 	 * fetch failed (null commentList). On later pages the commentdate of the new page's last item
 	 * is compared with that of the last shown item: if they differ, the whole page is appended,
 	 * otherwise no rows are added, more-loading is switched off and bRemove is set.
@@ -645,7 +645,7 @@ public class ActSubComment extends Activity implements HttpMultipartPost.CalInte
 					mListView.setFooterVisible(true);
 					mListView.setHasMore(true);
 				}
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 			}
 
 		}, 2000);
