@@ -85,9 +85,9 @@ public class ActComment extends Activity implements HttpMultipartPost.CalInterfa
     CommentItem mItem;
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
-            CommentItem item = items.get(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            CommentItem item = items.get(position);
             OrderCommentItem temp = new OrderCommentItem();
             temp.setList(item.getList());
             temp.setcommentdesc(item.getCommentdesc());

@@ -330,12 +330,12 @@ public class ActPushSubComment extends Activity implements HttpMultipartPost.Cal
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
 
 
             // The click position is used directly as the index into items.
-            CommentItem item = items.get(arg2);
+            CommentItem item = items.get(position);
             OrderCommentItem temp = new OrderCommentItem();
             temp.setList(item.getList());
             temp.setcommentdesc(item.getCommentdesc());
