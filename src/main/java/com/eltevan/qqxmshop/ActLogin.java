@@ -238,13 +238,13 @@ public class ActLogin extends ActBase {
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
-				if (arg0 == null) {
+			public void onComplete(Object value) {
+				if (value == null) {
 					return;
 				}
 
 				try {
-					JSONObject jo = (JSONObject) arg0;
+					JSONObject jo = (JSONObject) value;
 
 					int ret = jo.getInt("ret");
 
@@ -760,8 +760,8 @@ public class ActLogin extends ActBase {
 	 * 回退事件检测
 	 * */
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == 4 && paramKeyEvent.getAction() == 0) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			
 			if (type == 1){
 				ActLogin.this.finish();
@@ -860,10 +860,10 @@ public class ActLogin extends ActBase {
 			}
 		});
 		if ("true".equals(obj.get("success"))) {
-			String str = (String) obj.get("fullname");
+			String fullname = (String) obj.get("fullname");
 
 			appS.setPrefString("employeeno", (String) obj.get("employeeno"));
-			appS.setPrefString("fullname", str);
+			appS.setPrefString("fullname", fullname);
 			appS.setPrefString("userPhone", (String) obj.get("telephone"));
 			appS.setPrefString("usertype", (String) obj.get("usertype"));
 			appS.setPrefString("customerlevelid",
@@ -880,7 +880,7 @@ public class ActLogin extends ActBase {
 			appS.sex = (String) obj.get("sex");
 			appS.birthday = (String) obj.get("birthday");
 			appS.employeeno = (String) obj.get("employeeno");
-			appS.fullname = str;
+			appS.fullname = fullname;
 			appS.PhoneNumber = (String) obj.get("telephone");
 			appS.usertype = (String) obj.get("usertype");
 			appS.shopmarkup = (String) obj.get("shopmarkup");
@@ -1429,7 +1429,7 @@ public class ActLogin extends ActBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// QQ 登录请求码
 		if (requestCode == 11101) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Tencent.handleResultData(data, loginListener);
 			}
 
