@@ -66,7 +66,7 @@ public class ActUserAddress extends ActBase {
 				getResources().getString(R.string.msg_receive_address_title), ActUserAddress.this);
 		initAdd(ActUserAddress.this, getResources().getString(R.string.msg_add_address_title));
 		
-		llUser = (View)findViewById(R.id.ll_user_add);
+		llUser = findViewById(R.id.ll_user_add);
 		tvUserName = (TextView) findViewById(R.id.tv_user_name);
 		tvPhoneNum = (TextView) findViewById(R.id.tv_phone);
 		tvAddress = (TextView) findViewById(R.id.tv_address);
@@ -76,7 +76,7 @@ public class ActUserAddress extends ActBase {
 			sType = bundle.getString("type");
 		}
 		
-		view = (View)findViewById(R.id.ll_empty);
+		view = findViewById(R.id.ll_empty);
 		lvList = (ListView)findViewById(R.id.lv_list);
 	    //设置监听器
 	    ivAdd = (ImageView)findViewById(R.id.iv_goto_add);
@@ -95,9 +95,9 @@ public class ActUserAddress extends ActBase {
                 case R.id.tv_add:
                     Bundle bundle = new Bundle();
     				bundle.putString("type", "0");
-    				Intent i2 = new Intent(ActUserAddress.this, ActAddAddress.class); 
-    				i2.putExtras(bundle);
-    				ActUserAddress.this.startActivity(i2);
+    				Intent intent = new Intent(ActUserAddress.this, ActAddAddress.class); 
+    				intent.putExtras(bundle);
+    				ActUserAddress.this.startActivity(intent);
                     break;
                 default:
                 	break;
@@ -139,15 +139,15 @@ public class ActUserAddress extends ActBase {
 				hideLoading();
 				break;
 			case 27:
-				ThreadGetData d = new ThreadGetData();
-				d.start();
+				ThreadGetData getData = new ThreadGetData();
+				getData.start();
 				break;
 			case 28:
 				setData();
 				break;
 			case 35:
-				ThreadGetDefaultData d1 = new ThreadGetDefaultData();
-				d1.start();
+				ThreadGetDefaultData getDefaultData = new ThreadGetDefaultData();
+				getDefaultData.start();
 				break;
 			case 36:
 				setDefaultData();
@@ -426,9 +426,9 @@ public class ActUserAddress extends ActBase {
 										Bundle bundle = new Bundle();
 										bundle.putString("type", "1");
 										bundle.putSerializable("item", item);
-										Intent i1 = new Intent(ActUserAddress.this, ActAddAddress.class);
-										i1.putExtras(bundle);
-										ActUserAddress.this.startActivity(i1);
+										Intent intent = new Intent(ActUserAddress.this, ActAddAddress.class);
+										intent.putExtras(bundle);
+										ActUserAddress.this.startActivity(intent);
 									}
 								});
 
