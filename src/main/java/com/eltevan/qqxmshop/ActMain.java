@@ -890,23 +890,23 @@ public class ActMain extends BaseActivity implements AMapLocationListener {
 		else
 			themedContext = new ContextThemeWrapper(this,
 					android.R.style.Theme_Light_NoTitleBar);
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(themedContext);
-		localBuilder.setTitle(R.string.dialog_title_app_exit);
-		localBuilder.setMessage(R.string.dialog_msg_app_exit);
-		localBuilder.setPositiveButton(R.string.btn_yes,
+		AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
+		builder.setTitle(R.string.dialog_title_app_exit);
+		builder.setMessage(R.string.dialog_msg_app_exit);
+		builder.setPositiveButton(R.string.btn_yes,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int i) {
 						dialog.dismiss();
 						AppQqxmshop.getInstance().exit();
 					}
 				});
-		localBuilder.setNegativeButton(R.string.btn_cancel,
+		builder.setNegativeButton(R.string.btn_cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int i) {
 						dialog.dismiss();
 					}
 				});
-		localBuilder.create().show();
+		builder.create().show();
 	}
 	private Handler exitHandler = new Handler() {
 
