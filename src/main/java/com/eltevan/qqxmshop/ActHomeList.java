@@ -102,7 +102,7 @@ public class ActHomeList extends ActBase implements SwipeRefreshLayout.OnRefresh
 						}
 						if(HomeSalenoInfoList!=null){
 							for (int i = 0; i < HomeSalenoInfoList.size(); i++) {
-								HotSaleNoInfo item= (HotSaleNoInfo) HomeSalenoInfoList.get(i);
+								HotSaleNoInfo item= HomeSalenoInfoList.get(i);
 								SaleNo = item.getSaleno();
 								alSaleInfo.add(item);
 							}
@@ -119,8 +119,8 @@ public class ActHomeList extends ActBase implements SwipeRefreshLayout.OnRefresh
 						}
 					} else {
 						if(HomeSalenoInfoList!=null){
-							HotSaleNoInfo temp=(HotSaleNoInfo) HomeSalenoInfoList.get(HomeSalenoInfoList.size()-1);
-							HotSaleNoInfo temp1=(HotSaleNoInfo) alSaleInfo.get(alSaleInfo.size()-1);
+							HotSaleNoInfo temp=HomeSalenoInfoList.get(HomeSalenoInfoList.size()-1);
+							HotSaleNoInfo temp1=alSaleInfo.get(alSaleInfo.size()-1);
 							if(!temp.getSaleno().equals(temp1.getSaleno())){
 								for (int i = 0; i < HomeSalenoInfoList.size(); i++) {
 									HotSaleNoInfo item= HomeSalenoInfoList.get(i);

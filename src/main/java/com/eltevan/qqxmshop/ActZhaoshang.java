@@ -185,10 +185,10 @@ public class ActZhaoshang extends ActBase {
 		public void handleMessage(Message msg) {
 					switch(msg.what){		
 						case 1: //start waiting
-							((ActZhaoshang)ActZhaoshang.this).showLoading(ActZhaoshang.this,"");
+							ActZhaoshang.this.showLoading(ActZhaoshang.this,"");
 							break;
 		    			case 2: //stop waiting		    		
-		    				((ActZhaoshang)ActZhaoshang.this).hideLoading();
+		    				ActZhaoshang.this.hideLoading();
 		    				break;		    			
 						case 27: //get para content
 							ThreadGetData getData = new ThreadGetData();
