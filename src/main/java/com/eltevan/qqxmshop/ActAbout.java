@@ -100,7 +100,7 @@ public class ActAbout extends ActBase {
 			llWeb.setVisibility(View.VISIBLE);
 		}
 		wvContents=new WebView(ActAbout.this) ; 
-		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		wvContents.setLayoutParams(lp);
 		
 		WebSettings wSet = wvContents.getSettings();
