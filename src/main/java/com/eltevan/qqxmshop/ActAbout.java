@@ -118,19 +118,19 @@ public class ActAbout extends ActBase {
 			}
 			@Override
 			 public void onReceivedError(WebView view, int errorCode,String description, String fallingUrl) {
-				 mHandler.sendEmptyMessage(2);
+				 mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 	            }
 			@Override
 			public void onPageFinished(WebView view, String url) { 
 				super.onPageFinished(view, url); 
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				view.clearCache(true);
 			} 
 		});
 
 		llWeb.addView(wvContents);
 		if (!sType.equals("3")) {
-			mHandler.sendEmptyMessageDelayed(27, 20 * 10); //发送更新数据消息
+			mHandler.sendEmptyMessageDelayed(HandlerMsg.GET_DATA, 20 * 10); //发送更新数据消息
 		}
 	};
 	
@@ -189,17 +189,17 @@ public class ActAbout extends ActBase {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 1:
+				case HandlerMsg.SHOW_LOADING:
 					showLoading(ActAbout.this,"");
 					break;
-				case 2:
+				case HandlerMsg.HIDE_LOADING:
 					hideLoading();
 					break;
-				case 27:
+				case HandlerMsg.GET_DATA:
 					ThreadGetData getData = new ThreadGetData();
 					getData.start();
 					break;
-				case 28:
+				case HandlerMsg.SET_DATA:
 					setData();
 					break;
 			}
@@ -213,13 +213,13 @@ public class ActAbout extends ActBase {
 		public void run() {
 			
 			if (!"".equals(sType)){
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 				ParaContent=searchParaContent.getInstance(9,sCode);
 				try {
 					if (ParaContent.getObject()==null ){
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					}else{
-						mHandler.sendEmptyMessage(28);						
+						mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);						
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

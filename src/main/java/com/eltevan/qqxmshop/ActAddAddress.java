@@ -135,7 +135,7 @@ public class ActAddAddress extends ActBase {
 						Utils.ShowToast(getApplicationContext(), getResources().getString(R.string.msg_contact_err));
 						
 					}else{
-						mHandler.sendEmptyMessage(27);
+						mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 					}
 					
 				}
@@ -178,17 +178,17 @@ public class ActAddAddress extends ActBase {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerMsg.SHOW_LOADING:
 				showLoading(ActAddAddress.this, "");
 				break;
-			case 2:
+			case HandlerMsg.HIDE_LOADING:
 				hideLoading();
 				break;
-			case 27:
+			case HandlerMsg.GET_DATA:
 				ThreadGetData threadGetData = new ThreadGetData();
 				threadGetData.start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setData();
 				break;
 			}
@@ -198,7 +198,7 @@ public class ActAddAddress extends ActBase {
 	public class ThreadGetData extends Thread {
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			String status = "N";
 			if(cbDefault.isChecked()){
 				status = "Y";
@@ -235,17 +235,17 @@ public class ActAddAddress extends ActBase {
 							Utils.ShowToast(getApplicationContext(),"保存地址失败");
 						}
 					});
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					return;
 				}
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				e.printStackTrace();
 				return;
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
-			mHandler.sendEmptyMessage(28);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 		}
 	};
 

@@ -74,18 +74,18 @@ public class ActHomeDetail extends ActBase {
 			}
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String fallingUrl) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				view.clearCache(true);
 			}
 		});
 		
 		llWeb.addView(wvContents);
-		mHandler.sendEmptyMessageDelayed(27, 200);
+		mHandler.sendEmptyMessageDelayed(HandlerMsg.GET_DATA, 200);
 	}
 	
 	private View.OnClickListener btnClickListener = new View.OnClickListener() {
@@ -99,17 +99,17 @@ public class ActHomeDetail extends ActBase {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerMsg.SHOW_LOADING:
 				showLoading(ActHomeDetail.this, "");
 				break;
-			case 2:
+			case HandlerMsg.HIDE_LOADING:
 				hideLoading();
 				break;
-			case 27:
+			case HandlerMsg.GET_DATA:
 				ThreadGetData getdata =new ThreadGetData();
 				getdata.start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setData();
 				break;
 			}
@@ -147,15 +147,15 @@ public class ActHomeDetail extends ActBase {
 	public class ThreadGetData extends Thread {
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			ParaContent =searchHomeContentDetail.getInstance(contenttype,orderid); 
 			try{
 				 if (ParaContent.getObject()==null){
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				 }
 				 else{
-					 mHandler.sendEmptyMessage(2);
-					 mHandler.sendEmptyMessage(28);
+					 mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+					 mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 				 }
 			}catch(Exception ex){
 				ex.printStackTrace();

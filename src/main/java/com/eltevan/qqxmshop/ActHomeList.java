@@ -155,7 +155,7 @@ public class ActHomeList extends ActBase implements SwipeRefreshLayout.OnRefresh
 	 * @param url
 	 */
 	private void loadData(String url) {
-		mHandler.sendEmptyMessage(27);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 	}
 
 	/**
@@ -164,17 +164,17 @@ public class ActHomeList extends ActBase implements SwipeRefreshLayout.OnRefresh
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-	        case 1:
+	        case HandlerMsg.SHOW_LOADING:
 				showLoading(ActHomeList.this, "");
 				break;
-			case 2:
+			case HandlerMsg.HIDE_LOADING:
 				hideLoading();
 				break;
-			case 27:
+			case HandlerMsg.GET_DATA:
 				ThreadGetData getdata =new ThreadGetData();
 				getdata.start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setNoListData();
 				break;
 			}
@@ -194,7 +194,7 @@ public class ActHomeList extends ActBase implements SwipeRefreshLayout.OnRefresh
 	private Handler exitHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandlerMsg.APP_EXIT_CANCEL:
 				bExitReady =false;
 				break;
 			}
@@ -230,7 +230,7 @@ public class ActHomeList extends ActBase implements SwipeRefreshLayout.OnRefresh
         public ThreadGetData(){super();}
         public void run()
         {
-           mHandler.sendEmptyMessage(1);
+           mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
               try{
             	 HomeSalenoInfoList=searchHomeSalenoInfoList.getInstance("1000", contenttype,orderid,Integer.toString((CurrentPage-1)*10));
             	 if(HomeSalenoInfoList==null || HomeSalenoInfoList.size()<=0){
@@ -243,13 +243,13 @@ public class ActHomeList extends ActBase implements SwipeRefreshLayout.OnRefresh
 							}
 						});
             		 }
-            		 mHandler.sendEmptyMessage(2);
+            		 mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             		 return; 
             	 }
               }catch(Exception ex){
-            	  mHandler.sendEmptyMessage(2);
+            	  mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
               }finally{
-            	  	mHandler.sendEmptyMessage(2);
+            	  	mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
               }
 			      runOnUiThread(new Runnable() {
 						@Override
@@ -258,7 +258,7 @@ public class ActHomeList extends ActBase implements SwipeRefreshLayout.OnRefresh
 							swipeLayout.setRefreshing(false);
 						}
 					});
-	              mHandler.sendEmptyMessage(28);    
+	              mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);    
         }
 }
 }

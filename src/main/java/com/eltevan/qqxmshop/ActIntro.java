@@ -57,10 +57,10 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_intro);
 		btnJump = (Button) findViewById(R.id.btn_jump);
-		mHandler.sendEmptyMessage(27);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 		mHandler.sendEmptyMessage(43);
 		if (!TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
-			mHandler.sendEmptyMessage(76);
+			mHandler.sendEmptyMessage(HandlerMsg.GET_CUSTOMER_INFO);
 		}
 		btnStart = (Button) findViewById(R.id.btn_start);
 		btnStart.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 			}
 		});
 		if (!TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
-			mHandler.sendEmptyMessage(35);
+			mHandler.sendEmptyMessage(HandlerMsg.GET_DEFAULT_ADD);
 		}
 		ThreadShareDetial shareDetial = new ThreadShareDetial();
 		shareDetial.start();
@@ -249,11 +249,11 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 27:// 获取电话号码
+			case HandlerMsg.GET_DATA:// 获取电话号码
 				final ThreadGetData get = new ThreadGetData();
 				get.start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setData();
 				break;
 			case 43:// 获取默认图片地址
@@ -263,18 +263,18 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 			case 44:
 				setDefaultCodeData();
 				break;
-			case 77: // 保存个人信息
+			case HandlerMsg.SET_CUSTOMER_INFO: // 保存个人信息
 				setUserInfo();
 				break;
-			case 76: // 获取个人信息
+			case HandlerMsg.GET_CUSTOMER_INFO: // 获取个人信息
 				getUserInfo mThread = new getUserInfo();
 				mThread.start();
 				break;
-			case 35:// 获取默认地址
+			case HandlerMsg.GET_DEFAULT_ADD:// 获取默认地址
 				ThreadDefaultGetData get2 = new ThreadDefaultGetData();
 				get2.start();
 				break;
-			case 36:
+			case HandlerMsg.SET_DEFAULT_ADD:
 				setDefaultData();
 				break;
 			}
@@ -283,14 +283,14 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 	public class ThreadGetData extends Thread {
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			Telephone = searchTelephone.getInstance(23);
 			try {
 				if (Telephone.getObject() == null) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					return;
 				} else {
-					mHandler.sendEmptyMessage(28);
+					mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -300,14 +300,14 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 	public class ThreadDefaultGetData extends Thread {
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			pClass  = publicClass.getInstance(42,AppQqxmshop.getInstance().employeeno);
 			try {
 				if (pClass.getObject() == null) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					return;
 				} else {
-					mHandler.sendEmptyMessage(36);
+					mHandler.sendEmptyMessage(HandlerMsg.SET_DEFAULT_ADD);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -317,11 +317,11 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 	public class ThreadDefaultCodeGetData extends Thread {
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			paraContent = searchParaContent.getInstance(9, "FEEDBACK_IMAGEURL");
 			try {
 				if (paraContent.getObject() == null) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					return;
 				} else {
 					mHandler.sendEmptyMessage(44);
@@ -428,13 +428,13 @@ public class ActIntro extends ActBase implements ViewPager.OnPageChangeListener 
 	private class getUserInfo extends Thread {
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			customerInfo = searchCustomerInfo.getInstance(43, AppQqxmshop.getInstance().employeeno);
 			if (customerInfo.getObject() == null) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			} else {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(77);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_CUSTOMER_INFO);
 			}
 
 		}

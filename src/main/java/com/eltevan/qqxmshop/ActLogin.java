@@ -215,9 +215,9 @@ public class ActLogin extends ActBase {
 								.getString("expires_in");
 
 						if (bLogin){
-							mHandler.sendEmptyMessage(50);
+							mHandler.sendEmptyMessage(HandlerMsg.GET_BINDING);
 						} else{
-							mHandler.sendEmptyMessage(51);
+							mHandler.sendEmptyMessage(HandlerMsg.GET_BINDING_LOGIN);
 						}
 					}
 				} catch (Exception e) {
@@ -401,7 +401,7 @@ public class ActLogin extends ActBase {
 									R.string.msg_password_empty));
 					return;
 				}
-				mHandler.sendEmptyMessage(23);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_LOGIN);
 				break;
 			case R.id.iv_reg:
 				bVerifyType = "1001";
@@ -437,7 +437,7 @@ public class ActLogin extends ActBase {
 					if ("1001".equals(bVerifyType))
 						new getExistsTelephone().start();
 					else
-						mHandler.sendEmptyMessage(19);
+						mHandler.sendEmptyMessage(HandlerMsg.GET_REG_CODE);
 				} else {
 					Utils.ShowToast(
 							getApplication(),
@@ -477,7 +477,7 @@ public class ActLogin extends ActBase {
 						.getAsString("regCode");
 				if (VerifyCode.equals(oldCode)
 						&& oldNum.equals(Phone)) {
-					mHandler.sendEmptyMessage(21);
+					mHandler.sendEmptyMessage(HandlerMsg.GET_REG);
 				} else {
 					Utils.ShowToast(
 							getApplication(),
@@ -548,7 +548,7 @@ public class ActLogin extends ActBase {
 						.getAsString("regCode");
 				if (FindVerifyCode.equals(findOldCode)
 						&& findOldNum.equals(FindPhone)) {
-					mHandler.sendEmptyMessage(25);
+					mHandler.sendEmptyMessage(HandlerMsg.GET_FIND_PASSWORD);
 				} else {
 					Utils.ShowToast(
 							getApplication(),
@@ -581,7 +581,7 @@ public class ActLogin extends ActBase {
 									R.string.msg_new_password_empty));
 					return;
 				}
-				mHandler.sendEmptyMessage(29);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_MODIFY_PASSWORD);
 				break;
 			case R.id.tv_backup:
 				if (type == 1){
@@ -621,74 +621,74 @@ public class ActLogin extends ActBase {
 		public void handleMessage(Message m) {
 
 			switch (m.what) {
-			case 1:
+			case HandlerMsg.SHOW_LOADING:
 				showLoading(ActLogin.this, "正在请求...");
 				break;
-			case 2:
+			case HandlerMsg.HIDE_LOADING:
 				hideLoading();
 				break;
-			case 19:
+			case HandlerMsg.GET_REG_CODE:
 				getRegCodeThread regCode = new getRegCodeThread();
 				regCode.start();
 				break;
-			case 20:
+			case HandlerMsg.SET_REG_CODE:
 				setRegCode();
 				break;
-			case 21:
+			case HandlerMsg.GET_REG:
 				getRegThread regThread = new getRegThread();
 				regThread.start();
 				break;
-			case 22:
+			case HandlerMsg.SET_REG:
 				setReg();
 				break;
-			case 23:
+			case HandlerMsg.GET_LOGIN:
 				getLoginThread loginThread = new getLoginThread();
 				loginThread.start();
 				break;
-			case 24:
+			case HandlerMsg.SET_LOGIN:
 				setLogin();
 				break;
-			case 25:
+			case HandlerMsg.GET_FIND_PASSWORD:
 				getFindPassword findPassword = new getFindPassword();
 				findPassword.start();
 				break;
-			case 26:
+			case HandlerMsg.SET_FIND_PASSWORD:
 				setFindPassword();
 				break;
-			case 27:
+			case HandlerMsg.GET_DATA:
 				ThreadGetData getData = new ThreadGetData();
 				getData.start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setData();
 				break;
-			case 29:
+			case HandlerMsg.GET_MODIFY_PASSWORD:
 				getModifyPasswordThread ModifyThread = new getModifyPasswordThread();
 				ModifyThread.start();
 				break;
-			case 30:
+			case HandlerMsg.SET_MODIFY_PASSWORD:
 				setModifyPassword();
 				break;
-			case 50:
+			case HandlerMsg.GET_BINDING:
 				getBinding binding = new getBinding();
 				binding.start();
 				break;
-			case 51:
+			case HandlerMsg.GET_BINDING_LOGIN:
 				getBindingLoginThread BindingLogin = new getBindingLoginThread();
 				BindingLogin.start();
 				break;
-			case 52:
+			case HandlerMsg.SET_BINDING_LOGIN:
 				setBindingLogin();
 				break;
-			case 53:
+			case HandlerMsg.WEIXIN_LOGIN_SUCCESS:
 				getWxOpenId wxOpen = new getWxOpenId();
 				wxOpen.start();
 				break;
-			case 61:
+			case HandlerMsg.GET_MAZAI_MENOY:
 				ThreadStatusGetData status = new ThreadStatusGetData();
 				status.start();
 				break;
-			case 62:
+			case HandlerMsg.SET_MAZAI_MENOY:
 				setMazaiStatus();
 				break;
 			}
@@ -887,8 +887,8 @@ public class ActLogin extends ActBase {
 			appS.bonusbalance = (String) obj.get("bonusbalance");
 			appS.customerlevelid = (String) obj.get("customerlevelid");
 			appS.sIconFileName = (String) obj.get("headimg");
-			mHandler.sendEmptyMessage(27);
-			mHandler.sendEmptyMessage(61);
+			mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
+			mHandler.sendEmptyMessage(HandlerMsg.GET_MAZAI_MENOY);
 			Intent intTemp = new Intent();
 			intTemp.putExtra("home", "show");
 			intTemp.setAction(ActMain.HOME_CHECK);
@@ -977,7 +977,7 @@ public class ActLogin extends ActBase {
 											"phontNum");
 									ACache.get(getApplicationContext()).remove(
 											"regCode");
-									mHandler.sendEmptyMessage(23);
+									mHandler.sendEmptyMessage(HandlerMsg.GET_LOGIN);
 								}
 							}).show();
 
@@ -1146,13 +1146,13 @@ public class ActLogin extends ActBase {
 					bVerifyType);
 
 			if (searchRegCode.getObject() == null) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			} else {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ACache.get(getApplicationContext()).put("regCode", regCode,300);//300秒过期
 				ACache.get(getApplicationContext()).put("phontNum", phone,300);//300秒过期
-				mHandler.sendEmptyMessage(20);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_REG_CODE);
 			}
 
 		}
@@ -1162,25 +1162,25 @@ public class ActLogin extends ActBase {
 	private class getExistsTelephone extends Thread {
 
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 
 			String phone = etRegPhone.getText().toString().trim();
 			publicClass Class = publicClass.getInstance(phone);
 
 			if (Class.getObject().get("success") == null) {//请求失败
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			} else if (((String) Class.getObject().get("success")).equals("false")) {
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 						Utils.ShowToast(getApplicationContext(), "该电话号已注册");
 					}
 				});
 
 			} else {
-				mHandler.sendEmptyMessage(19);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_REG_CODE);
 			}
 
 		}
@@ -1190,25 +1190,25 @@ public class ActLogin extends ActBase {
 	private class getExistsFindTelephone extends Thread {
 
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 
 			String phone = etFindPhone.getText().toString().trim();
 			publicClass Class = publicClass.getInstance(phone);
 
 			if (Class.getObject().get("success") == null) {//请求失败
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			} else if (((String) Class.getObject().get("success")).equals("true")) {
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 						Utils.ShowToast(getApplicationContext(), "该电话号未注册");
 					}
 				});
 
 			} else {
-				mHandler.sendEmptyMessage(19);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_REG_CODE);
 			}
 
 		}
@@ -1221,16 +1221,16 @@ public class ActLogin extends ActBase {
 	private class getRegThread extends Thread {
 
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			searchRegUser = searchTelephone.getInstance(16, etRegPhone.getText()
 					.toString().trim());
 			if (searchRegUser.getObject() == null) {
 
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			} else {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(22);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_REG);
 			}
 		}
 
@@ -1242,15 +1242,15 @@ public class ActLogin extends ActBase {
 	private class getFindPassword extends Thread {
 
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			findPassword = searchTelephone.getInstance(21, etFindPhone
 					.getText().toString().trim());
 			if (findPassword.getObject() == null) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			} else {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(26);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_FIND_PASSWORD);
 			}
 		}
 
@@ -1274,14 +1274,14 @@ public class ActLogin extends ActBase {
 					return;
 				}
 			} catch (Exception ex) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 			} finally {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
 
-			mHandler.sendEmptyMessage(28);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 
 		}
 	}
@@ -1292,16 +1292,16 @@ public class ActLogin extends ActBase {
 	private class getLoginThread extends Thread {
 
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			MobileLogin = chkMobileLogin.getInstance(20, etLoginPhone
 					.getText().toString().trim(), etPassword.getText()
 					.toString(), AppQqxmshop.getInstance().channelid, AppQqxmshop.getInstance().baiduuserid);
 			if (MobileLogin.getObject() == null) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			} else {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(24);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_LOGIN);
 			}
 		}
 	}
@@ -1311,16 +1311,16 @@ public class ActLogin extends ActBase {
 	 * */
 	private class getModifyPasswordThread extends Thread {
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			modifyPassword = chkMobileLogin.getInstance(22, AppQqxmshop.getInstance().PhoneNumber,
 					etOldPassword.getText().toString().trim(),
 					etNewModifyPassword.getText().toString());
 			if (modifyPassword.getObject() == null) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			} else {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(30);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_MODIFY_PASSWORD);
 			}
 		}
 	}
@@ -1332,12 +1332,12 @@ public class ActLogin extends ActBase {
 	 * */
 	private class getBinding extends Thread {
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			bindUser binnding = bindUser.getInstance(59, AppQqxmshop.getInstance().employeeno, openID,
 					bindtype);
 			try {
 				if (binnding.getObject() == null) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					return;
 				} else {
 					strMsg = (String) binnding.getObject().get("msg");
@@ -1373,10 +1373,10 @@ public class ActLogin extends ActBase {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
 		}
 	}
@@ -1386,15 +1386,15 @@ public class ActLogin extends ActBase {
 	 * */
 	private class getBindingLoginThread extends Thread {
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			MobileLogin = chkMobileLogin.getInstance(20, openID, bindtype,
 					false);
 			if (MobileLogin.getObject() == null) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			} else {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(52);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_BINDING_LOGIN);
 			}
 		}
 	}
@@ -1441,7 +1441,7 @@ public class ActLogin extends ActBase {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 53) {
+			if (msg.what == HandlerMsg.WEIXIN_LOGIN_SUCCESS) {
 				getWxOpenId wxOpen = new getWxOpenId();
 				wxOpen.start();
 			}
@@ -1496,9 +1496,9 @@ public class ActLogin extends ActBase {
 						openID = jObj.getString("openid");
 
 						if (bLogin){
-							mHandler.sendEmptyMessage(50);
+							mHandler.sendEmptyMessage(HandlerMsg.GET_BINDING);
 						} else{
-							mHandler.sendEmptyMessage(51);
+							mHandler.sendEmptyMessage(HandlerMsg.GET_BINDING_LOGIN);
 						}
 
 					} catch (JSONException e) {
@@ -1543,14 +1543,14 @@ public class ActLogin extends ActBase {
 					return;
 				}
 			} catch (Exception ex) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 			} finally {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
 
-			mHandler.sendEmptyMessage(62);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_MAZAI_MENOY);
 
 		}
 	}

@@ -149,7 +149,7 @@ public class ActMain extends BaseActivity implements AMapLocationListener {
 					0,
 					"YOUR_BAIDU_PUSH_API_KEY");
 		}
-        mHandler.sendEmptyMessage(59);
+        mHandler.sendEmptyMessage(HandlerMsg.GET_COUPONRULE_DATA);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
 			if (!TextUtils.isEmpty(bundle.getString("orderId")) && !TextUtils.isEmpty(bundle.getString("msg"))) {
@@ -303,10 +303,10 @@ public class ActMain extends BaseActivity implements AMapLocationListener {
 					}else {
 						
 						if ("1001".equals(AppQqxmshop.getInstance().usertype) || "1002".equals(AppQqxmshop.getInstance().usertype)) {
-							mHandler.sendEmptyMessage(45);
-							mHandler.sendEmptyMessage(33);
+							mHandler.sendEmptyMessage(HandlerMsg.GET_MY_CAR_LIST);
+							mHandler.sendEmptyMessage(HandlerMsg.GET_SHOP_MY_CAR);
 						}else {
-							mHandler.sendEmptyMessage(45);
+							mHandler.sendEmptyMessage(HandlerMsg.GET_MY_CAR_LIST);
 						}
 					}
 				}
@@ -440,43 +440,43 @@ public class ActMain extends BaseActivity implements AMapLocationListener {
 
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 56:
+				case HandlerMsg.SET_DELIVERY_DATA:
 					setDeliveryData();
 					break;
-				case 45:
+				case HandlerMsg.GET_MY_CAR_LIST:
 					ThreadGetGenerData myCar = new ThreadGetGenerData();
 					myCar.start();
 					break;
-				case 46:
+				case HandlerMsg.SET_MY_CAR_LIST:
 					setGenerData();
 					break;
 					
-				case 55:
+				case HandlerMsg.GET_DELIVERY_DATA:
 					ThreadGetDeliveryData getDeliveryData = new ThreadGetDeliveryData();
 					getDeliveryData.start();
 					break;
-				case 27://配送员状态查询
+				case HandlerMsg.GET_DATA://配送员状态查询
 					ThreadGetData getData = new ThreadGetData();
 					getData.start();
 					break;
-				case 28://配送员状态查询结果
+				case HandlerMsg.SET_DATA://配送员状态查询结果
 					setData();
 					break;
-				case 62:
+				case HandlerMsg.SET_MAZAI_MENOY:
 					setMazaiMenoy();
 					break;
-				case 59:
+				case HandlerMsg.GET_COUPONRULE_DATA:
 					ThreadGetCouponruleData couponruleData = new ThreadGetCouponruleData();
 					couponruleData.start();
 					break;
-				case 60:
+				case HandlerMsg.SET_COUPONRULE_DATA:
 					setCouponruleData();
 					break;
-				case 33:
+				case HandlerMsg.GET_SHOP_MY_CAR:
 					ThreadShopGetData getShopData = new ThreadShopGetData();
 					getShopData.start();
 					break;
-				case 34:
+				case HandlerMsg.SET_SHOP_MY_CAR:
 					setShopData();
 					break;
 				}
@@ -486,14 +486,14 @@ public class ActMain extends BaseActivity implements AMapLocationListener {
 		if (!TextUtils.isEmpty(AppQqxmshop.getInstance().employeeno)) {
 			
 			if ("1001".equals(AppQqxmshop.getInstance().getPrefString("usertype")) || "1002".equals(AppQqxmshop.getInstance().usertype)) {
-				mHandler.sendEmptyMessage(45);
-				mHandler.sendEmptyMessage(33);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_MY_CAR_LIST);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_SHOP_MY_CAR);
 			}else {
-				mHandler.sendEmptyMessage(45);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_MY_CAR_LIST);
 			}
 		}
 		
-		mHandler.sendEmptyMessage(55);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_DELIVERY_DATA);
 	}
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
@@ -915,7 +915,7 @@ public class ActMain extends BaseActivity implements AMapLocationListener {
 			switch (msg.what) {
 			default:
 				break;
-			case 0:
+			case HandlerMsg.APP_EXIT_CANCEL:
 				bExitReady = false;
 			}
 		}
@@ -924,11 +924,11 @@ public class setMyCarHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-				if (msg.what == 54) {
+				if (msg.what == HandlerMsg.MAIN_MY_CAR_COUNT) {
 					AppQqxmshop.getInstance().iMyCarCount = 0;
-					mHandler.sendEmptyMessage(45);
-					mHandler.sendEmptyMessage(33);
-				} else if (msg.what == 65) {
+					mHandler.sendEmptyMessage(HandlerMsg.GET_MY_CAR_LIST);
+					mHandler.sendEmptyMessage(HandlerMsg.GET_SHOP_MY_CAR);
+				} else if (msg.what == HandlerMsg.SET_LOGIN_STATUS) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							try {
@@ -971,12 +971,12 @@ public class setMyCarHandler extends Handler {
 					return;
 				}
 			} catch (Exception ex) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
-			mHandler.sendEmptyMessage(46);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_MY_CAR_LIST);
 		}
 	}
 	private class ThreadGetDeliveryData extends Thread {
@@ -994,13 +994,13 @@ public class setMyCarHandler extends Handler {
 					return;
 				}
 			} catch (Exception ex) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 			} finally {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
-			mHandler.sendEmptyMessage(56);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_DELIVERY_DATA);
 		}
 	}
 	private class ThreadShopGetData extends Thread {
@@ -1028,13 +1028,13 @@ public class setMyCarHandler extends Handler {
 						return;
 					}
 				} catch (Exception ex) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					ex.printStackTrace();
 				} finally {
-					mHandler.sendEmptyMessage(2);
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				}
-				mHandler.sendEmptyMessage(34);
+				mHandler.sendEmptyMessage(HandlerMsg.SET_SHOP_MY_CAR);
 			}
 		}
 	}
@@ -1056,13 +1056,13 @@ public class setMyCarHandler extends Handler {
 					return;
 				}
 			} catch (Exception ex) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 			} finally {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
-			mHandler.sendEmptyMessage(28);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 		}
 	}
 	private class ThreadGetCouponruleData extends Thread {
@@ -1082,13 +1082,13 @@ public class setMyCarHandler extends Handler {
 					return;
 				}
 			} catch (Exception ex) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 			} finally {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
-			mHandler.sendEmptyMessage(60);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_COUPONRULE_DATA);
 		}
 	}
 	private class ThreadGetMazaiData extends Thread {
@@ -1108,13 +1108,13 @@ public class setMyCarHandler extends Handler {
 					return;
 				}
 			} catch (Exception ex) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 			} finally {
-				mHandler.sendEmptyMessage(2);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
-			mHandler.sendEmptyMessage(62);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_MAZAI_MENOY);
 		}
 	}
 }

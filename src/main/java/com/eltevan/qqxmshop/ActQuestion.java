@@ -28,7 +28,7 @@ public class ActQuestion extends ActBase {
                     if (TextUtils.isEmpty(etContents.getText().toString())) {
                         Utils.ShowToast(ActQuestion.this, "请输入反馈内容");
                     } else
-                        mHandler.sendEmptyMessage(27);
+                        mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
                     break;
 
             }
@@ -51,14 +51,14 @@ public class ActQuestion extends ActBase {
     private class getDataThread extends Thread {
         @Override
         public void run() {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 
             Feedback = addFeedback.getInstance(31, AppQqxmshop.getInstance().employeeno, etContents.getText().toString());
             if (Feedback.getObject() == null) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             } else {
-                mHandler.sendEmptyMessage(2);
-                mHandler.sendEmptyMessage(28);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+                mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
             }
         }
     }
@@ -68,17 +68,17 @@ public class ActQuestion extends ActBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HandlerMsg.SHOW_LOADING:
                     showLoading(ActQuestion.this, "正在请求...");
                     break;
-                case 2:
+                case HandlerMsg.HIDE_LOADING:
                     hideLoading();
                     break;
-                case 27:
+                case HandlerMsg.GET_DATA:
                     getDataThread dataThread = new getDataThread();
                     dataThread.start();
                     break;
-                case 28:
+                case HandlerMsg.SET_DATA:
                     setData();
                     break;
             }

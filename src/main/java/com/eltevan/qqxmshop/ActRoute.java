@@ -53,14 +53,14 @@ public class ActRoute extends ActBase implements SwipeRefreshLayout.OnRefreshLis
         mListView = (SwipeListView) findViewById(R.id.listview);
         swipeLayout.setOnRefreshListener(this);
 
-        mHandler.sendEmptyMessage(27);
+        mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 
         mListView.setOnBottomListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 CurrentPage++;
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
             }
         });
     }
@@ -71,12 +71,12 @@ public class ActRoute extends ActBase implements SwipeRefreshLayout.OnRefreshLis
         }
 
         public void run() {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
             try {
                 RouteRequest = addRouteRequest.getInstance(89, orderid, "1");
                 if (RouteRequest == null || RouteRequest.getObject() == null) {
 
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             viewEmpty.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class ActRoute extends ActBase implements SwipeRefreshLayout.OnRefreshLis
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                mHandler.sendEmptyMessage(28);
+                mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
             }
         }
     }
@@ -100,7 +100,7 @@ public class ActRoute extends ActBase implements SwipeRefreshLayout.OnRefreshLis
             try {
                 RouteList = searchRouteList.getInstance(88, orderid, "1");
                 if (RouteList == null || RouteList.size() <= 0) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             viewEmpty.setVisibility(View.VISIBLE);
@@ -109,11 +109,11 @@ public class ActRoute extends ActBase implements SwipeRefreshLayout.OnRefreshLis
                     return;
                 }
             } catch (Exception ex) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
                 ex.printStackTrace();
                 return;
             } finally {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
             }
             // reached on a non-empty result only
             mHandler.sendEmptyMessage(8);
@@ -124,17 +124,17 @@ public class ActRoute extends ActBase implements SwipeRefreshLayout.OnRefreshLis
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
 
-                case 1:
+                case HandlerMsg.SHOW_LOADING:
                     showLoading(ActRoute.this, "");
                     break;
-                case 2:
+                case HandlerMsg.HIDE_LOADING:
                     hideLoading();
                     break;
-                case 27:
+                case HandlerMsg.GET_DATA:
                     ThreadRouteGetData getData = new ThreadRouteGetData();
                     getData.start();
                     break;
-                case 28:
+                case HandlerMsg.SET_DATA:
                     setRoute();
                     break;
 

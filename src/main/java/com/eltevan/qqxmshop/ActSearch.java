@@ -56,7 +56,7 @@ public class ActSearch extends ActBase
 			public void onClick(View v)
 			{
 				CurrentPage++;
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 			}
 		});
 
@@ -74,7 +74,7 @@ public class ActSearch extends ActBase
 					keyword = etSearch.getText().toString().trim();
 					CurrentPage = 1;
 					mListView.setHasMore(true);
-					mHandler.sendEmptyMessage(27);
+					mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
 				}
 			}
 		});
@@ -115,16 +115,16 @@ public class ActSearch extends ActBase
 		{
 			switch (msg.what)
 			{
-			case 1:
+			case HandlerMsg.SHOW_LOADING:
 				showLoading(ActSearch.this, "");
 				break;
-			case 2:
+			case HandlerMsg.HIDE_LOADING:
 				hideLoading();
 				break;
-			case 27:
+			case HandlerMsg.GET_DATA:
 				new ThreadGetData().start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setData();
 				break;
 			}
@@ -148,7 +148,7 @@ public class ActSearch extends ActBase
 	{
 		public void run()
 		{
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			try
 			{
 				SalenoInfoList = searchSalenoInfoListBySalename.getInstance(keyword, "10", Integer.toString(CurrentPage - 1));
@@ -156,11 +156,11 @@ public class ActSearch extends ActBase
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				return;
 			}
-			mHandler.sendEmptyMessage(2);
-			mHandler.sendEmptyMessage(28);
+			mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 		}
 	}
 }

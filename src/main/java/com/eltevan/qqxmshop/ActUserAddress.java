@@ -124,32 +124,32 @@ public class ActUserAddress extends ActBase {
     @Override
 	protected void onStart() {
 		super.onStart();
-		mHandler.sendEmptyMessage(27);
-		mHandler.sendEmptyMessage(35);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_DATA);
+		mHandler.sendEmptyMessage(HandlerMsg.GET_DEFAULT_ADD);
 	}
 
     @SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
 		public void handleMessage(final Message msg) { // handle message
 			switch (msg.what) {
-			case 1:
+			case HandlerMsg.SHOW_LOADING:
 				showLoading(ActUserAddress.this, "");
 				break;
-			case 2:
+			case HandlerMsg.HIDE_LOADING:
 				hideLoading();
 				break;
-			case 27:
+			case HandlerMsg.GET_DATA:
 				ThreadGetData getData = new ThreadGetData();
 				getData.start();
 				break;
-			case 28:
+			case HandlerMsg.SET_DATA:
 				setData();
 				break;
-			case 35:
+			case HandlerMsg.GET_DEFAULT_ADD:
 				ThreadGetDefaultData getDefaultData = new ThreadGetDefaultData();
 				getDefaultData.start();
 				break;
-			case 36:
+			case HandlerMsg.SET_DEFAULT_ADD:
 				setDefaultData();
 				break;
 			default:
@@ -160,7 +160,7 @@ public class ActUserAddress extends ActBase {
 	
 	public class ThreadGetData extends Thread {
 		public void run() {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 			try {
 				UserAddressList = searchUserAddressList.getInstance(14,
 						AppQqxmshop.getInstance().employeeno);
@@ -171,15 +171,15 @@ public class ActUserAddress extends ActBase {
 							view.setVisibility(View.VISIBLE);
 						}
 					});
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					return;
 				}
 			} catch (Exception ex) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 				return;
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
 			runOnUiThread(new Runnable() {
 				@Override
@@ -187,7 +187,7 @@ public class ActUserAddress extends ActBase {
 					view.setVisibility(View.GONE);
 				}
 			});
-			mHandler.sendEmptyMessage(28);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 		}
 	}
     
@@ -224,17 +224,17 @@ public class ActUserAddress extends ActBase {
 						public void run() {
 						}
 					});
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					return;
 				}
 			} catch (Exception ex) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				ex.printStackTrace();
 				return;
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
-			mHandler.sendEmptyMessage(36);
+			mHandler.sendEmptyMessage(HandlerMsg.SET_DEFAULT_ADD);
 		}
 	}
 	

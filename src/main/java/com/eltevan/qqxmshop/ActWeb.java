@@ -155,13 +155,13 @@ public class ActWeb extends ActBase {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url2) {
 				super.onPageFinished(view, url2);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 				view.clearCache(true);
 			}
 		});
@@ -216,14 +216,14 @@ public class ActWeb extends ActBase {
 
 		public void run() {
 			if (!"".equals(sType)) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 				ParaContent = searchParaContent
 						.getInstance(9,sCode);
 				try {
 					if (ParaContent.getObject() == null) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					} else {
-						mHandler.sendEmptyMessage(28);
+						mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -265,19 +265,19 @@ public class ActWeb extends ActBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:// 加载中
+			case HandlerMsg.SHOW_LOADING:// 加载中
 				showLoading(ActWeb.this,  "");
 				break;
 
-			case 28:// 获取数据成功
+			case HandlerMsg.SET_DATA:// 获取数据成功
 				setData();
 				break;
 
-			case 2:// 获取失败或加载结束
+			case HandlerMsg.HIDE_LOADING:// 获取失败或加载结束
 				hideLoading();
 				break;
 
-			case 27:// 获取需要的数据
+			case HandlerMsg.GET_DATA:// 获取需要的数据
 				ThreadGetData ThreadGetData = new ThreadGetData();
 				ThreadGetData.start();
 				break;

@@ -115,12 +115,12 @@ public class ActZhaoshang extends ActBase {
 	        	}
 	       	     @Override
 	       	     public void onReceivedError(WebView view, int errorCode, String description, String fallingUrl) {
-	       	    	mHandler.sendEmptyMessage(2);
+	       	    	mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 	       	     }
 	       	     @Override
 	       	     public void onPageFinished(WebView view, String url) {
 	       	      super.onPageFinished(view, url);
-	       	      mHandler.sendEmptyMessage(2);
+	       	      mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 	       	      view.clearCache(true);
 	       	     }
 	       	    });	  
@@ -184,17 +184,17 @@ public class ActZhaoshang extends ActBase {
 		@Override
 		public void handleMessage(Message msg) {
 					switch(msg.what){		
-						case 1: //start waiting
+						case HandlerMsg.SHOW_LOADING: //start waiting
 							ActZhaoshang.this.showLoading(ActZhaoshang.this,"");
 							break;
-		    			case 2: //stop waiting		    		
+		    			case HandlerMsg.HIDE_LOADING: //stop waiting		    		
 		    				ActZhaoshang.this.hideLoading();
 		    				break;		    			
-						case 27: //get para content
+						case HandlerMsg.GET_DATA: //get para content
 							ThreadGetData getData = new ThreadGetData();
 							getData.start();
 							break;
-						case 28: //set data
+						case HandlerMsg.SET_DATA: //set data
 			                  setData();
 		    			break;
 		    			default:break;
@@ -206,13 +206,13 @@ public class ActZhaoshang extends ActBase {
 		@Override
 		public void run(){
 			if(!"".equals(sType)){
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(HandlerMsg.SHOW_LOADING);
 				ParaContent = searchParaContent.getInstance(9, sCode);
 				try {
 					if(ParaContent.getObject() == null)
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(HandlerMsg.HIDE_LOADING);
 					else{
-						mHandler.sendEmptyMessage(28);
+						mHandler.sendEmptyMessage(HandlerMsg.SET_DATA);
 					}
 
 				} catch (Exception e) {
